@@ -28,7 +28,7 @@ import com.alvidor.guitarsongbook.presentation.dialogs.GeneralAlertNeutralDialog
  *
  * @param <T> : subclass of Abstract business object.
  */
-public class FriendshipAdapter<T extends AbstractBusinessObject> extends FilterableAdapter<T, FriendshipAdapter.ViewHolder> {
+public class FriendshipAdapter<T extends AbstractBusinessObject> extends FilterableAdapter<T, FriendshipAdapter<T>.ViewHolder> {
 
 	/**
 	 * Constructor of this object.
