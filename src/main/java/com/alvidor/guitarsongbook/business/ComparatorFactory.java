@@ -7,9 +7,11 @@ import com.alvidor.guitarsongbook.business.businessObjects.User;
 import com.alvidor.guitarsongbook.business.businessObjects.Wish;
 import com.alvidor.guitarsongbook.enums.SortByFieldType;
 
+import java.text.Collator;
 import java.text.ParseException;
 import java.text.RuleBasedCollator;
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * Builds comparators for list sorting. Strings use the custom collation in RULES; other fields use
@@ -26,7 +28,7 @@ public class ComparatorFactory {
             "D,d,Ď,ď < E,e,É,é,È,è,Ê,ê,Ě,ě < F,f < G,g < H,h < CH,Ch,cH,ch < I,i,Í,í < J,j < " +
             "K,k < L,l,Ľ,ľ,Ł,ł < M,m < N,n,Ň,ň < O,o,Ó,ó,Ô,ô,Ö,ö < P,p < Q,q < R,r,Ŕ,ŕ < Ř,ř < " +
             "S,s < Š,š < T,t,Ť,ť < U,u,Ú,ú,Ů,ů,Ü,ü < V,v < W,w < X,x < Y,y,Ý,ý < Z,z,Ż,ż < " +
-            "Ž,ž < 0 < 1 < 2 < 3 < 4 < 5 < 6 < 7 < 8 < 9 < '.' < ',' < ',' < '?' < '!' < ':' < " +
+            "Ž,ž < 0 < 1 < 2 < 3 < 4 < 5 < 6 < 7 < 8 < 9 < '.' < ',' < '?' < '!' < ':' < " +
             "'-' < '|' < '/' < '(' < ')' < '[' < ']' < '<' < '>' < '{' < '}' < '&' < '%' < '$' " +
             "< '=' < '+' < '*' < '~'";
     /**
@@ -261,7 +263,8 @@ public class ComparatorFactory {
     private static RuleBasedCollator getStringComparator() {
         if (stringComparator == null) {
             try {
-                stringComparator = new RuleBasedCollator(RULES);
+                // The default rules come first, so "&z" finds z on every Java runtime.
+                stringComparator = new RuleBasedCollator(((RuleBasedCollator) Collator.getInstance(Locale.ROOT)).getRules() + RULES);
             } catch (ParseException e) {
                 e.printStackTrace();
                 throw new IllegalStateException(e);
