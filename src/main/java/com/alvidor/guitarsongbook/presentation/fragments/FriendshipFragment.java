@@ -14,6 +14,7 @@ import com.alvidor.guitarsongbook.SongbookApp;
 import com.alvidor.guitarsongbook.business.businessObjects.AbstractBusinessObject;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.presentation.activities.FriendsGroupActivity;
+import com.alvidor.guitarsongbook.presentation.activities.FriendshipRequestsActivity;
 import com.alvidor.guitarsongbook.presentation.adapters.FilterableAdapter;
 import com.alvidor.guitarsongbook.presentation.adapters.FriendshipAdapter;
 import com.alvidor.guitarsongbook.presentation.fragments.common.SourceControlButtons;
@@ -92,6 +93,10 @@ public class FriendshipFragment<T extends AbstractBusinessObject> extends Abstra
             Intent intent = new Intent(getActivity(), FriendsGroupActivity.class);
             intent.putExtra("CREATE_GROUP", true);
             getActivity().startActivity(intent);
+        }
+        if (itemId == R.id.action_friendship_requests) {
+            startActivity(new Intent(getActivity(), FriendshipRequestsActivity.class));
+            return true;
         }
 
 
