@@ -319,10 +319,10 @@ public class FriendGroupEditFragment extends AsyncEntityFragment<FriendGroupEdit
             );
         }
 
-        // This dialog comes from sendContent itself. updateAfterSend reports the SendResult
-        // separately.
+        // A refused save fails the send, so updateAfterSend shows the server error dialog and
+        // keeps the edits.
         if(!statusCreate) {
-            startErrorDialog(this.getString(R.string.error_server), this.getString(R.string.error_server_text));
+            throw new IllegalStateException("The server refused the friends group");
         }
     }
 

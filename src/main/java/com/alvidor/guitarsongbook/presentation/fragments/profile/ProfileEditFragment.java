@@ -134,18 +134,12 @@ public class ProfileEditFragment extends AsyncEntityFragment<User> {
 
     @Override
     public void sendContent(User content) {
-        // On a false result, an error dialog activity opens and the host activity finishes.
+        // A false result fails the send, so updateAfterSend shows the server error dialog and
+        // keeps the form.
         boolean success = ManagersFactory.getUserManager().updateDataOfCurrentUser(content);
 
         if (!success) {
-            final Intent errorIntent = new Intent(getContext(), GeneralAlertNeutralDialog.class);
-            Bundle args = new Bundle();
-
-            args.putString("TITLE", getString(R.string.error_server));
-            args.putString("TEXT", getString(R.string.error_server_text));
-            errorIntent.putExtras(args);
-            getActivity().startActivity(errorIntent);
-            getActivity().finish();
+            throw new IllegalStateException("The server refused the profile");
         }
     }
 
