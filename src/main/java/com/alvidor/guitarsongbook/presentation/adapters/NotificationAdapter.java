@@ -20,6 +20,7 @@ import com.alvidor.guitarsongbook.presentation.activities.SongbookActivity;
 import com.alvidor.guitarsongbook.presentation.services.NotificationsService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class NotificationAdapter extends FilterableAdapter<Notification, NotificationAdapter.ViewHolder> {
 
@@ -69,7 +70,7 @@ public class NotificationAdapter extends FilterableAdapter<Notification, Notific
                             if (notification.getNotificationType() == NotificationType.SONG) {
                                 // Targets always open as the current user's online content.
                                 Intent intent = SongActivity.createIntent(context, Integer.parseInt(targetKey),
-                                        ContentType.USER_ONLINE, username, new ArrayList<>(Integer.parseInt(targetKey)));
+                                        ContentType.USER_ONLINE, username, new ArrayList<>(Collections.singletonList(Integer.parseInt(targetKey))));
                                 context.startActivity(intent);
                             }
 
