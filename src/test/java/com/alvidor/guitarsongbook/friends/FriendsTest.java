@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alvidor.guitarsongbook.R;
 import com.alvidor.guitarsongbook.TestBackend;
 import com.alvidor.guitarsongbook.business.ManagersFactory;
-import com.alvidor.guitarsongbook.business.businessObjects.FriendsGroup;
 import com.alvidor.guitarsongbook.business.businessObjects.User;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.presentation.activities.FriendsGroupActivity;
@@ -66,7 +65,7 @@ public class FriendsTest {
     }
 
     /** The rows of the list on a page, laid out. */
-    static List<View> rows(View page) {
+    private static List<View> rows(View page) {
         RecyclerView list = page.findViewById(R.id.rvContent);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
@@ -76,7 +75,7 @@ public class FriendsTest {
         return rows;
     }
 
-    static List<String> texts(View page, int textId) {
+    private static List<String> texts(View page, int textId) {
         List<String> texts = new ArrayList<>();
         for (View row : rows(page)) texts.add(((TextView) row.findViewById(textId)).getText().toString());
         return texts;
@@ -123,8 +122,7 @@ public class FriendsTest {
         TestBackend.runServices();
         removeFirstRow(tabs);
         assertEquals(List.of(), texts(page(tabs), R.id.tvName));
-        List<FriendsGroup> groups = TestBackend.inBackground(() -> ManagersFactory.getFriendsGroupManager().getCurrentGroups(ContentType.USER_ONLINE));
-        assertEquals(0, groups.size());
+        assertEquals(List.of(), TestBackend.inBackground(() -> ManagersFactory.getFriendsGroupManager().getCurrentGroups(ContentType.USER_ONLINE)));
     }
 
     /** The friend requests screen, opened from the friendship tab's menu, with the received requests loaded. */
