@@ -100,13 +100,8 @@ public class DBCommentDAO {
         values.put("comment", comment.getComment());
         values.put("isCreatedBy", "Me");
         values.put("lastChange", DateFormatFactory.getDateFormat().format(new Date()));
-        // Every comment row on that song or songbook is rewritten, not only one comment. The
-        // dateOfCreation value stays as it was.
-        if(Boolean.TRUE.equals(isSong)) {
-            db.update("comment", values, "isOnSong = " + id,null);
-        } else {
-            db.update("comment", values, "isOnSongbook = " + id,null);
-        }
+        // Only the edited comment's row is rewritten. The dateOfCreation value stays as it was.
+        db.update("comment", values, "commentID = ?", new String[]{String.valueOf(comment.getId())});
 
         db.beginTransaction();
         db.setTransactionSuccessful();

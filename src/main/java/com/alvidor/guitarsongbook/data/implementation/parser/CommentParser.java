@@ -27,7 +27,7 @@ public class CommentParser extends Parser {
 		comment.setComment(cursor.getString(cursor.getColumnIndex("comment")));
 		comment.setAuthor(cursor.getString(cursor.getColumnIndex("isCreatedBy")));
 		comment.setDateOfCreation(super.parseDateFromDB(cursor.getString(cursor.getColumnIndex("dateOfCreation"))));
-		comment.setLastChange(super.parseDateFromDB(cursor.getString(cursor.getColumnIndex("dateOfCreation"))));
+		comment.setLastChange(super.parseDateFromDB(cursor.getString(cursor.getColumnIndex("lastChange"))));
 		return comment;
 	}
 
