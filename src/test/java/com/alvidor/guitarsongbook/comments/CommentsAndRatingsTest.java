@@ -1,5 +1,6 @@
 package com.alvidor.guitarsongbook.comments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,7 +60,17 @@ public class CommentsAndRatingsTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         TestBackend.stop();
+    }
+
+    /** The screens opened, closed after each test so that their receivers hear no later test. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     private static Intent song(int id, String owner) {
@@ -71,10 +83,10 @@ public class CommentsAndRatingsTest {
     }
 
     /** Opens the activity on the given tab and lets every tab load. */
-    private static AbstractTabActivity open(Intent intent, int tab) throws Exception {
+    private AbstractTabActivity open(Intent intent, int tab) throws Exception {
         Class<? extends AbstractTabActivity> type = intent.getComponent().getClassName().equals(SongActivity.class.getName())
                 ? SongActivity.class : SongbookActivity.class;
-        AbstractTabActivity activity = Robolectric.buildActivity(type, intent).setup().get();
+        AbstractTabActivity activity = open(type, intent);
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);
         TestBackend.idle();
         TestBackend.runServices();
@@ -149,7 +161,7 @@ public class CommentsAndRatingsTest {
     }
 
     /** Adds, edits and deletes a comment of clara's from the comments tab, reading the server back each time. */
-    private static void addEditDeleteComment(Intent screen, List<String> before) throws Exception {
+    private void addEditDeleteComment(Intent screen, List<String> before) throws Exception {
         AbstractTabActivity activity = open(screen, 2);
         Fragment comments = tab(activity, 2);
 
@@ -181,8 +193,8 @@ public class CommentsAndRatingsTest {
     }
 
     /** Opens the notes tab of an offline song or songbook. */
-    private static Fragment openNotes(String kind, int id) throws Exception {
-        NotesHost host = Robolectric.buildActivity(NotesHost.class).setup().get();
+    private Fragment openNotes(String kind, int id) throws Exception {
+        NotesHost host = open(NotesHost.class, null);
         CommentsFragment notes = CommentsFragment.newInstance("CommentsActionHandler.ACTION_GET_COMMENTS_FOR_" + kind,
                 "CommentsActionHandler.ACTION_ADD_COMMENT_FOR_" + kind, "CommentsActionHandler.ACTION_REMOVE_COMMENT_FOR_" + kind,
                 id, ContentType.OFFLINE, true);
@@ -191,7 +203,7 @@ public class CommentsAndRatingsTest {
         return notes;
     }
 
-    private static void addEditDeleteNotes(String kind, int id) throws Exception {
+    private void addEditDeleteNotes(String kind, int id) throws Exception {
         Fragment notes = openNotes(kind, id);
         for (String note : new String[]{"Capo on 3", "Slow down in the bridge"}) {
             shadowOf(notes.getActivity()).clickMenuItem(R.id.edit_item);
@@ -258,7 +270,7 @@ public class CommentsAndRatingsTest {
     }
 
     /** As clara, rates, changes the rating and deletes it from the ratings tab, reading the server back each time. */
-    private static void rateChangeDelete(Intent screen, List<String> before) throws Exception {
+    private void rateChangeDelete(Intent screen, List<String> before) throws Exception {
         AbstractTabActivity activity = open(screen, 1);
         Fragment ratings = tab(activity, 1);
         assertTrue(offered(activity));

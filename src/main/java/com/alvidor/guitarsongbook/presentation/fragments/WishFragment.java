@@ -15,6 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvidor.guitarsongbook.R;
 import com.alvidor.guitarsongbook.business.businessObjects.LWSong;
@@ -84,6 +86,9 @@ public class WishFragment extends WishBaseFragment {
         tvVisibility = (TextView) rootView.findViewById(R.id.tvVisibility);
         tvLastModified = (TextView) rootView.findViewById(R.id.tvLastModified);
         rvAdapter = new SongAdapter(getActivity(), contentType);
+        RecyclerView rvSongs = rootView.findViewById(R.id.rvSongs);
+        rvSongs.setLayoutManager(new LinearLayoutManager(getActivity()));
+        rvSongs.setAdapter(rvAdapter);
 
         return rootView;
     }
