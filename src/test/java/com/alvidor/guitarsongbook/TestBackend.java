@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.alvidor.guitarsongbook.business.ManagersFactory;
 import com.alvidor.guitarsongbook.business.businessObjects.User;
 import com.alvidor.guitarsongbook.data.DAOFactory;
@@ -36,9 +38,9 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Starts the server and forgets the managers and DAOs that an earlier test's application made. */
+    /** Starts the server and forgets the managers, DAOs and broadcast receivers that an earlier test's application made. */
     public static void start() throws Exception {
-        for (Class<?> factory : new Class<?>[]{ManagersFactory.class, DAOFactory.class})
+        for (Class<?> factory : new Class<?>[]{ManagersFactory.class, DAOFactory.class, LocalBroadcastManager.class})
             for (Field field : factory.getDeclaredFields())
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                     field.setAccessible(true);
