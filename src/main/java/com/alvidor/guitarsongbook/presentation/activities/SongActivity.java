@@ -58,6 +58,8 @@ public class SongActivity extends AbstractTabActivity {
 
     @Override
     public BaseFragment getFragmentForPosition(int position) {
+        // Offline songs have no ratings tab, so their second tab shows the notes.
+        if (isOffline() && position == 1) position = 2;
 
         if (position == 0) {
             // The playlist reaches the detail fragment together with the song id and content type.
@@ -84,6 +86,7 @@ public class SongActivity extends AbstractTabActivity {
 
     @Override
     public String getTitleForPosition(int position) {
+        if (isOffline() && position == 1) position = 2;
 
         if (position == 0) {
             return getString(R.string.song_detail_tab).toUpperCase();

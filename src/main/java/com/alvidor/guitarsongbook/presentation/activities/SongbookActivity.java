@@ -71,6 +71,8 @@ public class SongbookActivity extends AbstractTabActivity {
 
     @Override
     public BaseFragment getFragmentForPosition(int position) {
+        // Offline songbooks have no ratings tab, so their second tab shows the notes.
+        if (isOffline() && position == 1) position = 2;
         switch (position) {
             case 0:
                 return SongbookDetailFragment.newInstance(songbookID, contentType, isSongbookEditable);
@@ -89,6 +91,7 @@ public class SongbookActivity extends AbstractTabActivity {
 
     @Override
     public String getTitleForPosition(int position) {
+        if (isOffline() && position == 1) position = 2;
         switch (position) {
             case 0:
                 return getString(R.string.songbook_detail_tab).toUpperCase();
