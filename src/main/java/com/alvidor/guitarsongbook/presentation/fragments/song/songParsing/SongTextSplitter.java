@@ -65,7 +65,8 @@ public class SongTextSplitter {
             startPosition = endPosition;
         }
         // With no chords, endPosition is still 0 and the whole text becomes one chord-less part.
-        if (startPosition < songText.length()) {
+        // The last chord always gets its part, even an empty one at the end of the text.
+        if (startPosition < songText.length() || lastChord != null) {
             String lastPartString = songText.substring(endPosition, songText.length());
             List<SongTextPart> lastParts = splitPart(new SongTextPart(lastPartString, lastChord));
             textParts.addAll(lastParts);
