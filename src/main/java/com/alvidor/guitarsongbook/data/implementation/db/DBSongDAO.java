@@ -274,7 +274,7 @@ public class DBSongDAO {
             cv.put("interpret", song.getInterpret());
             cv.put("name", song.getName());
             cv.put("year", song.getYear());
-            cv.put("publicity", song.getVisibility().toString());
+            cv.put("publicity", song.getVisibility().ordinal());
             cv.put("isCreatedBy", song.getAuthor());
             // The song's own id is stored as serverID. The local id is the one the insert below
             // generates.
