@@ -483,12 +483,15 @@ final class Store {
                 .put("year", s.year).put("lyrics", nul(s.lyrics)).put("chords", chords);
     }
 
-    /** Songbook as SongbookParser reads it; "songs" holds full songs or only {"id":..}. */
+    /**
+     * Songbook as SongbookParser reads it; "songs" holds full songs or only {"id":..}, and only
+     * the songs that the viewer may open with GET /songs/{id}.
+     */
     JSONObject songbookJson(Songbook b, User viewer, boolean fullSongs) throws JSONException {
         JSONArray list = new JSONArray();
         for (int id : b.songs) {
             Song s = songs.get(id);
-            if (s != null && (s.owner == b.owner || canSee(s, viewer))) {
+            if (s != null && canSee(s, viewer)) {
                 list.put(fullSongs ? songJson(s, viewer) : new JSONObject().put("id", id));
             }
         }

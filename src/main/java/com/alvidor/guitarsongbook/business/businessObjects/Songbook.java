@@ -26,7 +26,10 @@ public class Songbook extends AbstractBusinessObject implements Parcelable {
      */
     private List<Tag> tags = new ArrayList<>();
     private boolean online;
-    private ContentVisibility visibility;
+    /**
+     * A new songbook starts private, as the editor's public switch shows it.
+     */
+    private ContentVisibility visibility = ContentVisibility.PRIVATE;
     private String author;
     private List<Integer> songIds;
     private double rating;

@@ -104,7 +104,7 @@ public class SongbookManager implements ISongbookManager {
         for (DSongbook dSongbook: resultList) {
             songbooks.add(Songbook.convert(dSongbook));
         }
-        SortByFieldType sortType = SongbookApp.getInstance().getSongbookContainer().getSongSortType();
+        SortByFieldType sortType = SongbookApp.getInstance().getSongbookContainer().getSongbookSortType();
         return sortBy(songbooks, sortType);
     }
 

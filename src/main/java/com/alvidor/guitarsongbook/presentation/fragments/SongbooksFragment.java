@@ -160,10 +160,10 @@ public class SongbooksFragment extends AbstractListFragment<Songbook> {
         sortSongbookReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_SORT_SONGBOOKS");
         advancedSearchReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.DOWNLOAD_SONGBOOKS_BY_ADVANCED_SEARCH");
 
-        // Unlike the rest, this action is registered with an update receiver.
+        // These actions change the list, so they are registered with update receivers that reload it.
         cancelRetakeUpdateReceiver = createAndRegisterUpdateReceiver("com.alvidor.guitarsongbook.ACTION_CANCEL_RETAKE_SONGBOOK");
-        copyUpdateReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_COPY_SONGBOOK");
-        deleteUpdateReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_DELETE_SONGBOOK");
+        copyUpdateReceiver = createAndRegisterUpdateReceiver("com.alvidor.guitarsongbook.ACTION_COPY_SONGBOOK");
+        deleteUpdateReceiver = createAndRegisterUpdateReceiver("com.alvidor.guitarsongbook.ACTION_DELETE_SONGBOOK");
     }
 
     @Override

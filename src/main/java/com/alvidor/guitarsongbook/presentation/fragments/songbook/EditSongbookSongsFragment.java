@@ -13,6 +13,7 @@ import com.alvidor.guitarsongbook.R;
 import com.alvidor.guitarsongbook.SongbookApp;
 import com.alvidor.guitarsongbook.business.businessObjects.LWSong;
 import com.alvidor.guitarsongbook.enums.ContentType;
+import com.alvidor.guitarsongbook.enums.ContentVisibility;
 import com.alvidor.guitarsongbook.presentation.activities.SongsChooserActivity;
 import com.alvidor.guitarsongbook.presentation.adapters.FilterableAdapter;
 import com.alvidor.guitarsongbook.presentation.adapters.ItemTouchHelperAdapter;
@@ -91,9 +92,11 @@ public class EditSongbookSongsFragment extends AbstractListFragment<LWSong> {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), SongsChooserActivity.class);
-                // Passes the current ContentVisibility, not a boolean. The holder's songbook must
-                // already be set.
-                intent.putExtra(EXTRA_PUBLIC, singleton.getSongbook().getVisibility());
+                // Passes whether the songbook is public, as the boolean the chooser reads. The
+                // holder's songbook must already be set.
+                intent.putExtra(EXTRA_PUBLIC, singleton.getSongbook().getVisibility() == ContentVisibility.PUBLIC);
+                // The chooser works on a fresh copy of the songs, so an order made by dragging is kept.
+                singleton.songEditCancelled();
                 startActivityForResult(intent, 0);
             }
         });
