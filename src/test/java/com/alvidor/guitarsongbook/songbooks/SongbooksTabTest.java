@@ -22,6 +22,7 @@ import com.alvidor.guitarsongbook.business.ManagersFactory;
 import com.alvidor.guitarsongbook.business.businessObjects.LWSong;
 import com.alvidor.guitarsongbook.business.businessObjects.Songbook;
 import com.alvidor.guitarsongbook.enums.ContentType;
+import com.alvidor.guitarsongbook.enums.ContentVisibility;
 import com.alvidor.guitarsongbook.enums.SortByFieldType;
 import com.alvidor.guitarsongbook.presentation.activities.OtherUserProfileActivity;
 import com.alvidor.guitarsongbook.presentation.activities.SongActivity;
@@ -252,6 +253,7 @@ public class SongbooksTabTest {
         assertEquals(Arrays.asList("Kitchen Sessions"), rows(tab()));
         // the friends-only song is not public, so a public download leaves it out and anna stays logged in
         assertEquals(Arrays.asList("Paper Lanterns"), offlineSongs("Kitchen Sessions"));
+        assertEquals(ContentVisibility.PUBLIC, ManagersFactory.getSongbookManager().getByPage(0, ContentType.OFFLINE).get(0).getVisibility());
         assertTrue(ManagersFactory.getUserManager().isLoggedIn());
     }
 

@@ -251,7 +251,7 @@ public class DBSongbookDAO {
             // The creation date is set to now and stored as the text from DateFormatFactory.
             values.put(DatabaseHelper.KEY_DATEOFCREATION, DateFormatFactory.getDateFormat().format(new Date()));
             values.put(DatabaseHelper.KEY_NAME, songbook.getName());
-            values.put(DatabaseHelper.KEY_PUBLICITY, songbook.getVisibility().toString());
+            values.put(DatabaseHelper.KEY_PUBLICITY, songbook.getVisibility().ordinal());
             values.put(DatabaseHelper.KEY_ISCREATEDBY, songbook.getAuthor());
             // The entity's ID goes into serverID, and the local songbookID is assigned by the
             // insert.
@@ -291,7 +291,7 @@ public class DBSongbookDAO {
             //------------------------------Songbook-------------------------------//
             ContentValues values = new ContentValues();
             values.put(DatabaseHelper.KEY_NAME, songbook.getName());
-            values.put(DatabaseHelper.KEY_PUBLICITY, songbook.getVisibility().toString());
+            values.put(DatabaseHelper.KEY_PUBLICITY, songbook.getVisibility().ordinal());
 
             values.put(DatabaseHelper.KEY_DATEOFCREATION, DateFormatFactory.getDateFormat().format(new Date()));
 
