@@ -18,11 +18,10 @@ import com.alvidor.guitarsongbook.R;
 import com.alvidor.guitarsongbook.TestBackend;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.presentation.activities.AbstractTabActivity;
-import com.alvidor.guitarsongbook.presentation.activities.BaseActivityWithMenu;
+import com.alvidor.guitarsongbook.business.ManagersFactory;
 import com.alvidor.guitarsongbook.presentation.activities.SongActivity;
 import com.alvidor.guitarsongbook.presentation.activities.SongbookActivity;
 import com.alvidor.guitarsongbook.presentation.fragments.AbstractListFragment;
-import com.alvidor.guitarsongbook.presentation.fragments.CommentsFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,10 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The comments tab (notes offline) and the ratings tab of SongActivity and SongbookActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsAndRatingsTest {
-
-    /** Hosts the notes tab of an offline song or songbook, as the tab activities host CommentsFragment. */
-    public static class NotesHost extends BaseActivityWithMenu {
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -192,15 +187,12 @@ public class CommentsAndRatingsTest {
         addEditDeleteComment(songbook(2, "ben"), new ArrayList<>());
     }
 
-    /** Opens the notes tab of an offline song or songbook. */
+    /** Opens the notes tab of a downloaded song or songbook: the second tab of its offline screen. */
     private Fragment openNotes(String kind, int id) throws Exception {
-        NotesHost host = open(NotesHost.class, null);
-        CommentsFragment notes = CommentsFragment.newInstance("CommentsActionHandler.ACTION_GET_COMMENTS_FOR_" + kind,
-                "CommentsActionHandler.ACTION_ADD_COMMENT_FOR_" + kind, "CommentsActionHandler.ACTION_REMOVE_COMMENT_FOR_" + kind,
-                id, ContentType.OFFLINE, true);
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, notes).commitNow();
-        TestBackend.runServices();
-        return notes;
+        Intent intent = kind.equals("SONG")
+                ? SongActivity.createIntent(RuntimeEnvironment.getApplication(), id, ContentType.OFFLINE, "anna", new ArrayList<>(Arrays.asList(id)))
+                : SongbookActivity.createIntent(RuntimeEnvironment.getApplication(), id, ContentType.OFFLINE, "anna", false);
+        return tab(open(intent, 1), 1);
     }
 
     private void addEditDeleteNotes(String kind, int id) throws Exception {
@@ -223,6 +215,11 @@ public class CommentsAndRatingsTest {
 
     @Test
     public void offlineNotesAreKeptInTheDatabase() throws Exception {
+        TestBackend.inBackground(() -> {
+            ManagersFactory.getSongManager().downloadSong(1, ContentType.PUBLIC_ONLINE);
+            ManagersFactory.getSongbookManager().downloadSongbook(1, false);
+            return null;
+        });
         addEditDeleteNotes("SONG", 1);
         assertTrue(shown(openNotes("SONGBOOK", 1), R.id.tvText).isEmpty());
         addEditDeleteNotes("SONGBOOK", 1);
