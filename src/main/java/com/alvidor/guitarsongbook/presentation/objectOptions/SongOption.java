@@ -106,10 +106,10 @@ public enum SongOption implements ObjectOption<LWSong> {
                 deleteSong(context, song, songType);
                 break;
             case VOTE:
-                vote(context, song);
+                vote(context, song, songType);
                 break;
             case CHOOSE:
-                choose(context, song);
+                choose(context, song, songType);
                 break;
             default:
                 break;
@@ -152,12 +152,20 @@ public enum SongOption implements ObjectOption<LWSong> {
         context.startService(retakeSong);
     }
 
-    private void choose(Context context, LWSong song) {
-
+    /**
+     * As the choose button of a song row, which only the group's master has.
+     */
+    private void choose(Context context, LWSong song, ContentType songType) {
+        if (ManagersFactory.getBluetoothGroupManager().getGroupState().amIMaster())
+            ManagersFactory.getBluetoothGroupManager().chooseSong(song.getId(), songType);
     }
 
-    private void vote(Context context, LWSong song) {
-
+    /**
+     * As the vote button of a song row, which is shown only while connected to a group.
+     */
+    private void vote(Context context, LWSong song, ContentType songType) {
+        if (ManagersFactory.getBluetoothGroupManager().getGroupState().isConnected())
+            ManagersFactory.getBluetoothGroupManager().suggestSong(song.getId(), songType);
     }
 
 }
