@@ -580,8 +580,14 @@ public class BluetoothGroupManager implements IGroupManager {
                 refreshSetOfSongSuggestions();
 
                 PushNotificationManager.showPush(activity.getResources().getString(R.string.choose_song_text) + " " + song.getName(), activity.getResources().getString(R.string.choose_song_title));
+                // The listener redraws the group's screens, so it runs on the UI thread.
                 if (tabActivityListener.isGroupTabActive()) {
-                    onSongChosenListener.songChosen();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onSongChosenListener.songChosen();
+                        }
+                    });
                 }
             }
         });
@@ -600,8 +606,14 @@ public class BluetoothGroupManager implements IGroupManager {
                 song.setChords(chords);
                 groupState.setSelectedSong(song);
 
+                // The listener redraws the group's screens, so it runs on the UI thread.
                 if (tabActivityListener.isGroupTabActive()) {
-                    onSongTransposedListener.songChosen();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onSongTransposedListener.songChosen();
+                        }
+                    });
                 }
             }
         });
