@@ -184,6 +184,9 @@ public class BluetoothGroupTest {
         songRow("Winter Station").performClick();
         SongActivity detail = Robolectric.buildActivity(SongActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         TestBackend.runServices();
+        // shown only in a connected group
+        assertTrue(((androidx.appcompat.widget.Toolbar) detail.findViewById(androidx.appcompat.R.id.action_bar)).getMenu()
+                .findItem(R.id.action_suggest_song).isVisible());
         shadowOf(detail).clickMenuItem(R.id.action_suggest_song);
         assertEquals("Winter Station", anna.nextSong(MessageType.SONG_SUGGESTION).getName());
         anna.send(MessageType.SONG_SUGGESTION, song(5, "Winter Station", "Snow", "Em"));

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,9 @@ public class SongDetailTest {
         open(R.id.tgPublic, "Morning Road");
 
         assertEquals("Morning Road", title());
+        // suggesting a song is offered only in a Bluetooth group
+        assertFalse(((androidx.appcompat.widget.Toolbar) song.findViewById(androidx.appcompat.R.id.action_bar)).getMenu()
+                .findItem(R.id.action_suggest_song).isVisible());
         assertEquals("[G]Sun comes up on the [C]morning road", lines().get(0));
         TextView word = song.findViewById(R.id.detail_song_text);
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, song.getResources().getDisplayMetrics()), word.getTextSize(), 0.01);
