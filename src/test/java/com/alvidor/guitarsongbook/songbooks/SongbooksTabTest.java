@@ -198,6 +198,13 @@ public class SongbooksTabTest {
         source(R.id.tgPublic);
         advancedSearch("i", "easy, folk");
         assertEquals(Arrays.asList("Campfire Favourites"), rows(tab()));
+
+        option(open(R.id.tgPublic, "Campfire Favourites"), R.id.action_download);
+        source(R.id.tgOffline);
+        advancedSearch("i", "easy");
+        assertEquals(Arrays.asList("Campfire Favourites"), rows(tab()));
+        advancedSearch("i", "folk");
+        assertEquals(Arrays.asList(), rows(tab()));
     }
 
     @Test

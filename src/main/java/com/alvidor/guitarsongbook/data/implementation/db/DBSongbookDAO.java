@@ -108,14 +108,13 @@ public class DBSongbookDAO {
                 }
 
                 for (DTag tag : songbook.getTags()) {
+                    stringTagList.remove(tag.getName());
                     // When no filter names are left, the songbook is kept once and its remaining
                     // tags are skipped.
                     if (stringTagList.isEmpty()){
                         output.add(songbook);
                         break;
                     }
-                    if(!stringTagList.remove(tag.getName()))
-                        output.add(songbook);
                 }
             }
 
