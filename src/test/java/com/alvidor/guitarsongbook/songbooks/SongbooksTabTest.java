@@ -208,6 +208,16 @@ public class SongbooksTabTest {
     }
 
     @Test
+    public void offlineAdvancedSearchByTagsAloneMatchesEveryName() throws Exception {
+        songbooksTab("anna", "strum123");
+        option(open(R.id.tgPublic, "Campfire Favourites"), R.id.action_download);
+        option(open(R.id.tgPublic, "Kitchen Sessions"), R.id.action_download);
+        source(R.id.tgOffline);
+        advancedSearch("", "easy");
+        assertEquals(Arrays.asList("Campfire Favourites"), rows(tab()));
+    }
+
+    @Test
     public void advancedSearchAfterSongsWereSortedByArtist() throws Exception {
         songbooksTab("anna", "strum123");
         tabs.getViewPager().setCurrentItem(0);

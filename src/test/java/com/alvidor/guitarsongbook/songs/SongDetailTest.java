@@ -217,6 +217,30 @@ public class SongDetailTest {
     }
 
     @Test
+    public void textWithoutAChordSitsOnTheLyricsRow() throws Exception {
+        storeOffline("Copper kettle whistles low", Arrays.asList(Pair.create(0, "C"), Pair.create(14, "C#")));
+        open(R.id.tgOffline, "Two Lines");
+        ViewGroup text = song.findViewById(R.id.detail_song_chords_text);
+        text.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        text.layout(0, 0, 480, text.getMeasuredHeight());
+
+        assertEquals(Arrays.asList("[C]Copper kettle [C#]whistles low"), lines());
+        assertEquals(top(text, "Copper"), top(text, "kettle"));
+    }
+
+    /** Where the lyrics text view that starts with the word stands, from the top of the song text. */
+    private static int top(View view, String word) {
+        if (view.getId() == R.id.detail_song_text && ((TextView) view).getText().toString().startsWith(word))
+            return view.getTop();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                int top = top(((ViewGroup) view).getChildAt(i), word);
+                if (top >= 0) return view.getTop() + top;
+            }
+        return -1;
+    }
+
+    @Test
     public void offlineSongShowsDetailAndNotesTabs() throws Exception {
         int id = storeOffline("Hello world", Collections.singletonList(Pair.create(0, "C")));
         new DBCommentDAO().addComment(id, new DComment(0, "Capo on two", null, null, null), true);

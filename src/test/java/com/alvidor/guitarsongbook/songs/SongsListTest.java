@@ -162,6 +162,14 @@ public class SongsListTest {
     }
 
     @Test
+    public void offlineQuickSearchListsASongThatMatchesByNameAndTagOnce() throws Exception {
+        downloadOffline(5);
+        show(R.id.tgOffline);
+        query(searchView(), "winter");
+        assertEquals(Arrays.asList("Winter Station"), titles());
+    }
+
+    @Test
     public void advancedSearchFindsByTitleArtistAndTags() throws Exception {
         show(R.id.tgPublic);
         advancedSearch("", "", "campfire, winter");

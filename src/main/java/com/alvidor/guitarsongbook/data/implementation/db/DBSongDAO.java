@@ -213,12 +213,13 @@ public class DBSongDAO {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + query + "%", "%" + query + "%"});
 
             songs = songParser.parseSongsFromDB(cursor);
+            // Songs found through a tag are appended after the name and interpret matches, each
+            // song once.
+            Set<Integer> songIDs = getSongsFromTagsBySearch(query);
             for (DSong song : songs) {
                 song.setTag(getTags(song.getId()));
+                songIDs.remove(song.getId());
             }
-            // Songs found through a tag are appended after the name and interpret matches. A song
-            // matching both ways appears twice.
-            Set<Integer> songIDs = getSongsFromTagsBySearch(query);
             if (!songIDs.isEmpty()) {
                 for (Integer id : songIDs) {
                     songs.add(getByID(id));

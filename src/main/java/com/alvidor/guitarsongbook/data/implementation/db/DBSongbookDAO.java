@@ -88,12 +88,15 @@ public class DBSongbookDAO {
             SQLiteDatabase database = helper.getReadableDatabase();
             String selectQuery = "SELECT * FROM " + DatabaseHelper.TABLE_SONGBOOK + " WHERE (" + DatabaseHelper.KEY_NAME + " LIKE ?);";
             // The search text is bound as a parameter, so quotes in it need no escaping. Any % and
-            // _ in it still act as LIKE wildcards, and an empty search matches every name.
-            Cursor cursor = database.rawQuery(selectQuery, new String[]{"%" + search + "%"});
+            // _ in it still act as LIKE wildcards, and an empty or null search matches every name.
+            Cursor cursor = database.rawQuery(selectQuery, new String[]{"%" + (search == null ? "" : search) + "%"});
 
             List<DSongbook> songbooks = songbookParser.parseSongbooksFromDB(cursor);
             output = new ArrayList<>();
             for (DSongbook songbook : songbooks) {
+                // Songbook 0 is the "lone Songs" row, which getByPage leaves out too.
+                if (songbook.getId() == 0)
+                    continue;
                 songbook.setTag(getTags(songbook.getId()));
                 // The filter set is rebuilt for each songbook because the loop below removes names
                 // from it as they match.
