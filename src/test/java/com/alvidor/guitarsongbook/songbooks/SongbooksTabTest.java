@@ -24,6 +24,7 @@ import com.alvidor.guitarsongbook.business.businessObjects.Songbook;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.enums.ContentVisibility;
 import com.alvidor.guitarsongbook.enums.SortByFieldType;
+import com.alvidor.guitarsongbook.presentation.activities.EditSongbookActivity;
 import com.alvidor.guitarsongbook.presentation.activities.OtherUserProfileActivity;
 import com.alvidor.guitarsongbook.presentation.activities.SongActivity;
 import com.alvidor.guitarsongbook.presentation.activities.SongbookActivity;
@@ -286,6 +287,15 @@ public class SongbooksTabTest {
         source(R.id.tgOffline);
         longPressOption("Kitchen Sessions", 0);
         assertEquals(Arrays.asList(), rows(tab()));
+    }
+
+    @Test
+    public void editFromTheLongPressOpensTheEditor() throws Exception {
+        songbooksTab("anna", "strum123");
+        longPressOption("Campfire Favourites", 1);
+        EditSongbookActivity edit = Robolectric.buildActivity(EditSongbookActivity.class, started(tabs)).setup().get();
+        TestBackend.runServices();
+        assertEquals("Campfire Favourites", ((EditText) edit.findViewById(R.id.etName)).getText().toString());
     }
 
     @Test

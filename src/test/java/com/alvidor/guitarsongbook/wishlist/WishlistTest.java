@@ -213,6 +213,9 @@ public class WishlistTest {
         TabActivity tabs = wishlistTab();
         rows(wishlist(tabs), R.id.rvContent).get(0).performClick();
         WishActivity detail = next(tabs, WishActivity.class);
+        // an online wish has nothing to upload
+        assertFalse(((androidx.appcompat.widget.Toolbar) detail.findViewById(androidx.appcompat.R.id.action_bar)).getMenu()
+                .findItem(R.id.action_upload).isVisible());
 
         menu(detail, R.id.action_edit);
         EditWishActivity edit = next(detail, EditWishActivity.class);
@@ -224,6 +227,43 @@ public class WishlistTest {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(detail.isFinishing());
         assertEquals(Arrays.asList("Rain on the Roof / Night Ferry"), wishes(tabs));
+    }
+
+    /** Long-presses the row at that place of the wishlist tab and picks the option at that place in its dialog. */
+    private static void longPressOption(TabActivity tabs, int row, int option) throws Exception {
+        rows(wishlist(tabs), R.id.rvContent).get(row).performLongClick();
+        TestBackend.idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(option);
+        TestBackend.idle();
+        TestBackend.runServices();
+    }
+
+    @Test
+    public void offlineWishIsEditedUploadedAndDeletedFromItsLongPress() throws Exception {
+        addOfflineWish("Harbour Lights", "Night Ferry");
+        addOfflineWish("Snow Road", "Night Ferry");
+        TabActivity tabs = wishlistTab();
+        click(wishlist(tabs).findViewById(R.id.tgOffline));
+
+        longPressOption(tabs, 0, 0);
+        screens.get(0).pause().stop();
+        EditWishActivity edit = next(tabs, EditWishActivity.class);
+        assertEquals("Harbour Lights", text(edit.getWindow().getDecorView(), R.id.etName));
+        save(edit, "Harbour Lights (slow)", "Night Ferry");
+        screens.get(0).start().resume();
+        TestBackend.runServices();
+        assertEquals(Arrays.asList("Harbour Lights (slow) / Night Ferry", "Snow Road / Night Ferry"), wishes(tabs));
+
+        longPressOption(tabs, 0, 1);
+        assertEquals(Arrays.asList("Snow Road / Night Ferry"), wishes(tabs));
+        assertEquals("Snow Road", new DBWishlistDAO().getAllWishes().get(0).getName());
+        assertEquals("Harbour Lights (slow)", TestBackend.inBackground(() ->
+                ManagersFactory.getWishListManager().getByPage(0, ContentType.PUBLIC_ONLINE)).get(0).getName());
+
+        longPressOption(tabs, 0, 2);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(wishes(tabs).isEmpty());
+        assertTrue(new DBWishlistDAO().getAllWishes().isEmpty());
     }
 
     @Test

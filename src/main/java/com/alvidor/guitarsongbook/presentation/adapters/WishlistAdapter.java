@@ -1,5 +1,6 @@
 package com.alvidor.guitarsongbook.presentation.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import com.alvidor.guitarsongbook.business.businessObjects.Wish;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.enums.SortByFieldType;
 import com.alvidor.guitarsongbook.presentation.activities.WishActivity;
+import com.alvidor.guitarsongbook.presentation.dialogs.DialogWish;
 
 import java.util.Calendar;
 
@@ -115,6 +117,14 @@ public class WishlistAdapter extends FilterableAdapter<Wish, WishlistAdapter.Vie
                         intent.putExtra("content_type", contentType);
                         context.startActivity(intent);
                     }
+                }
+            });
+
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    DialogWish.newInstance(getItem(getAdapterPosition()), contentType).show(((Activity) context).getFragmentManager(), "wish");
+                    return true;
                 }
             });
         }

@@ -72,6 +72,7 @@ public class DialogSongbook extends BaseDialogFragment {
 				// match.
 				ObjectOptionHandler
 					.create(actions.get(which), songbook, contentType, getFragmentManager())
+					.setActivity(getActivity(), false)
 					.setDialogToDismiss(DialogSongbook.this)
 					.handle();
 			}

@@ -68,6 +68,7 @@ public class DialogWish extends BaseDialogFragment {
 				// match.
 				ObjectOptionHandler
 				.create(actions.get(which), wish, contentType, getFragmentManager())
+				.setActivity(getActivity(), false)
 				.setDialogToDismiss(DialogWish.this)
 				.handle();
 			}
