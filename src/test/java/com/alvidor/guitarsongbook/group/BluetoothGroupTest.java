@@ -229,6 +229,24 @@ public class BluetoothGroupTest {
     }
 
     @Test
+    public void aSongThatAMemberSuggestedIsChosenAndTransposedForEveryone() throws Exception {
+        assertTrue(TestBackend.login("anna", "strum123"));
+        openGroupTab();
+        host("Jam");
+        Member ben = memberJoins("ben", "00:11:22:33:44:01");
+        ben.send(MessageType.SONG_SUGGESTION, song(3, "Paper Lanterns", "Paper lanterns on the line", "D", "A"));
+        click(R.id.ftSongVoting);
+        waitUntil(() -> votingRows().size() == 1);
+        votingRow("Paper Lanterns").findViewById(R.id.chooseButton).performClick();
+        ben.nextSong(MessageType.CHOSEN_SONG);
+
+        menu(R.id.action_transpose_plus);
+        TestBackend.runServices();
+        assertEquals(Arrays.asList("D#", "B"), chordsOf((List<Chord>) ben.next(MessageType.TRANSPOSE).getPayload()));
+        waitUntil(() -> shownChords().equals(Arrays.asList("D#", "B")));
+    }
+
+    @Test
     public void theHostChoosesFromTheSongOptionsAndTransposesForEveryone() throws Exception {
         assertTrue(TestBackend.login("anna", "strum123"));
         openGroupTab();

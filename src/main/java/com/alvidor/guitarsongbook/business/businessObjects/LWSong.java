@@ -41,6 +41,8 @@ public class LWSong extends AbstractBusinessObject implements Parcelable, Serial
         id = (int) in.readObject();
         name = (String) in.readObject();
         interpret = (String) in.readObject();
+        // The tags are not sent, so the restored song has none.
+        tags = new ArrayList<>();
         // Calendar months are zero-based, so this is 1 February of year 1, not 1 January.
         dateOfCreation = new GregorianCalendar(1,1,1);
     }
