@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,8 @@ public class FriendsTest {
         // Clara hides her name.
         assertEquals(View.GONE, profile.findViewById(R.id.other_user_tv_firstname).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.other_user_tv_lastname).getVisibility());
+        assertFalse("nothing on a profile is refreshed", ((androidx.appcompat.widget.Toolbar) profile.findViewById(androidx.appcompat.R.id.action_bar))
+                .getMenu().findItem(R.id.action_refresh).isVisible());
 
         profile.findViewById(R.id.other_user_button_add).performClick();
         TestBackend.runServices();

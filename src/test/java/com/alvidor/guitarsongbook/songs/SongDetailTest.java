@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alvidor.guitarsongbook.R;
 import com.alvidor.guitarsongbook.TestBackend;
+import com.alvidor.guitarsongbook.business.ManagersFactory;
 import com.alvidor.guitarsongbook.business.businessObjects.Comment;
 import com.alvidor.guitarsongbook.data.entity.DComment;
 import com.alvidor.guitarsongbook.data.entity.DSong;
@@ -23,6 +24,7 @@ import com.alvidor.guitarsongbook.enums.ContentVisibility;
 import com.alvidor.guitarsongbook.enums.SortByFieldType;
 import com.alvidor.guitarsongbook.presentation.activities.OtherUserProfileActivity;
 import com.alvidor.guitarsongbook.presentation.activities.ProfileActivity;
+import com.alvidor.guitarsongbook.presentation.activities.SettingsActivity;
 import com.alvidor.guitarsongbook.presentation.activities.SongActivity;
 import com.alvidor.guitarsongbook.presentation.activities.TabActivity;
 import com.alvidor.guitarsongbook.presentation.dialogs.GeneralAlertNeutralDialog;
@@ -142,6 +144,19 @@ public class SongDetailTest {
         assertEquals("[G]Sun comes up on the [C]morning road", lines().get(0));
         TextView word = song.findViewById(R.id.detail_song_text);
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, song.getResources().getDisplayMetrics()), word.getTextSize(), 0.01);
+    }
+
+    @Test
+    public void theMenuLogsOutAndOpensTheSettings() throws Exception {
+        TestBackend.login("anna", "strum123");
+        open(R.id.tgPublic, "Morning Road");
+        assertFalse("nothing on the song tab is refreshed", ((androidx.appcompat.widget.Toolbar) song.findViewById(androidx.appcompat.R.id.action_bar))
+                .getMenu().findItem(R.id.action_refresh).isVisible());
+
+        shadowOf(song).clickMenuItem(R.id.logout);
+        assertFalse(ManagersFactory.getUserManager().isLoggedIn());
+        shadowOf(song).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(song).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

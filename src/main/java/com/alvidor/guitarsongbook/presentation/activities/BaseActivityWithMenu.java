@@ -5,11 +5,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.alvidor.guitarsongbook.R;
+import com.alvidor.guitarsongbook.business.ManagersFactory;
 
 /**
- * Base for screens with the main options menu (refresh, settings, logout and about). Only about
- * is handled here; the other items fall through to the fragments, where AbstractListFragment
- * handles them.
+ * Base for screens with the main options menu (refresh, settings, logout and about). About,
+ * settings and logout are handled here; settings and logout then go on to the fragments, where
+ * AbstractListFragment also collapses its search or asks for a login, and refresh is handled by
+ * AbstractListFragment alone.
  */
 public abstract class BaseActivityWithMenu extends BaseActivity {
 
@@ -25,6 +27,12 @@ public abstract class BaseActivityWithMenu extends BaseActivity {
             startActivity(new Intent(this, AboutActivity.class));
             return true;
         } else {
+            if (item.getItemId() == R.id.action_settings) {
+                startActivity(new Intent(this, SettingsActivity.class));
+            } else if (item.getItemId() == R.id.logout) {
+                ManagersFactory.getUserManager().logoutUser();
+                supportInvalidateOptionsMenu();
+            }
             // Returning false lets the fragments handle the item.
             return super.onOptionsItemSelected(item);
         }

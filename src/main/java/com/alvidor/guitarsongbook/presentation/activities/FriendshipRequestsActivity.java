@@ -7,7 +7,7 @@ import com.alvidor.guitarsongbook.presentation.fragments.FriendshipRequestsListF
 
 /**
  * Lists the friendship requests of the logged user in a FriendshipRequestsListFragment, which starts with the
- * received ones. It has the main menu, because AbstractListFragment casts its host to BaseActivityWithMenu.
+ * received ones. It has the main menu.
  */
 public class FriendshipRequestsActivity extends BaseActivityWithMenu {
 

@@ -10,8 +10,7 @@ import androidx.appcompat.app.ActionBar;
 import com.alvidor.guitarsongbook.presentation.fragments.NotificationsFragment;
 
 /**
- * Lists the notifications of the logged user in a NotificationsFragment. It has the main menu,
- * because AbstractListFragment casts its host to BaseActivityWithMenu.
+ * Lists the notifications of the logged user in a NotificationsFragment. It has the main menu.
  */
 public class NotificationsActivity extends BaseActivityWithMenu {
 

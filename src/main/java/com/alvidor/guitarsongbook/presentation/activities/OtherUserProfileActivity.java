@@ -1,6 +1,7 @@
 package com.alvidor.guitarsongbook.presentation.activities;
 
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
@@ -55,6 +56,14 @@ public class OtherUserProfileActivity extends BaseActivityWithMenu {
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        // Nothing on these tabs is refreshed from the menu.
+        menu.findItem(R.id.action_refresh).setVisible(false);
+        return true;
     }
 
     @Override

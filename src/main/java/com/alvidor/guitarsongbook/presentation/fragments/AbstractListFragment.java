@@ -21,8 +21,6 @@ import com.alvidor.guitarsongbook.business.ManagersFactory;
 import com.alvidor.guitarsongbook.business.businessObjects.AbstractBusinessObject;
 import com.alvidor.guitarsongbook.data.PreferenceHelper;
 import com.alvidor.guitarsongbook.enums.ContentType;
-import com.alvidor.guitarsongbook.presentation.activities.BaseActivityWithMenu;
-import com.alvidor.guitarsongbook.presentation.activities.SettingsActivity;
 import com.alvidor.guitarsongbook.presentation.activities.TabActivity;
 import com.alvidor.guitarsongbook.presentation.adapters.DividerItemDecoration;
 import com.alvidor.guitarsongbook.presentation.adapters.FilterableAdapter;
@@ -238,9 +236,8 @@ public abstract class AbstractListFragment<T extends AbstractBusinessObject> ext
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Assumes the host is a BaseActivityWithMenu; any other host throws ClassCastException
-        // here.
-        BaseActivityWithMenu activity = (BaseActivityWithMenu) getActivity();
+        // The host, a BaseActivityWithMenu, has already opened the settings or logged out; this
+        // does the list's own part.
         final int id = item.getItemId(); // Get selected item id
 
         if (id == R.id.action_refresh) {
@@ -256,13 +253,8 @@ public abstract class AbstractListFragment<T extends AbstractBusinessObject> ext
             // settings.
             if (searchView != null)
                 searchView.onActionViewCollapsed();
-
-            final Intent settingsIntent = new Intent(activity, SettingsActivity.class);
-            startActivity(settingsIntent);
             return true;
         } else if (id == R.id.logout) {
-            ManagersFactory.getUserManager().logoutUser();
-            activity.supportInvalidateOptionsMenu();
             // Re-arms the login check. The prompt is shown right away only for USER_ONLINE
             // content.
             loginRequired = true;
