@@ -207,7 +207,7 @@ public class BluetoothGroupTest {
     }
 
     @Test
-    public void theHostCancelsOneSuggestionAndChoosesAnother() throws Exception {
+    public void theHostCancelsOneSuggestionAndChoosesAndTransposesAnother() throws Exception {
         assertTrue(TestBackend.login("anna", "strum123"));
         openGroupTab();
         host("Jam");
@@ -226,19 +226,6 @@ public class BluetoothGroupTest {
         assertEquals(Arrays.asList("D", "A"), chordsOf(chosen.getChords()));
         waitUntil(() -> shownChords().equals(Arrays.asList("D", "A")));
         assertTrue(ManagersFactory.getBluetoothGroupManager().getGroupState().getSongSuggestions().isEmpty());
-    }
-
-    @Test
-    public void aSongThatAMemberSuggestedIsChosenAndTransposedForEveryone() throws Exception {
-        assertTrue(TestBackend.login("anna", "strum123"));
-        openGroupTab();
-        host("Jam");
-        Member ben = memberJoins("ben", "00:11:22:33:44:01");
-        ben.send(MessageType.SONG_SUGGESTION, song(3, "Paper Lanterns", "Paper lanterns on the line", "D", "A"));
-        click(R.id.ftSongVoting);
-        waitUntil(() -> votingRows().size() == 1);
-        votingRow("Paper Lanterns").findViewById(R.id.chooseButton).performClick();
-        ben.nextSong(MessageType.CHOSEN_SONG);
 
         menu(R.id.action_transpose_plus);
         TestBackend.runServices();
