@@ -133,6 +133,16 @@ public class SongbooksTabTest {
         TestBackend.runServices();
     }
 
+    /** Types the query into the action bar's search field and submits it. */
+    private void searchFor(String query) throws Exception {
+        MenuBuilder menu = new MenuBuilder(tabs);
+        tabs.onCreateOptionsMenu(menu);
+        MenuItem search = menu.findItem(R.id.action_search);
+        tabs.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, search);
+        ((SearchView) search.getActionView()).setQuery(query, true);
+        TestBackend.runServices();
+    }
+
     /** Presses the positive button of the confirmation dialog, if one is showing. */
     private static void confirm() {
         TestBackend.idle();
@@ -184,13 +194,20 @@ public class SongbooksTabTest {
     @Test
     public void quickSearch() throws Exception {
         songbooksTab("anna", "strum123");
-        MenuBuilder menu = new MenuBuilder(tabs);
-        tabs.onCreateOptionsMenu(menu);
-        MenuItem search = menu.findItem(R.id.action_search);
-        tabs.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, search);
-        ((SearchView) search.getActionView()).setQuery("kitchen", true);
-        TestBackend.runServices();
+        searchFor("kitchen");
         assertEquals(Arrays.asList("Kitchen Sessions"), rows(tab()));
+    }
+
+    @Test
+    public void offlineQuickSearchListsEachSongbookOnceAndNoLoneSongsRow() throws Exception {
+        songbooksTab("anna", "strum123");
+        option(open(R.id.tgPublic, "Campfire Favourites"), R.id.action_download);
+        option(open(R.id.tgPublic, "Kitchen Sessions"), R.id.action_download);
+        source(R.id.tgOffline);
+        searchFor("campfire");
+        assertEquals(Arrays.asList("Campfire Favourites"), rows(tab()));
+        searchFor("songs");
+        assertEquals(Arrays.asList(), rows(tab()));
     }
 
     @Test

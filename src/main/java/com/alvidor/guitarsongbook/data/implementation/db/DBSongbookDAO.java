@@ -133,16 +133,19 @@ public class DBSongbookDAO {
             SQLiteDatabase database = helper.getReadableDatabase();
             String selectQuery = "SELECT  * FROM " + DatabaseHelper.TABLE_SONGBOOK + " WHERE (" + DatabaseHelper.KEY_NAME + " LIKE ?);";
             Cursor cursor = database.rawQuery(selectQuery, new String[]{"%" + search + "%"});
-            output = songbookParser.parseSongbooksFromDB(cursor);
-
-            for (DSongbook songbook : output) {
+            output = new ArrayList<>();
+            // Songbooks whose tag names match the search are appended after the name matches, each
+            // songbook once. Each one is loaded by getByID over its own connection.
+            Set<Integer> songbookIDs = getSongbooksFromTagsBySearch(search);
+            for (DSongbook songbook : songbookParser.parseSongbooksFromDB(cursor)) {
+                // Songbook 0 is the "lone Songs" row, which getByPage leaves out too.
+                if (songbook.getId() == 0)
+                    continue;
                 songbook.setTag(getTags(songbook.getId()));
+                songbookIDs.remove(songbook.getId());
+                output.add(songbook);
             }
 
-
-            // Songbooks whose tag names match the search are appended after the name matches. Each
-            // one is loaded by getByID over its own connection.
-            Set<Integer> songbookIDs = getSongbooksFromTagsBySearch(search);
             if(!songbookIDs.isEmpty()){
                 for (int id : songbookIDs) {
                     output.add(getByID(id));
