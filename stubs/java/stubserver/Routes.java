@@ -294,8 +294,8 @@ final class Routes {
     }
 
     /**
-     * POST body {"name","note","public":"PRIVATE"|..,"tags"}; PUT body adds "songs":[{"id"}..]
-     * and sends "public" as an ordinal. Absent keys keep their value (a new songbook is private).
+     * POST body {"name","note","public":ordinal,"tags"}; PUT body adds "songs":[{"id"}..]. Absent
+     * keys keep their value (a new songbook is private).
      */
     private void readSongbook(Songbook b, JSONObject body) throws JSONException {
         String name = Store.text(body, "name", true), note = Store.text(body, "note", false);

@@ -27,7 +27,6 @@ final class Store {
 
     /** privacyLevel values, the ordinals of the app's ContentVisibility. */
     static final int PRIVATE = 0, PUBLIC = 1, FRIENDS = 2;
-    static final String[] VISIBILITY = {"PRIVATE", "PUBLIC", "FRIENDS"};
 
     static final class User {
         int id;
@@ -307,11 +306,8 @@ final class Store {
         throw new JSONException("Not an integer: " + v);
     }
 
-    /** Visibility sent as an ordinal (PUT /songbooks/{id}) or an enum name (POST /songbooks). */
+    /** Visibility sent as an ordinal (POST /songbooks and PUT /songbooks/{id}). */
     static int privacy(Object v) throws JSONException {
-        if (v instanceof String) {
-            for (int i = 0; i < VISIBILITY.length; i++) if (VISIBILITY[i].equalsIgnoreCase((String) v)) return i;
-        }
         if (v instanceof Boolean) return (Boolean) v ? PUBLIC : PRIVATE;
         Integer level = v instanceof String && !((String) v).matches("\\d") ? null : integer(v);
         if (level == null || level < 0 || level > 2) throw new JSONException("Bad visibility: " + v);

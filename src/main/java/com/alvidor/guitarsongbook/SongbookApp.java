@@ -52,9 +52,10 @@ public class SongbookApp extends Application {
     }
 
     /**
-     * A type that was never set counts as not downloading.
+     * A type that was never set counts as not downloading. Synchronized like setDownloading, as
+     * the service thread writes the flags that the screens read.
      */
-    public boolean isDownloading(String type) {
+    public synchronized boolean isDownloading(String type) {
         Boolean result = getRunningActions().get(type);
         if (result == null) {
             return false;

@@ -3,22 +3,32 @@ package com.alvidor.guitarsongbook;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alvidor.guitarsongbook.business.ManagersFactory;
 import com.alvidor.guitarsongbook.business.businessObjects.User;
 import com.alvidor.guitarsongbook.data.DAOFactory;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -47,8 +57,33 @@ public final class TestBackend {
                     field.set(null, null);
                 }
         server = StubServer.start(0);
+        pointTheAppAtTheServer();
+    }
+
+    private static void pointTheAppAtTheServer() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("server_url", "http://127.0.0.1:" + server.getPort()).commit();
+    }
+
+    /** A change to the server's seed data. */
+    public interface SeedChange {
+        void apply(JSONObject seed) throws Exception;
+    }
+
+    /** Starts the server again from the seed as changed, as if its data had changed meanwhile; the app keeps its state. */
+    public static void restart(SeedChange change) throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8));
+        change.apply(seed);
+        Path changed = Files.createTempFile("seed", ".json");
+        Files.write(changed, seed.toString().getBytes(StandardCharsets.UTF_8));
+        stop();
+        System.setProperty("stub.seed", changed.toString());
+        try {
+            server = StubServer.start(0);
+        } finally {
+            System.clearProperty("stub.seed");
+        }
+        pointTheAppAtTheServer();
     }
 
     public static void stop() {
@@ -73,6 +108,12 @@ public final class TestBackend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Shows the screen that a tap has navigated to at once, before the main looper can deliver its download. */
+    public static void navigateNow(FragmentActivity activity) {
+        for (Fragment host : activity.getSupportFragmentManager().getFragments())
+            host.getChildFragmentManager().executePendingTransactions();
+    }
+
     /** Logs in through the app's UserManager, as LoginActivity does. */
     public static boolean login(String username, String password) throws Exception {
         return inBackground(() -> ManagersFactory.getUserManager().verifyCredentials(new User(username, password), false));
@@ -80,16 +121,28 @@ public final class TestBackend {
 
     /** Runs every IntentService that the app has started, and those they start, then delivers their broadcasts. */
     public static void runServices() throws Exception {
+        runServices(true);
+    }
+
+    /** Runs the started services as runServices() does, on a device with or without a network connection. */
+    public static void runServices(boolean connected) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Service service = Robolectric.buildService(type, intent).create().get();
-            Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-            handle.setAccessible(true);
-            final Intent started = intent;
-            inBackground(() -> handle.invoke(service, started));
-            idle();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        if (!connected) shadowOf(connectivity).setActiveNetworkInfo(null);
+        try {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Service service = Robolectric.buildService(type, intent).create().get();
+                Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+                handle.setAccessible(true);
+                final Intent started = intent;
+                inBackground(() -> handle.invoke(service, started));
+                idle();
+            }
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
         }
     }
 }

@@ -167,6 +167,12 @@ public class CommentsAndRatingsTest {
         assertEquals(added, shown(comments, R.id.tvText));
         for (View row : rows(comments))
             assertEquals(text(row, R.id.tvAuthor).equals("clara"), row.findViewById(R.id.edit_button).getVisibility() == View.VISIBLE);
+        // The first row, used again for the own comment, offers editing.
+        RecyclerView list = comments.getView().findViewById(R.id.rvContent);
+        RecyclerView.ViewHolder first = list.getChildViewHolder(rows(comments).get(0));
+        list.getAdapter().bindViewHolder(first, added.size() - 1);
+        assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.edit_button).getVisibility());
+        list.getAdapter().bindViewHolder(first, 0);
 
         row(comments, "Nice chords").findViewById(R.id.edit_button).performClick();
         saveComment("Nice chords, capo 2");

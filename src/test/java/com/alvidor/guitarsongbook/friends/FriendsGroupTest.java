@@ -145,7 +145,11 @@ public class FriendsGroupTest {
     public void editGroupAndSaveOnBack() throws Exception {
         FriendsGroupActivity activity = groupScreen(groupOnServer("Campfire crew").getId());
         activity.findViewById(R.id.btn_edit_friendgroup).performClick();
+        // Done before the group has loaded saves nothing.
+        TestBackend.navigateNow(activity);
+        shadowOf(activity).clickMenuItem(R.id.action_done);
         RecyclerView friends = editor(activity);
+        assertEquals("Campfire crew", ((EditText) activity.findViewById(R.id.et_edit_friendsgroup_name)).getText().toString());
         ((EditText) activity.findViewById(R.id.et_edit_friendsgroup_name)).setText("Lake crew");
         friends.getChildAt(0).findViewById(R.id.cbMember).performClick();
 

@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.alvidor.guitarsongbook.R;
 import com.alvidor.guitarsongbook.TestBackend;
 import com.alvidor.guitarsongbook.business.ManagersFactory;
+import com.alvidor.guitarsongbook.business.bluetooth.ClientConnectingThread;
+import com.alvidor.guitarsongbook.business.bluetooth.ConnectionManager;
 import com.alvidor.guitarsongbook.business.bluetooth.MessageManager;
 import com.alvidor.guitarsongbook.business.businessObjects.Chord;
 import com.alvidor.guitarsongbook.business.businessObjects.GroupMember;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +84,7 @@ public class BluetoothGroupTest {
 
     private final List<Member> members = new ArrayList<>();
     private BluetoothAdapter adapter;
+    private ActivityController<TabActivity> screen;
     private TabActivity tabs;
 
     @Before
@@ -135,6 +140,45 @@ public class BluetoothGroupTest {
         waitUntil(() -> names(GroupMembersFragment.class, R.id.mName).size() == 2);
         assertEquals(new HashSet<>(Arrays.asList("anna", me)), new HashSet<>(names(GroupMembersFragment.class, R.id.mName)));
         assertEquals("Jam", ((TextView) tabs.findViewById(R.id.groupNameTextView)).getText().toString());
+    }
+
+    @Test
+    public void aLengthInTwoPiecesIsReadAndAHostLostMidMessageEndsTheGroup() throws Exception {
+        openGroupTab();
+        Member anna = join("Jam");
+        String me = ((GroupMember) anna.next(MessageType.NEW_MEMBER).getPayload()).getName();
+        byte[] list = MessageManager.toString(new Message(MessageType.MEMBERS_LIST,
+                new HashSet<>(Arrays.asList(new GroupMember("anna", true), new GroupMember(me))))).getBytes();
+        anna.out.writeShort(0);
+        anna.flush();
+        anna.out.writeShort(list.length);
+        anna.out.write(list);
+        anna.flush();
+        waitUntil(() -> names(GroupMembersFragment.class, R.id.mName).size() == 2);
+
+        anna.out.writeInt(list.length);
+        anna.out.write(list, 0, 10);
+        anna.flush();
+        shadowOf(anna.socket).getInputStreamFeeder().close();
+        waitUntil(() -> tabs.findViewById(R.id.btnJoinSession) != null && tabs.findViewById(R.id.btnJoinSession).isShown());
+        assertFalse(ManagersFactory.getBluetoothGroupManager().getGroupState().isConnected());
+    }
+
+    @Test
+    public void aHostThatHangsUpBeforeItsStreamOpensLeavesUsOutside() throws Exception {
+        openGroupTab();
+        BluetoothSocket socket = hostSocket("Jam");
+        shadowOf(socket).getInputStreamFeeder().close();
+        Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
+        found(socket);
+        // the app's connecting thread, then the connection's own thread, have ended
+        for (Class<?> type : new Class<?>[]{ClientConnectingThread.class, ConnectionManager.class})
+            for (Thread thread : Thread.getAllStackTraces().keySet())
+                if (type.isInstance(thread) && !earlier.contains(thread)) thread.join(5000);
+        TestBackend.idle();
+
+        assertFalse(ManagersFactory.getBluetoothGroupManager().getGroupState().isConnected());
+        assertTrue(tabs.findViewById(R.id.btnJoinSession).isShown());
     }
 
     @Test
@@ -245,6 +289,9 @@ public class BluetoothGroupTest {
         host("Jam");
         Member ben = memberJoins("ben", "00:11:22:33:44:01");
         showPublicSongs();
+        menu(R.id.action_refresh);
+        TestBackend.runServices();
+        assertEquals(View.VISIBLE, songRow("Morning Road").findViewById(R.id.chooseButton).getVisibility());
 
         pickOption("Morning Road", "Choose");
         TestBackend.runServices();
@@ -263,11 +310,14 @@ public class BluetoothGroupTest {
         openGroupTab();
         Member anna = join("Jam");
         anna.next(MessageType.NEW_MEMBER);
+        // The song is chosen while the app is in the background.
+        screen.pause().saveInstanceState(new Bundle()).stop();
         anna.send(MessageType.CHOSEN_SONG, song(1, "Morning Road", "Sun comes up on the morning road", "G", "C"));
 
         NotificationManager notifications = (NotificationManager) tabs.getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         assertEquals("Chosen song: Morning Road", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        screen.start().resume();
         click(R.id.ftSelectedSong);
         waitUntil(() -> shownChords().equals(Arrays.asList("G", "C")));
 
@@ -293,7 +343,8 @@ public class BluetoothGroupTest {
     // ---- the screens ----
 
     private void openGroupTab() {
-        tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        screen = Robolectric.buildActivity(TabActivity.class).setup();
+        tabs = screen.get();
         // The system's list of tasks, from which the manager learns which screen a chosen song is shown on.
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(tabs, TabActivity.class);
@@ -423,6 +474,14 @@ public class BluetoothGroupTest {
 
     /** The app discovers the host's device by its group name and connects to it. */
     private Member join(String name) throws Exception {
+        BluetoothSocket socket = hostSocket(name);
+        Member member = new Member(socket);
+        found(socket);
+        return member;
+    }
+
+    /** Asks to join the group, and gives the host's device, named after it, with the socket that the app will connect through. */
+    private BluetoothSocket hostSocket(String name) throws Exception {
         ((EditText) tabs.findViewById(R.id.groupNameEditText)).setText(name);
         tabs.findViewById(R.id.btnJoinSession).performClick();
         BluetoothDevice host = ShadowBluetoothDevice.newInstance("AA:BB:CC:DD:EE:01");
@@ -430,10 +489,13 @@ public class BluetoothGroupTest {
         // The shadow device hands every caller one socket, which has no remote device of its own.
         BluetoothSocket socket = host.createRfcommSocketToServiceRecord(UUID.randomUUID());
         ReflectionHelpers.setField(socket, "mDevice", host);
-        Member member = new Member(socket);
-        tabs.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, host));
+        return socket;
+    }
+
+    /** Discovery finds the host's device. */
+    private void found(BluetoothSocket socket) {
+        tabs.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, socket.getRemoteDevice()));
         TestBackend.idle();
-        return member;
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {

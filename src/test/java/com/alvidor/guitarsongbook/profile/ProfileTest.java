@@ -1,5 +1,6 @@
 package com.alvidor.guitarsongbook.profile;
 
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -115,5 +116,24 @@ public class ProfileTest {
 
         assertEquals("Server error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals("Anna", text(R.id.et_edit_profile_firstname));
+
+        // Confirming the save on back meets the same refusal, and the form stays.
+        ShadowAlertDialog.reset();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Server error".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        assertEquals("Anna", text(R.id.et_edit_profile_firstname));
+    }
+
+    @Test
+    public void doneBeforeTheProfileHasLoadedSavesNothing() throws Exception {
+        activity.findViewById(R.id.button_edit_profile).performClick();
+        TestBackend.navigateNow(activity);
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+
+        waitFor(() -> text(R.id.et_edit_profile_firstname).length() > 0);
+        assertEquals("Anna", text(R.id.et_edit_profile_firstname));
+        assertEquals("Miller", TestBackend.inBackground(() -> ManagersFactory.getUserManager().getCurrentUser()).getLastName());
     }
 }

@@ -174,11 +174,15 @@ public class SongbookEditTest {
         edit.findViewById(R.id.switchPublic).performClick();
         chooseSongs(edit, "Quiet Harbour");
         assertEquals(Arrays.asList("Paper Lanterns", "Morning Road", "Quiet Harbour"), rows(songs));
+        // swiped away, then the rest reordered
+        ((ItemTouchHelperAdapter) list(songs).getAdapter()).onItemDismiss(0);
+        assertEquals(Arrays.asList("Morning Road", "Quiet Harbour"), rows(songs));
+        ((ItemTouchHelperAdapter) list(songs).getAdapter()).onItemMove(0, 1);
 
         shadowOf(edit).clickMenuItem(R.id.action_done);
         TestBackend.runServices();
         Songbook edited = serverSongbook("Campfire Classics");
         assertEquals(ContentVisibility.PRIVATE, edited.getVisibility());
-        assertEquals(Arrays.asList("Paper Lanterns", "Morning Road", "Quiet Harbour"), serverSongs(edited));
+        assertEquals(Arrays.asList("Quiet Harbour", "Morning Road"), serverSongs(edited));
     }
 }

@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -259,7 +260,12 @@ public class SongbooksTabTest {
     @Test
     public void viewSongbookWithItsSongsAndAuthor() throws Exception {
         songbooksTab("anna", "strum123");
-        SongbookActivity screen = open(R.id.tgUser, "Kitchen Sessions");
+        list(tab()).getChildAt(rows(tab()).indexOf("Kitchen Sessions")).performClick();
+        SongbookActivity screen = Robolectric.buildActivity(SongbookActivity.class, started(tabs)).setup().get();
+        // the author, tapped before the songbook has loaded, opens nothing
+        screen.findViewById(R.id.detail_author).performClick();
+        assertNull(started(screen));
+        TestBackend.runServices();
 
         assertEquals("Kitchen Sessions", screen.getTitle().toString());
         assertEquals("ben", ((TextView) screen.findViewById(R.id.detail_author)).getText().toString());

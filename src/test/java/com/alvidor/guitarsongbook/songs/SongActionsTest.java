@@ -99,6 +99,16 @@ public class SongActionsTest {
         assertEquals(Arrays.asList("Paper Lanterns"), titles());
         DSong stored = new DBSongDAO().getByServerId(3).get(0);
         assertTrue(stored.getChords().contains(Pair.create(15, "A")));
+
+        // Downloaded again unchanged, the stored copy is kept; once the server has changed a chord, the new version is stored too.
+        show(R.id.tgPublic);
+        option("Paper Lanterns", "Download");
+        assertEquals(1, new DBSongDAO().getByServerId(3).size());
+        TestBackend.restart(seed -> seed.getJSONArray("songs").getJSONObject(2).getJSONObject("chords").put("15", "E"));
+        option("Paper Lanterns", "Download");
+        List<DSong> copies = new DBSongDAO().getByServerId(3);
+        assertEquals(2, copies.size());
+        assertTrue(copies.get(1).getChords().contains(Pair.create(15, "E")));
     }
 
     @Test

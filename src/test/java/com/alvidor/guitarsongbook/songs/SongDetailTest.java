@@ -243,6 +243,14 @@ public class SongDetailTest {
         assertEquals(top(text, "Copper"), top(text, "kettle"));
     }
 
+    @Test
+    public void textBetweenTwoMarkedPartsStays() throws Exception {
+        storeOffline("Hum ((x2)) la la ((end))", new ArrayList<>());
+        open(R.id.tgOffline, "Two Lines");
+
+        assertTrue(lines().get(0), lines().get(0).contains("la la"));
+    }
+
     /** Where the lyrics text view that starts with the word stands, from the top of the song text. */
     private static int top(View view, String word) {
         if (view.getId() == R.id.detail_song_text && ((TextView) view).getText().toString().startsWith(word))

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The songs tab: the three views, login, refresh, quick and advanced search, sort. */
 @RunWith(RobolectricTestRunner.class)
 public class SongsListTest {
+    private ActivityController<TabActivity> screen;
     private TabActivity tabs;
     private View songs;
 
@@ -46,9 +48,14 @@ public class SongsListTest {
     public void setUp() throws Exception {
         TestBackend.start();
         SortByFieldType.NAME.setAscendingTrue();
-        tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
-        songs = tabs.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+        screen = Robolectric.buildActivity(TabActivity.class).setup();
+        tabs = screen.get();
+        songs = songsTab();
         TestBackend.runServices();
+    }
+
+    private View songsTab() {
+        return tabs.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
     }
 
     @After
@@ -105,11 +112,16 @@ public class SongsListTest {
     }
 
     private void advancedSearch(String title, String artist, String tags) throws Exception {
+        advancedSearch(title, artist, "", tags);
+    }
+
+    private void advancedSearch(String title, String artist, String year, String tags) throws Exception {
         menu(R.id.action_advanced_search);
         TestBackend.idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.etName)).setText(title);
         ((EditText) dialog.findViewById(R.id.etInterpret)).setText(artist);
+        ((EditText) dialog.findViewById(R.id.etYear)).setText(year);
         ((EditText) dialog.findViewById(R.id.etTags)).setText(tags);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.idle();
@@ -138,6 +150,34 @@ public class SongsListTest {
         downloadOffline(3);
         show(R.id.tgOffline);
         assertEquals(Arrays.asList("Paper Lanterns"), titles());
+    }
+
+    @Test
+    public void theSourceCanBeChangedAfterTheTabIsShownAgain() throws Exception {
+        TestBackend.login("anna", "strum123");
+        show(R.id.tgOffline);
+        tabs.getViewPager().setCurrentItem(3, false);
+        TestBackend.idle();
+        tabs.getViewPager().setCurrentItem(0, false);
+        TestBackend.runServices();
+        songs = songsTab();
+
+        show(R.id.tgUser);
+        assertEquals(Arrays.asList("Morning Road", "Quiet Harbour", "Winter Station"), titles());
+    }
+
+    @Test
+    public void aListLoadsOnReturnAfterARefreshThatFoundNoConnection() throws Exception {
+        show(R.id.tgPublic);
+        shadowOf(tabs).clickMenuItem(R.id.action_refresh);
+        // The user leaves before the refresh runs, and it finds no connection.
+        screen.pause().stop();
+        TestBackend.runServices(false);
+
+        screen.start().resume();
+        TestBackend.runServices();
+        assertEquals(View.GONE, songs.findViewById(R.id.progress_bar_container).getVisibility());
+        assertEquals(Arrays.asList("Morning Road", "Paper Lanterns", "Winter Station"), titles());
     }
 
     @Test
@@ -174,7 +214,12 @@ public class SongsListTest {
         show(R.id.tgPublic);
         advancedSearch("", "", "campfire, winter");
         assertEquals(Arrays.asList("Paper Lanterns", "Winter Station"), titles());
+        advancedSearch("", "", "campfire, winter, folk");
+        assertEquals(Arrays.asList("Morning Road", "Paper Lanterns", "Winter Station"), titles());
         advancedSearch("road", "miller", "");
+        assertEquals(Arrays.asList("Morning Road"), titles());
+        // spaces around the year are ignored
+        advancedSearch("road", "", " 2019 ", "");
         assertEquals(Arrays.asList("Morning Road"), titles());
     }
 

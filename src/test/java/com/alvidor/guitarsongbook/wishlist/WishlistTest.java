@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -261,7 +262,14 @@ public class WishlistTest {
                 ManagersFactory.getWishListManager().getByPage(0, ContentType.PUBLIC_ONLINE)).get(0).getName());
 
         longPressOption(tabs, 0, 2);
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        // a locale whose digits are not ASCII deletes the wish too
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertTrue(wishes(tabs).isEmpty());
         assertTrue(new DBWishlistDAO().getAllWishes().isEmpty());
     }

@@ -59,6 +59,8 @@ public class ClientConnectingThread extends Thread {
                     canBeCanceled = false;
                 } catch (IOException innerE) {
                     Log.d(LOG_TAG, "Error occurred when trying to connect to group server", e);
+                    // ani druhý pokus nevyšiel, soket sa zatvorí
+                    cancel();
                     if (activity != null) {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.alvidor.guitarsongbook.business.implementation.BluetoothGroupManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -45,12 +46,18 @@ public class ConnectionManager extends Thread {
         try {
             inputStream = new ObjectInputStream(this.socket.getInputStream());
         } catch (IOException e) {
-            e.printStackTrace();
+            Log.e(LOG_TAG, "Error occurred when creating input stream", e);
         }
     }
 
 
     public void run() {
+
+        // bez vstupného streamu sa nedá čítať, spojenie sa hlási ako zatvorené
+        if (inputStream == null) {
+            connectionListener.connectionClosed(this);
+            return;
+        }
 
         connectionListener.connectionOpened(this);
 
@@ -66,12 +73,14 @@ public class ConnectionManager extends Thread {
 
                 // prvé 4 bajty obsahujú dĺžku správy
                 byte[] sizeBytes = new byte[4];
-                inputStream.read(sizeBytes, 0, 4);
+                inputStream.readFully(sizeBytes, 0, 4);
                 int messageSize = ByteBuffer.wrap(sizeBytes).getInt();
                 int totalRead = 0;
                 while (messageSize > totalRead) {
                     // nečíta za koniec správy, aby nezasiahol do ďalšej
                     bytesRead = inputStream.read(buffer, 0, Math.min(buffer.length, messageSize - totalRead));
+                    // koniec streamu uprostred správy znamená zatvorené spojenie
+                    if (bytesRead < 0) throw new EOFException();
                     totalRead += bytesRead;
                     messageBuffer.write(buffer, 0, bytesRead);
                 }

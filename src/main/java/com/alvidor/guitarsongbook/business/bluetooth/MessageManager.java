@@ -8,16 +8,25 @@ import com.alvidor.guitarsongbook.business.businessObjects.Message;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.EnumMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Zabezpečuje serializáciu a deserializáciu správ a ich odovzdanie registrovaným akciám.
  */
 public class MessageManager {
+
+    // triedy JDK, z ktorých sa skladá správa a jej obsah (členovia, piesne, návrhy, akordy)
+    private static final Set<String> MESSAGE_JDK_CLASSES = new HashSet<>(Arrays.asList(
+            "java.lang.Enum", "java.lang.Integer", "java.lang.Number", "java.util.ArrayList", "java.util.HashSet"));
 
     // mapa typov správ na akcie, ktoré ich spracujú
     private Map<Message.MessageType, IMessageTypeAction> callbacks
@@ -66,13 +75,23 @@ public class MessageManager {
      *
      * @param s Base64 reťazec
      * @return deserializovaný objekt
-     * @throws IOException            pri chybe čítania
+     * @throws IOException            pri chybe čítania alebo ak dáta obsahujú triedu mimo správy
      * @throws ClassNotFoundException ak trieda objektu nie je známa
      */
     public static Object fromString(String s) throws IOException, ClassNotFoundException {
         byte[] data = Base64.decode(s, Base64.DEFAULT);
         ObjectInputStream ois = new ObjectInputStream(
-                new ByteArrayInputStream(data));
+                new ByteArrayInputStream(data)) {
+            // trieda mimo správy skupiny sa odmietne skôr, než sa vytvorí jej objekt
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                if (!desc.getName().startsWith("com.alvidor.guitarsongbook.business.businessObjects.")
+                        && !MESSAGE_JDK_CLASSES.contains(desc.getName())) {
+                    throw new InvalidClassException(desc.getName(), "not part of a group message");
+                }
+                return super.resolveClass(desc);
+            }
+        };
         Object o = ois.readObject();
         ois.close();
         return o;

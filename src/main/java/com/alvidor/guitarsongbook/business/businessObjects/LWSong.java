@@ -56,7 +56,8 @@ public class LWSong extends AbstractBusinessObject implements Parcelable, Serial
     }
 
     /**
-     * Defaults are id -1, year 0, rating 0, visibility PRIVATE, offline, and null references.
+     * Defaults are id -1, year 0, rating 0, visibility PRIVATE, offline, no tags, and null
+     * references. The tag list is empty rather than null, so the song can be parcelled.
      */
     public LWSong() {
         album = null;
@@ -69,7 +70,7 @@ public class LWSong extends AbstractBusinessObject implements Parcelable, Serial
         name = null;
         online = false;
         visibility = ContentVisibility.PRIVATE;
-        tags = null;
+        tags = new ArrayList<>();
         rating = 0;
     }
 

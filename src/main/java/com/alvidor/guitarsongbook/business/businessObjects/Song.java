@@ -13,7 +13,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * LWSong plus the chord list and song text; this is the full song that gets parceled and built
@@ -137,7 +136,8 @@ public class Song extends LWSong implements Parcelable, Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), chords, text);
+        // Like equals, the hash ignores chords and text, so equal songs share it.
+        return super.hashCode();
     }
 
 }

@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Implementation of group manager using bluetooth.
@@ -80,7 +81,7 @@ public class BluetoothGroupManager implements IGroupManager {
 
     private String groupName; // name of session, user selected
     private boolean isMaster; // true if bluetooth session initiator (group leader, creator), false if otherwise (other group user)
-    private List<ConnectionManager> connectionManagers = new ArrayList<>(); // list of group users connection managers
+    private List<ConnectionManager> connectionManagers = new CopyOnWriteArrayList<>(); // list of group users connection managers, changed by connection threads while others iterate it
     private GroupState groupState; // class with all information about group members, songsuggestions, selected  song
 
     private Set<IGroupMembersListener> groupMembersListenerSet = new HashSet<>();
@@ -425,12 +426,13 @@ public class BluetoothGroupManager implements IGroupManager {
         groupState = GroupState.DISCONNECTED;
 
         if (isMaster) {
-            // Needs the server thread that startListeningForConnection created.
-            serverConnectingThread.cancel();
+            // No server thread exists until startListeningForConnection has run.
+            if (serverConnectingThread != null) serverConnectingThread.cancel();
             makeConnectionListenerCallback(IConnectionListener.ConnectionStatus.DISCONNECTED);
         }
         else {
-            clientConnectingThread.cancel();
+            // No client thread exists until a group server has been found.
+            if (clientConnectingThread != null) clientConnectingThread.cancel();
         }
 
         // With open connections, Bluetooth is switched off later by connectionClosed, once the

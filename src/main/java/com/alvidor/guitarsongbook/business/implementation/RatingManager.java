@@ -47,7 +47,7 @@ public class RatingManager implements IRatingManager {
 
     /**
      * Returns the first rating whose author equals the current username exactly, or null when none
-     * matches or the list is empty.
+     * matches or the list is empty. A rating without an author matches nobody.
      */
     @Override
     public Rating findCurrentUserRating(List<Rating> ratings) {
@@ -55,7 +55,7 @@ public class RatingManager implements IRatingManager {
         String currentUsername = ManagersFactory.getUserManager().getCurrentUsername();
 
         for (Rating rating : ratings) {
-            if (rating.getAuthor().equals(currentUsername)) {
+            if (rating.getAuthor() != null && rating.getAuthor().equals(currentUsername)) {
                 return rating;
             }
         }

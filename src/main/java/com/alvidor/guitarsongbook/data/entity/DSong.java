@@ -228,17 +228,15 @@ public class DSong {
                 // The song text itself is not written to the log.
                 Log.d("DSONG_equ_text", " text  != text ");
             }
-            // The chord lists count as different only when their sizes differ and this list still
-            // contains every chord of the other.
+            // The chord lists must hold the same chords at the same positions.
             if (chords != null && song.getChords() != null) {
-                if (chords.size() != song.getChords().size() && chords.containsAll(song.getChords()))
+                if (!chords.equals(song.getChords()))
                     equal = false;
             } else {
-                // getChords() never returns null, so a song without chords is never equal here
-                if (chords != null || song.getChords() != null)
+                // This song has no chords. getChords() gives an empty list for a song without
+                // chords, so the other song matches only when it has none either.
+                if (!song.getChords().isEmpty())
                     equal = false;
-                else
-                    return true;
             }
         }
 

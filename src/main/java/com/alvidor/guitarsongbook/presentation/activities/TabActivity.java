@@ -2,7 +2,6 @@ package com.alvidor.guitarsongbook.presentation.activities;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
@@ -238,8 +237,8 @@ public class TabActivity extends AbstractTabActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved under the same keys that onCreate() reads back with getContentTypeFromBundle().
         outState.putSerializable(SAVED_CONTENT_TYPE_VALUE_0, contentTypeMap.get(0));
         outState.putSerializable(SAVED_CONTENT_TYPE_VALUE_1, contentTypeMap.get(1));

@@ -70,6 +70,9 @@ public class CommentAdapter extends FilterableAdapter<Comment, CommentAdapter.Vi
 			holder.getEditButton().setVisibility(View.INVISIBLE);
 			holder.getDeleteButton().setVisibility(View.INVISIBLE);
 		} else {
+			// Shown again, as the row may have held a comment that was not editable.
+			holder.getEditButton().setVisibility(View.VISIBLE);
+			holder.getDeleteButton().setVisibility(View.VISIBLE);
 			// The listeners look up the comment by the holder's adapter position at click time, so
 			// they act on whatever comment the row shows then.
 			holder.getEditButton().setOnClickListener(holder.createEditClickListener());

@@ -177,12 +177,14 @@ public abstract class FilterableAdapter<T extends AbstractBusinessObject, K exte
 				List newList = new ArrayList<T>();
 
 				// A null or empty prefix keeps every item. Filter runs this on a worker thread.
+				// The adapter's lock is the one refreshNoFilter and clear hold while they change the
+				// lists.
 				if ((prefix == null) || (prefix.length() == 0)) {
-					synchronized (origList) {
+					synchronized (FilterableAdapter.this) {
 						newList.addAll(origList);
 					}
 				} else {
-					synchronized (origList) {
+					synchronized (FilterableAdapter.this) {
 						// The prefix is passed to passes as typed; nothing here lowercases it.
 						String prefixString = prefix.toString();
 						for (T value : origList) {

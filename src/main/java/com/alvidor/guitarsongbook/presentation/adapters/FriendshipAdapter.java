@@ -80,6 +80,8 @@ public class FriendshipAdapter<T extends AbstractBusinessObject> extends Filtera
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// A row being removed or refreshed has no position.
+					if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 					T object = getItem(getAdapterPosition());
 					if (object instanceof User) {
 						String currentUsername = ManagersFactory.getUserManager().getCurrentUsername();

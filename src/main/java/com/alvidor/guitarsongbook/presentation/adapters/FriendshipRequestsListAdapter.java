@@ -51,6 +51,11 @@ public class FriendshipRequestsListAdapter extends FilterableAdapter<User, Frien
         viewHolder.getFriendRequestTextView().setText(requestUser.getUsername());
         viewHolder.getItemRow().setBackgroundColor(context.getResources().getColor(R.color.material_grey_300));
         viewHolder.setTargetUser(requestUser);
+        // The row may have shown the outcome of another request: its buttons come back, as the
+        // ViewHolder set them, and the message goes.
+        viewHolder.itemView.findViewById(R.id.btn_request_accept).setVisibility(contentType == ContentType.PUBLIC_ONLINE ? View.INVISIBLE : View.VISIBLE);
+        viewHolder.itemView.findViewById(R.id.btn_request_decline).setVisibility(View.VISIBLE);
+        viewHolder.itemView.findViewById(R.id.tv_action_message).setVisibility(View.GONE);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.alvidor.guitarsongbook.presentation.dialogs.DialogSong;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -157,7 +158,7 @@ public class GroupAdapter extends FilterableAdapter<LWSong, GroupAdapter.ViewHol
                                         song.getId(),
                                         getContentType(song.isOnline()),
                                         song.getAuthor(),
-                                        new ArrayList<>(song.getId()));
+                                        new ArrayList<>(Collections.singletonList(song.getId())));
 
                                 context.startActivity(intent);
                             }
@@ -225,6 +226,8 @@ public class GroupAdapter extends FilterableAdapter<LWSong, GroupAdapter.ViewHol
         if (lwSong.getDateOfCreation() != null) {
             holder.tvDate.setText(DateFormat.getDateInstance().format(lwSong.getDateOfCreation().getTime()));
             holder.tvDate.setVisibility(View.VISIBLE);
+            // The row may have been given a fixed height for a song without a date.
+            holder.itemLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             // A row without a date is set to the three-line item height.
             holder.itemLayout.getLayoutParams().height = (int)context.getResources().getDimension(R.dimen.material_item_three_line_height);

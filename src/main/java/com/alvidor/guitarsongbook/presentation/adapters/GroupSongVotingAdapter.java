@@ -124,6 +124,7 @@ public class GroupSongVotingAdapter extends FilterableAdapter<SongSuggestion, Gr
             // The master can play a suggestion or cancel it, so the vote button becomes a cancel
             // button.
             if (groupState.amIMaster()) {
+                holder.chooseButton.setVisibility(View.VISIBLE);
                 holder.chooseButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_play, 0);
                 holder.chooseButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -163,8 +164,10 @@ public class GroupSongVotingAdapter extends FilterableAdapter<SongSuggestion, Gr
             }
 
         } else {
-            // Without a connection, voting is not offered.
+            // Without a connection, voting and choosing are not offered.
             holder.voteButton.setVisibility(View.GONE);
+            holder.votes.setVisibility(View.GONE);
+            holder.chooseButton.setVisibility(View.GONE);
         }
     }
 }

@@ -173,6 +173,8 @@ public class SongAdapter extends FilterableAdapter<LWSong, SongAdapter.ViewHolde
         if (song.getDateOfCreation() != null) {
             holder.tvDate.setText(DateFormat.getDateInstance().format(song.getDateOfCreation().getTime()));
             holder.tvDate.setVisibility(View.VISIBLE);
+            // The row may have been given a fixed height for a song without a date.
+            holder.itemLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         else {
             // For a song without a date, the row height is set to the three-line item dimension
@@ -200,6 +202,7 @@ public class SongAdapter extends FilterableAdapter<LWSong, SongAdapter.ViewHolde
             });
 
             if (state.amIMaster()) {
+                holder.chooseButton.setVisibility(View.VISIBLE);
                 holder.chooseButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_play, 0);
                 holder.chooseButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -229,6 +232,11 @@ public class SongAdapter extends FilterableAdapter<LWSong, SongAdapter.ViewHolde
             }
         };
 
+        // One listener per row: the one added when the row was bound before is removed.
+        if (holder.connectionListener != null) {
+            ManagersFactory.getBluetoothGroupManager().removeConnectionListener(holder.connectionListener);
+        }
+        holder.connectionListener = connectionListener;
         ManagersFactory.getBluetoothGroupManager().addConnectionListener(connectionListener);
     }
 
@@ -251,6 +259,7 @@ public class SongAdapter extends FilterableAdapter<LWSong, SongAdapter.ViewHolde
         protected TextView votes;
         protected Button voteButton;
         protected Button chooseButton;
+        protected IConnectionListener connectionListener;
 
         public ViewHolder(View itemView) {
             super(itemView);

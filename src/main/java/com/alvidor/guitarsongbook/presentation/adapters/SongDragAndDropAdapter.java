@@ -43,9 +43,10 @@ public class SongDragAndDropAdapter extends SongAdapter implements ItemTouchHelp
 
     @Override
     public void onItemDismiss(int position) {
-        // Removes the item from the shown list only.
-        getAllItems().remove(position);
-        notifyItemRemoved(position);
+        // Removes the song from the holder's songs and shows the list again from them, so both
+        // stay index-aligned. getAllItems() gives only a copy of the shown list.
+        EditSongbookDataHolder.getInstance().getSongs().remove(position);
+        refreshNoFilter(EditSongbookDataHolder.getInstance().getSongs());
     }
 
     @Override

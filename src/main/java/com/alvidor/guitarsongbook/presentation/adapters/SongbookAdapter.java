@@ -103,6 +103,8 @@ public class SongbookAdapter extends FilterableAdapter<Songbook, SongbookAdapter
         if (songbook.getDateOfCreation() != null) {
             holder.tvDate.setText(DateFormat.getDateInstance().format(songbook.getDateOfCreation().getTime()));
             holder.tvDate.setVisibility(View.VISIBLE);
+            // The row may have been given a fixed height for a songbook without a date.
+            holder.itemLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         else {
             // Without a date, the row is set to two-line item height and the date line is removed

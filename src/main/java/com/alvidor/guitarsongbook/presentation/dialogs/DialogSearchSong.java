@@ -107,9 +107,12 @@ public class DialogSearchSong extends BaseDialogFragment{
 		
 		String yr =this.year.getText().toString();
 		if (!yr.trim().isEmpty()){
-			// Parses the untrimmed text, so surrounding spaces or any non-digit characters throw
-			// NumberFormatException inside the click handler.
-			year = Integer.parseInt(this.year.getText().toString());
+			// Surrounding spaces are ignored, and text that is not a year counts as no year.
+			try {
+				year = Integer.parseInt(yr.trim());
+			} catch (NumberFormatException e) {
+				year = 0;
+			}
 		}
 		
 		// Tags are comma separated. Each piece is trimmed and empty pieces are dropped, so "rock,

@@ -260,7 +260,7 @@ public class CommentsFragment extends AbstractListFragment<Comment> {
         // The object given to the dialog is the same one passed to save or delete, so edits made
         // in the dialog are what gets sent.
         final Comment workingComment = (comment != null) ? comment : new Comment();
-        DialogEditComment editDialog = DialogEditComment.newInstance(workingComment, contentId, getContentType());
+        DialogEditComment editDialog = DialogEditComment.newInstance(workingComment, getContentId(), getContentType());
         DialogInterface.OnClickListener confirmListener=new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

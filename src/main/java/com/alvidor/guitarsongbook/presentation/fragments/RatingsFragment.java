@@ -117,7 +117,7 @@ public class RatingsFragment extends AbstractListFragment<Rating> {
 
     private void showEditRatingDialog(final Rating userRating) {
         final DialogEditRating dialog = DialogEditRating.newInstance(getArguments().getString(ARGS_SAVE_ACTION_NAME),
-                getArguments().getString(ARGS_DELETE_ACTION_NAME), userRating, contentId);
+                getArguments().getString(ARGS_DELETE_ACTION_NAME), userRating, getContentId());
         // Confirm and delete share one listener. Either way the list is downloaded again to show
         // the change.
         final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {

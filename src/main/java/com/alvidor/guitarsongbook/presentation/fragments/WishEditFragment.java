@@ -150,16 +150,21 @@ public class WishEditFragment extends WishBaseFragment {
                 tilName.setError(getString(R.string.error_name_empty));
             } else if (nameState == VALIDATE_TOO_LONG) {
                 tilName.setError(getString(R.string.error_name_too_long));
+            } else {
+                // This field passes, so an error left from an earlier check goes.
+                tilName.setErrorEnabled(false);
             }
             if (interpretState == VALIDATE_EMPTY) {
                 tilInterpret.setError(getString(R.string.error_interpret_empty));
             } else if (interpretState == VALIDATE_TOO_LONG) {
                 tilInterpret.setError(getString(R.string.error_interpret_too_long));
+            } else {
+                tilInterpret.setErrorEnabled(false);
             }
             return false;
 
         } else {
-            // Errors are cleared only when both fields pass.
+            // Both fields pass, so both errors are cleared.
             tilName.setErrorEnabled(false);
             tilInterpret.setErrorEnabled(false);
         }

@@ -159,6 +159,8 @@ public class DownloaderService extends IntentService {
             if (!ContentType.OFFLINE.equals(contentType) && !ConnectionChecker.isOffline(action) && !ConnectionChecker.isConnectionAvailable(this)) {
                 Intent notConnectionResult = createResultIntent(action, DownloadResult.NO_CONNECTION);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(notConnectionResult);
+                // The action is over, so it no longer counts as downloading.
+                SongbookApp.getInstance().setDownloading(action, false);
                 return;
             }
             this.doHandle(intent);
@@ -190,6 +192,8 @@ public class DownloaderService extends IntentService {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // An answer that could not be read is reported like any other failure.
+            LocalBroadcastManager.getInstance(this).sendBroadcast(createResultIntent(action, DownloadResult.ERROR));
         }
         SongbookApp.getInstance().setDownloading(action, false);
     }

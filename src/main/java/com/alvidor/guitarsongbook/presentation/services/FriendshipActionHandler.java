@@ -73,6 +73,7 @@ public class FriendshipActionHandler extends AbstractServiceActionHandler{
         User user = intent.getParcelableExtra(ARG_USER);
         ManagersFactory.getUserManager()
                 .sendFriendshipRequest(user.getId());
+        this.service.sendOkResult(ACTION_SEND_REQUEST_ACCEPT);
     }
     private void actionSendFriendShipDecline(Intent intent) {
         User user = intent.getParcelableExtra(ARG_USER);

@@ -166,6 +166,7 @@ public class SongsActionHandler extends AbstractServiceActionHandler {
                 // copy.
                 int id = intent.getIntExtra("ARGS_ID", -1);
                 songManager.downloadSong(id, serializableExtra);
+                service.sendOkResult(action);
                 break;
             case ACTION_DELETE_SONG:
                 ContentType contentType = (ContentType) intent.getSerializableExtra("ARGS_CONTENT_TYPE");

@@ -29,10 +29,10 @@ public class DBSongDAO {
      */
     private static final String DEL_FROM_SONGBOOK = "DBSOGDAO_deleteFrmSngb";
     /**
-     * With a long argument this gives, for example, "songID = 5". The value must be an integral
-     * type, or the %d conversion fails.
+     * With a column name this gives, for example, "songID = ?". The value is bound as an argument,
+     * so the device's locale cannot change its digits.
      */
-    private static final String FORMAT_S_P = "%s = %d";
+    private static final String FORMAT_S_P = "%s = ?";
     private final SongParser songParser = new SongParser();
     private final TagParser tagParser = new TagParser();
 
@@ -76,8 +76,8 @@ public class DBSongDAO {
     }
 
     /**
-     * The parameter is never read. Only songs whose collections row has songbookID 0 are returned,
-     * each with its tags loaded.
+     * Only songs whose collections row has the given songbookID are returned, each with its tags
+     * loaded. Songbook 0 holds the songs downloaded on their own.
      */
     public List<DSong> getByPage(int zpevnikID) {
         List<DSong> songs;
@@ -95,12 +95,12 @@ public class DBSongDAO {
                     "name", "year", "publicity",
                     "isCreatedBy", "text", "chord");
 
-            String condition = String.format("c.%s = 0", "songbookID");
+            String condition = String.format("c.%s = ?", "songbookID");
 
             String selectQuery = String.format("select %s from %s where %s;",
                     columns, joinString, condition);
 
-            Cursor cursor = db.rawQuery(selectQuery, null);
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{Integer.toString(zpevnikID)});
 
             songs = songParser.parseSongsFromDB(cursor);
 
@@ -347,12 +347,13 @@ public class DBSongDAO {
         try (DatabaseHelper helper = new DatabaseHelper(SongbookApp.getInstance())) {
             SQLiteDatabase db = helper.getWritableDatabase();
 
-            String whereClause = String.format(FORMAT_S_P, "songID", songID);
-            // Membership rows go first, then the song row. Tag rows for the song are not deleted
-            // here.
-            db.delete("collections", whereClause, null);
+            String whereClause = String.format(FORMAT_S_P, "songID");
+            String[] whereArgs = {Long.toString(songID)};
+            // Membership rows go first, then the song row and its tags.
+            db.delete("collections", whereClause, whereArgs);
 
-            db.delete("songs", whereClause, null);
+            db.delete("songs", whereClause, whereArgs);
+            db.delete("tags", String.format(FORMAT_S_P, "isOnSong"), whereArgs);
             db.close();
         }
     }
@@ -385,10 +386,10 @@ public class DBSongDAO {
                 db.close();
                 db = helper.getWritableDatabase();
 
-                String tagsWhereClause = String.format(FORMAT_S_P, "isOnSong", songID);
+                String tagsWhereClause = String.format(FORMAT_S_P, "isOnSong");
                 // Reached only when no collections row references the song any more.
-                db.delete("songs", String.format(FORMAT_S_P, "songID", songID), null);
-                db.delete("tags", tagsWhereClause, null);
+                db.delete("songs", String.format(FORMAT_S_P, "songID"), new String[]{Long.toString(songID)});
+                db.delete("tags", tagsWhereClause, new String[]{Long.toString(songID)});
 
                 db.close();
             }

@@ -240,8 +240,9 @@ public class DBSongbookDAO {
             SQLiteDatabase database = helper.getWritableDatabase();
             // Removes the songbook row, then every tag attached to it. Each delete commits on its
             // own.
-            database.delete(DatabaseHelper.TABLE_SONGBOOK, String.format("%s = %d", DatabaseHelper.KEY_SONGBOOKID, id), null);
-            database.delete(DatabaseHelper.TABLE_TAG, String.format("%s = %d", DatabaseHelper.KEY_ISONSONGBOOK, id), null);
+            // The id is bound as an argument, so the device's locale cannot change its digits.
+            database.delete(DatabaseHelper.TABLE_SONGBOOK, DatabaseHelper.KEY_SONGBOOKID + " = ?", new String[]{Long.toString(id)});
+            database.delete(DatabaseHelper.TABLE_TAG, DatabaseHelper.KEY_ISONSONGBOOK + " = ?", new String[]{Long.toString(id)});
             database.close();
         }
     }
@@ -357,8 +358,8 @@ public class DBSongbookDAO {
             // If several rows share the serverID, the first one returned is used.
             if (cursor != null && cursor.moveToNext()) {
                 result = cursor.getLong(cursor.getColumnIndex(DatabaseHelper.KEY_SONGBOOKID));
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
             database.close();
         }
         return result;

@@ -41,8 +41,9 @@ public class DBWishlistDAO {
     public void deleteWish(int id) {
         try(DatabaseHelper helper = new DatabaseHelper(SongbookApp.getInstance())){
             SQLiteDatabase database = helper.getWritableDatabase();
-            // Deletes by the local wishID.
-            database.delete(DatabaseHelper.TABLE_WISH, String.format("%s = %d", DatabaseHelper.KEY_WISHID, id), null);
+            // Deletes by the local wishID, bound as an argument so the device's locale cannot
+            // change its digits.
+            database.delete(DatabaseHelper.TABLE_WISH, DatabaseHelper.KEY_WISHID + " = ?", new String[]{Integer.toString(id)});
             database.close();
         }
     }
@@ -53,13 +54,12 @@ public class DBWishlistDAO {
             int id = wishModel.getId();
             ContentValues values = new ContentValues();
             values.put(DatabaseHelper.KEY_NAME, wishModel.getName());
-            // Editing overwrites dateOfCreation with the current time.
-            values.put(DatabaseHelper.KEY_DATEOFCREATION, DateFormatFactory.getDateFormat().format(new Date()));
+            // Editing sets lastChange to the current time; the creation date stays.
+            values.put(DatabaseHelper.KEY_LASTCHANGE, DateFormatFactory.getDateFormat().format(new Date()));
             values.put(DatabaseHelper.KEY_INTERPRET, wishModel.getInterpret());
             values.put(DatabaseHelper.KEY_NOTE,wishModel.getNote());
-            values.put(DatabaseHelper.KEY_SERVERID, wishModel.getId());
-            // The row is matched on wishID using wishModel.getId(), the same value written to
-            // serverID above.
+            // The row is matched on wishID using wishModel.getId(), the local id that the parser
+            // reads. serverID keeps the value addWish stored.
             database.update(DatabaseHelper.TABLE_WISH, values, DatabaseHelper.KEY_WISHID + " = " + id, null);
             database.beginTransaction();
             database.setTransactionSuccessful();

@@ -20,8 +20,10 @@ public class RatingParser extends Parser {
         int id = Integer.parseInt(json.getString("id"));
         int rating = Integer.parseInt(json.getString("rating"));
         String comment = super.checkForNull(json.getString("comment"));
-        // The author is nested under user.username rather than at the top level.
-        String author = super.checkForNull(json.optJSONObject("user").optString("username", null));
+        // The author is nested under user.username rather than at the top level. A rating without
+        // a user has no author.
+        JSONObject user = json.optJSONObject("user");
+        String author = user == null ? null : super.checkForNull(user.optString("username", null));
         Calendar dateOfCreation = super.parseDateFromDB(super.checkForNull(json.optString("created", null)));
         Calendar dateOfLastChange = super.parseDateFromDB(super.checkForNull(json.optString("modified", null)));
         DRating drating = new DRating(id, rating, comment, author, dateOfCreation, dateOfLastChange);

@@ -108,7 +108,8 @@ public class SongParser extends Parser {
 		String quickLinkURL = super.checkForUnknown(json.getString("username"));
 		String name = super.checkForUnknown(json.getString("title"));
 		String text = super.checkForUnknown(json.optString("lyrics", null));
-		int privacyLevel = json.optInt("privacyLevel", -1);
+		// Without a privacyLevel the content counts as private, the first visibility.
+		int privacyLevel = json.optInt("privacyLevel", 0);
 		String chordString = json.optString("chords", null);
 
 		List<Pair<Integer, String>> chords = new ArrayList<>();

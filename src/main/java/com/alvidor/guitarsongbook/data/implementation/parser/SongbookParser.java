@@ -65,7 +65,8 @@ public class SongbookParser extends Parser {
 			}
 		}
 		String quickLinkURL = super.checkForNull(json.getString("username"));
-		int privacyLevel = json.optInt("privacyLevel", -1);
+		// Without a privacyLevel the content counts as private, the first visibility.
+		int privacyLevel = json.optInt("privacyLevel", 0);
 		JSONObject ratingOBJ = json.optJSONObject("rating");
 		// A missing rating object or field gives 0.0.
 		double rating = ratingOBJ != null ? ratingOBJ.optDouble("rating", 0.0) : 0.0;

@@ -137,16 +137,17 @@ public class RestSongDAO {
         if (tags == null)
             return result; // (null for tags means that we don't want to filter by tags)
 
-        // Search again with the next tag and merge both results.
+        // Search again with each further tag and merge the results.
         Set<DSong> resultSet = new HashSet<>(result);
         // Example: PUBLIC_ONLINE, album "X", tags [rock, folk], title "Hey". The first query is
         // songs?public=true&album=X&tag=rock&title=Hey and the second is
         // songs?public=true&album=X&tag=folk&title=Hey.
-        if (nextIndex < tagCount) {
+        while (nextIndex < tagCount) {
             url = baseUrl;
             if (andNeeded)
                 url += "&";
             url += "tag=" + tags.get(nextIndex).getName();
+            nextIndex++;
 
             jsonArray = RestRequestUtils.executeJsonArrayRestRequest((url + (rep!= null? rep: "")).replace(" ", "%20"), content == ContentType.USER_ONLINE ? true : false);
             resultSet.addAll(songParser.parseSongsFromJson(jsonArray));

@@ -127,7 +127,8 @@ public class RestSongbookDAO {
         JSONObject jsonParam = new JSONObject();
         jsonParam.put(JSON_NAME, songbook.getName());
         jsonParam.put(JSON_NOTE, JSONObject.NULL);
-        jsonParam.put(JSON_PUBLIC, songbook.getVisibility());
+        // Sent as the enum ordinal, as editSongbook does.
+        jsonParam.put(JSON_PUBLIC, songbook.getVisibility().ordinal());
         JSONArray tagsJson = new JSONArray();
         for (DTag tag : songbook.getTags()) {
             tagsJson.put(covertTagToJson(tag));
@@ -182,7 +183,8 @@ public class RestSongbookDAO {
                 path += "&tag=" + tag.getName();
             }
         }
-        JSONArray jsonArray = RestRequestUtils.executeJsonArrayRestRequest(path, type == ContentType.USER_ONLINE);
+        // Spaces become %20, as in the other searches.
+        JSONArray jsonArray = RestRequestUtils.executeJsonArrayRestRequest(path.replace(" ", "%20"), type == ContentType.USER_ONLINE);
         return songbookParser.parseSongbooksFromJson(jsonArray);
     }
 

@@ -76,17 +76,19 @@ public class SourceControlButtons implements View.OnClickListener {
         white = res.getColor(R.color.holo_light);
         cyan = res.getColor(R.color.LightCyan);
 
-        // The highlight follows the parent's current content type. A null or unlisted type leaves
-        // every toggle uncoloured.
+        // The highlight and the selected toggle follow the parent's current content type. A null
+        // or unlisted type leaves every toggle uncoloured.
         final ContentType contentType = parentFragment.getContentType();
         if (ContentType.OFFLINE.equals(contentType)) {
             tvOffline.setBackgroundColor(cyan);
+            selectedId = tvOffline.getId();
         }
         if (ContentType.USER_ONLINE.equals(contentType)) {
             tvUser.setBackgroundColor(cyan);
         }
         if (ContentType.PUBLIC_ONLINE.equals(contentType)) {
             tvPublic.setBackgroundColor(cyan);
+            selectedId = tvPublic.getId();
         }
 
     }

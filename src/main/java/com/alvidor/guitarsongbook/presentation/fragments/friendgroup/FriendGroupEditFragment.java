@@ -96,10 +96,9 @@ public class FriendGroupEditFragment extends AsyncEntityFragment<FriendGroupEdit
                 //Zmacknuti tlacitka 'Ano'
                 alertDialogBuilder.setPositiveButton(FriendGroupEditFragment.this.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // saveContent only starts the send, and navigateBack runs right after it
-                        // without waiting for the server result.
-                        saveDataWrapper();
-                        navigateBack();
+                        // saveContent only starts the send. updateAfterSend then reports the
+                        // save and goes back, or shows the error and keeps the edits.
+                        saveContent();
                     }
                 });
 
@@ -173,14 +172,6 @@ public class FriendGroupEditFragment extends AsyncEntityFragment<FriendGroupEdit
     }
 
     /**
-     * The toast is shown as soon as the send starts, before any server answer.
-     */
-    private void saveDataWrapper() {
-        saveContent();
-        Toast.makeText(getActivity(), getResources().getString(R.string.changes_saved), Toast.LENGTH_SHORT).show();
-    }
-
-    /**
      * In create mode the main fragment opens the editor again as soon as its view is created, so
      * popping back would land here again. Create mode therefore goes to the friendship tab
      * instead.
@@ -244,6 +235,10 @@ public class FriendGroupEditFragment extends AsyncEntityFragment<FriendGroupEdit
 
     //Funkce pro odeslani dat o skupine na server vcetne nazvu a popisu skupiny
     public void saveContent(View view) {
+        // Before the group has loaded there is nothing to save.
+        if (this.group == null) {
+            return;
+        }
 
         // Only the checked ids survive. Each member sent below has an id and empty strings for all
         // other fields.

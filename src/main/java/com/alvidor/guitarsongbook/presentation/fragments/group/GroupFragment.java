@@ -253,9 +253,13 @@ public class GroupFragment extends BaseFragment {
         // change tab color
         footerTabSelected(mInfoTextView);
 
-        Bundle b = new Bundle();
-        b.putString(MSG_INFO, "Replace InfoFragment");
-        mInfoFragment.setArguments(b);
+        // Arguments are set only once per instance: an instance already on screen keeps its
+        // bundle, as setting it again may throw.
+        if (mInfoFragment.getArguments() == null) {
+            Bundle b = new Bundle();
+            b.putString(MSG_INFO, "Replace InfoFragment");
+            mInfoFragment.setArguments(b);
+        }
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.main_container, mInfoFragment, TAG_INFO).commitAllowingStateLoss();
@@ -269,9 +273,12 @@ public class GroupFragment extends BaseFragment {
         // change tab color
         footerTabSelected(mSongVotingTextView);
 
-        Bundle b = new Bundle();
-        b.putString(MSG_VOTING, "Replace SongVotingFragment");
-        mVotingFragment.setArguments(b);
+        // Arguments are set only once per instance, as in showInfoFragment.
+        if (mVotingFragment.getArguments() == null) {
+            Bundle b = new Bundle();
+            b.putString(MSG_VOTING, "Replace SongVotingFragment");
+            mVotingFragment.setArguments(b);
+        }
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.main_container, mVotingFragment, TAG_VOTING).commitAllowingStateLoss();
@@ -345,13 +352,15 @@ public class GroupFragment extends BaseFragment {
                 public void onConnectionChange(ConnectionStatus connectionStatus) {
 
                     // On disconnect, the initial screen returns and the menu hides the leave and
-                    // sort items. On connect, the footer comes back and the info tab opens.
+                    // sort items. On connect, the footer comes back, the info tab opens and the
+                    // menu shows the leave item.
                     if (connectionStatus.equals(ConnectionStatus.DISCONNECTED)) {
                         showInitialFragment();
                         updateMenuItems();
                     } else if (connectionStatus.equals(ConnectionStatus.CONNECTED)) {
                         showFooter();
                         showInfoFragment();
+                        updateMenuItems();
                     }
                 }
             };

@@ -104,6 +104,13 @@ public class GroupInfoFragment extends BaseFragment {
         ((BluetoothGroupManager) ManagersFactory.getBluetoothGroupManager()).addDiscoverabilityListener(discoverabilityListener);
     }
 
+    @Override
+    public void onDestroyView() {
+        // Pairs with onViewCreated, so the manager no longer updates a view that is gone.
+        super.onDestroyView();
+        ((BluetoothGroupManager) ManagersFactory.getBluetoothGroupManager()).removeDiscoverabilityListener(discoverabilityListener);
+    }
+
     public void setParentFragment(GroupFragment groupFragment) {
     }
 }

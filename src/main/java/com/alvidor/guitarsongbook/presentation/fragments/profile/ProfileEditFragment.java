@@ -53,11 +53,9 @@ public class ProfileEditFragment extends AsyncEntityFragment<User> {
                 builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The toast and the pop happen right after the send starts, without
-                        // waiting for its result.
+                        // The send's result decides what follows: updateAfterSend reports the
+                        // save and leaves, or shows the error and keeps the form.
                         saveContent();
-                        Toast.makeText(getActivity(), getResources().getString(R.string.changes_saved), Toast.LENGTH_SHORT).show();
-                        NavHostFragment.findNavController(ProfileEditFragment.this).popBackStack();
                     }
                 });
                 builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -100,9 +98,13 @@ public class ProfileEditFragment extends AsyncEntityFragment<User> {
 
     /**
      * Builds a new User from the form. Id, email, password and username are copied from the
-     * downloaded user, so this needs downloadContent to have set user first.
+     * downloaded user, so this does nothing until downloadContent has set user.
      */
     public void saveContent(View view) {
+        // Before the profile has loaded there is nothing to save.
+        if (user == null) {
+            return;
+        }
 
         EditText firstnameET = (EditText) view.findViewById(R.id.et_edit_profile_firstname);
         EditText lastnameET = (EditText) view.findViewById(R.id.et_edit_profile_lastname);

@@ -243,7 +243,7 @@ public class SongbookDetailFragment extends AbstractListFragment<LWSong> {
 
 		TextView dateTextView = (TextView) rootView.findViewById(R.id.detail_last_changed);
 		if (songbook.getLastChange() != null) {
-			Calendar calendar = songbook.getDateOfCreation();
+			Calendar calendar = songbook.getLastChange();
 			// Uses the default locale's date-time format.
 			strDate = new StringBuilder(DateFormat.getDateTimeInstance().format(calendar.getTime())).toString();
 		} else {
@@ -260,8 +260,9 @@ public class SongbookDetailFragment extends AbstractListFragment<LWSong> {
 		authorTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// With no known author there is no profile to open.
-				if (author.equals(getResources().getString(R.string.unknown))) {
+				// With no known author, or before the songbook has loaded, there is no profile to
+				// open.
+				if (author == null || author.equals(getResources().getString(R.string.unknown))) {
 					Log.e("SongDetailFragment", "Author not found!");
 					return;
 				}

@@ -42,8 +42,9 @@ public class SongTextSplitter {
         // Ties on position are ordered by chord text, so the order does not depend on input order.
         Collections.sort(chords, new ChordPositionComparator());
 
-        // Markers are removed so that every chord position indexes this stripped text.
-        this.songText = this.songText.replaceAll("\\(\\(.*\\)\\)", "");
+        // Markers are removed so that every chord position indexes this stripped text. Each
+        // marker ends at its first "))", as in createSpecialChords, so text between markers stays.
+        this.songText = this.songText.replaceAll("\\(\\(.*?\\)\\)", "");
         int startPosition = 0;
         int endPosition = 0;
         Chord lastChord = null;
