@@ -38,8 +38,7 @@ public class SongbookApp extends Application {
         // Created on first use rather than in onCreate; every request added through
         // addToRequestQueue goes to this one queue.
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext(), new OkHttp3Stack() {
-            });
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext(), new OkHttp3Stack());
         }
 
         return mRequestQueue;

@@ -20,7 +20,7 @@ public class PushNotificationManager {
 
     public static void showPush(String emailText, String subjectText) {
         // Relies on SongbookApp.onCreate having run; before that, getInstance returns null.
-        Context mContext = SongbookApp.getInstance().getApplicationContext().getApplicationContext();
+        Context mContext = SongbookApp.getInstance().getApplicationContext();
 
         // Notification channels exist only from API 26. The channel is re-registered on every
         // call, which the system allows for an existing ID.
