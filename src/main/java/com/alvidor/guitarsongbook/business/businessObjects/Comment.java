@@ -13,7 +13,7 @@ import java.util.Calendar;
 public class Comment extends AbstractBusinessObject implements Parcelable {
 
     private int id;
-    private String commentToEval;
+    private String comment;
     private String author;
     private Calendar dateOfCreation;
     private Calendar lastChange;
@@ -23,7 +23,7 @@ public class Comment extends AbstractBusinessObject implements Parcelable {
     }
 
     public String getComment() {
-        return commentToEval;
+        return comment;
     }
 
     public String getAuthor() {
@@ -42,8 +42,8 @@ public class Comment extends AbstractBusinessObject implements Parcelable {
         this.id = id;
     }
 
-    public void setComment(String commentToEval) {
-        this.commentToEval = commentToEval;
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
     public void setAuthor(String author) {
@@ -64,15 +64,15 @@ public class Comment extends AbstractBusinessObject implements Parcelable {
     /**
      * This constructor leaves both dates null.
      */
-    public Comment(int id, String commentToEval, String author) {
+    public Comment(int id, String comment, String author) {
         this.id = id;
-        this.commentToEval = commentToEval;
+        this.comment = comment;
         this.author = author;
     }
 
-    public Comment(int id, String commentToEval, String author, Calendar dateOfCreation, Calendar lastChange) {
+    public Comment(int id, String comment, String author, Calendar dateOfCreation, Calendar lastChange) {
         this.id = id;
-        this.commentToEval = commentToEval;
+        this.comment = comment;
         this.author = author;
         this.dateOfCreation = dateOfCreation;
         this.lastChange = lastChange;
@@ -96,7 +96,7 @@ public class Comment extends AbstractBusinessObject implements Parcelable {
     public DComment toDComment(){
         return new DComment(
                 id,
-                commentToEval,
+                comment,
                 author,
                 dateOfCreation,
                 lastChange
@@ -107,7 +107,7 @@ public class Comment extends AbstractBusinessObject implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Order is id, text, author, creation date, last change. createFromParcel casts the same
         // indices, so a reorder here must be mirrored there.
-        dest.writeArray(new Object[]{id, commentToEval, author, dateOfCreation, lastChange});
+        dest.writeArray(new Object[]{id, comment, author, dateOfCreation, lastChange});
     }
 
     @Override

@@ -55,11 +55,9 @@ public class Song extends LWSong implements Parcelable, Serializable {
         for (DTag dTag : dSong.getTags()) {
             tags.add(new Tag(dTag.getId(), dTag.getName(), dTag.isPublicity()));
         }
-        Song song = new Song(dSong.getAlbum(), dSong.getAuthor(), dSong.getDateOfCreation(), dSong.getId(), dSong.getInterpret(),
+        return new Song(dSong.getAlbum(), dSong.getAuthor(), dSong.getDateOfCreation(), dSong.getId(), dSong.getInterpret(),
                 dSong.getLastChange(), dSong.getName(), contentType != ContentType.OFFLINE, dSong.getVisibility(), tags,
                 dSong.getYear(), chords, dSong.getText(), dSong.getRating());
-
-        return song;
     }
 
     public List<Chord> getChords() {
@@ -89,10 +87,9 @@ public class Song extends LWSong implements Parcelable, Serializable {
         @Override
         public Song createFromParcel(Parcel source) {
             Object[] data = source.readArray(getClass().getClassLoader());
-            Song song = new Song((String) data[0], (String) data[1], (Calendar) data[2], (int) data[3],
+            return new Song((String) data[0], (String) data[1], (Calendar) data[2], (int) data[3],
                     (String) data[4], (Calendar) data[5], (String) data[6], (boolean) data[7], (ContentVisibility) data[8],
                     (ArrayList<Tag>) data[9], (int) data[10], (ArrayList<Chord>) data[11], (String) data[12], (double) data[13]);
-            return song;
         }
 
         @Override

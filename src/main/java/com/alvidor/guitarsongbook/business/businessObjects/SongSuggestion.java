@@ -67,9 +67,7 @@ public class SongSuggestion extends AbstractBusinessObject implements Serializab
             // Slots are read as song, votesCount, haveIVoted, matching writeToParcel. Integer and
             // Boolean unbox in the constructor call, so a null slot throws.
             final Object[] data = source.readArray(getClass().getClassLoader());
-            final Song song = (Song) data[0];
-            SongSuggestion songSuggestion = new SongSuggestion(song, (Integer) data[1], (Boolean) data[2]);
-            return songSuggestion;
+            return new SongSuggestion((Song) data[0], (Integer) data[1], (Boolean) data[2]);
         }
 
         @Override

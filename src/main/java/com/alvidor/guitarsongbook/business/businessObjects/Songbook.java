@@ -176,10 +176,9 @@ public class Songbook extends AbstractBusinessObject implements Parcelable {
         @Override
         public Songbook createFromParcel(Parcel source) {
             Object[] data = source.readArray(getClass().getClassLoader());
-            Songbook songbook = new Songbook((Calendar) data[0], (int) data[1], (Calendar) data[2], (String) data[3],
+            return new Songbook((Calendar) data[0], (int) data[1], (Calendar) data[2], (String) data[3],
                     (List<Tag>) data[4], (boolean) data[5], (ContentVisibility) data[6], (String) data[7], (List<Integer>) data[8],
                     (double) data[9]);
-            return songbook;
         }
 
         @Override

@@ -86,8 +86,8 @@ public class Wish extends AbstractBusinessObject implements Parcelable {
         return interpret;
     }
 
-    public void setInterpret(String author) {
-        this.interpret = author;
+    public void setInterpret(String interpret) {
+        this.interpret = interpret;
     }
 
     public String getNote() {
@@ -127,9 +127,8 @@ public class Wish extends AbstractBusinessObject implements Parcelable {
         @Override
         public Wish createFromParcel(Parcel source) {
             Object[] data = source.readArray(getClass().getClassLoader());
-            Wish wish = new Wish((Calendar) data[0], (Calendar) data[1], (int) data[2], (String) data[3],
+            return new Wish((Calendar) data[0], (Calendar) data[1], (int) data[2], (String) data[3],
                     (String) data[4], (String) data[5], (boolean) data[6]);
-            return wish;
         }
 
         @Override
