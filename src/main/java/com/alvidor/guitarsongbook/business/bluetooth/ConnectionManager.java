@@ -86,7 +86,7 @@ public class ConnectionManager extends Thread {
                 }
 
                 Log.d(LOG_TAG, "received data: \n" + new String(messageBuffer.toByteArray(), 0, messageSize));
-                connectionListener.dataReceived(ConnectionManager.this, messageBuffer.toByteArray(), messageSize);
+                connectionListener.dataReceived(this, messageBuffer.toByteArray(), messageSize);
             } catch (IOException e) {
                 if (!isCanceled) {
                     Log.d(LOG_TAG, "Error occurred when reading data from input stream", e);

@@ -10,8 +10,6 @@ import com.alvidor.guitarsongbook.business.bluetooth.interfaces.ISongDownloadFin
 import com.alvidor.guitarsongbook.business.businessObjects.Song;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
 
-import java.io.Serializable;
-
 public class DownloadSongReceiver extends BroadcastReceiver {
 
     private ISongDownloadFinishedListener listener;
@@ -24,14 +22,13 @@ public class DownloadSongReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        Serializable extra = intent.getSerializableExtra("result");
-        DownloaderService.DownloadResult result = (DownloaderService.DownloadResult) extra;
+        DownloaderService.DownloadResult result = (DownloaderService.DownloadResult) intent.getSerializableExtra(DownloaderService.EXTRA_RESULT);
 
         SongbookApp app = (SongbookApp) context.getApplicationContext();
         app.setDownloading(intent.getAction(), false);
 
         if (result.equals(DownloaderService.DownloadResult.OK)) {
-            Song song = intent.getParcelableExtra("EXTRA_CONTENT");
+            Song song = intent.getParcelableExtra(DownloaderService.EXTRA_CONTENT);
             listener.onSongDownloadFinished(song);
             Log.d(logTag, "Song " + song.getName() + " locally downloaded");
         } else {

@@ -42,9 +42,11 @@ import com.alvidor.guitarsongbook.presentation.activities.SongbookActivity;
 import com.alvidor.guitarsongbook.presentation.activities.SongbookActivityController;
 import com.alvidor.guitarsongbook.presentation.activities.TabActivity;
 import com.alvidor.guitarsongbook.presentation.activities.TabActivityListener;
+import com.alvidor.guitarsongbook.presentation.fragments.group.GroupFragment;
 import com.alvidor.guitarsongbook.presentation.fragments.group.interfaces.GroupFragmentListener;
 import com.alvidor.guitarsongbook.presentation.fragments.group.interfaces.OnSongChangeListener;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.SongsActionHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -657,7 +659,7 @@ public class BluetoothGroupManager implements IGroupManager {
     private void startLocalDownloadOfSong(int songID, ContentType type) {
         // The same action string filters the local receiver and is passed to DownloaderService, so
         // the service's result reaches downloadSongReceiver.
-        final String action = "com.alvidor.guitarsongbook.DOWNLOAD_SONG_BY_ID";
+        final String action = SongsActionHandler.ACTION_DOWNLOAD_SONG_BY_ID;
 
         // add local broadcast
         IntentFilter intentFilter = new IntentFilter(action);
@@ -764,7 +766,7 @@ public class BluetoothGroupManager implements IGroupManager {
         // if the user is in TabActivity, move to selected song fragment
         if(runningActivity.equals(TabActivity.class.getName())){
             tabActivityListener.setCurrentTab(3);
-            groupFragmentListener.setActiveFragment("FRAGMENT_SELECTED_SONG");
+            groupFragmentListener.setActiveFragment(GroupFragment.TAG_SONG);
         }
         // if the user is in SongbookActivity, move to TabActivity at selected song fragment
         else if(runningActivity.equals(SongbookActivity.class.getName())){
@@ -772,7 +774,7 @@ public class BluetoothGroupManager implements IGroupManager {
             // selected song.
             songbookActivityController.quitActivity();
             tabActivityListener.setCurrentTab(3);
-            groupFragmentListener.setActiveFragment("FRAGMENT_SELECTED_SONG");
+            groupFragmentListener.setActiveFragment(GroupFragment.TAG_SONG);
         }
 
         return true;
@@ -1135,7 +1137,7 @@ public class BluetoothGroupManager implements IGroupManager {
                 // still get the message.
                 connectionmanager.write(MessageManager.toString(message));
             } catch (IOException e) {
-                Log.d(LOG_TAG, "Sending broadcast error: %s", e);
+                Log.d(LOG_TAG, SENDING_BCST_ERR_MSG, e);
             }
         }
     }
@@ -1153,7 +1155,7 @@ public class BluetoothGroupManager implements IGroupManager {
                 if (!connectionmanager.getRemoteDevice().getAddress().equals(excludedMAC)) connectionmanager.write(MessageManager.toString(message));
                 else Log.d(LOG_TAG,"Excluded MAC " + connectionmanager.getRemoteDevice().getAddress());
             } catch (IOException e) {
-                Log.d(LOG_TAG, "Sending broadcast error: %s", e);
+                Log.d(LOG_TAG, SENDING_BCST_ERR_MSG, e);
             }
         }
     }
@@ -1173,7 +1175,7 @@ public class BluetoothGroupManager implements IGroupManager {
                     break;
                 }
             } catch (IOException e) {
-                Log.d(LOG_TAG, "Sending broadcast error: %s", e);
+                Log.d(LOG_TAG, SENDING_BCST_ERR_MSG, e);
             }
         }
     }

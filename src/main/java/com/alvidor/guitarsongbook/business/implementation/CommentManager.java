@@ -19,8 +19,8 @@ import org.json.JSONException;
 public class CommentManager implements ICommentManager {
 
     @Override
-    public List<Comment> getComments(int contentId, Boolean online, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
-        List<DComment> dComments = DAOFactory.getCommentDAO().getComments(contentId, online, sources);
+    public List<Comment> getComments(int contentId, Boolean isSong, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
+        List<DComment> dComments = DAOFactory.getCommentDAO().getComments(contentId, isSong, sources);
         // One Comment per DComment, kept in the order the DAO returned them.
         List<Comment> comments = new ArrayList<>(dComments.size());
         for (DComment dc : dComments) {
@@ -30,17 +30,17 @@ public class CommentManager implements ICommentManager {
     }
 
     @Override
-    public void addComment(int contentId, Comment comment, Boolean online, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
-        DAOFactory.getCommentDAO().addComment(contentId, comment.toDComment(), online, sources);
+    public void addComment(int contentId, Comment comment, Boolean isSong, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
+        DAOFactory.getCommentDAO().addComment(contentId, comment.toDComment(), isSong, sources);
     }
 
     @Override
-    public void editComment(int contentId, Comment comment, Boolean online, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
-        DAOFactory.getCommentDAO().editComment(contentId, comment.toDComment(), online, sources);
+    public void editComment(int contentId, Comment comment, Boolean isSong, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
+        DAOFactory.getCommentDAO().editComment(contentId, comment.toDComment(), isSong, sources);
     }
 
     @Override
-    public void deleteComment(int contentId, int commentId, Boolean online, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
-        DAOFactory.getCommentDAO().deleteComment(contentId, commentId, online, sources);
+    public void deleteComment(int contentId, int commentId, Boolean isSong, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
+        DAOFactory.getCommentDAO().deleteComment(contentId, commentId, isSong, sources);
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONException;
 public class CopyingManager implements ICopyingManager {
 
     @Override
-    public void copy(int contentId, boolean online, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
-        DAOFactory.getCopyingDAO().copy(contentId, online, sources);
+    public void copy(int contentId, boolean isSong, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
+        DAOFactory.getCopyingDAO().copy(contentId, isSong, sources);
     }
 }

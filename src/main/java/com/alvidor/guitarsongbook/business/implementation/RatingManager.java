@@ -21,8 +21,8 @@ public class RatingManager implements IRatingManager {
      * Ratings keep the DAO order, one Rating per DRating.
      */
     @Override
-    public List<Rating> getRatings(int contentId, Boolean online, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
-        List<DRating> dRatings = DAOFactory.getRatingDAO().getRatings(contentId, online, sources);
+    public List<Rating> getRatings(int contentId, Boolean isSong, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
+        List<DRating> dRatings = DAOFactory.getRatingDAO().getRatings(contentId, isSong, sources);
         List<Rating> ratings = new ArrayList<>(dRatings.size());
         for (DRating dr : dRatings) {
             ratings.add(Rating.convert(dr));
@@ -31,18 +31,18 @@ public class RatingManager implements IRatingManager {
     }
 
     @Override
-    public void addRating(int contentId, Rating rating, Boolean online, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
-        DAOFactory.getRatingDAO().addRating(contentId, rating.toDRating(), online, sources);
+    public void addRating(int contentId, Rating rating, Boolean isSong, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
+        DAOFactory.getRatingDAO().addRating(contentId, rating.toDRating(), isSong, sources);
     }
 
     @Override
-    public void editRating(int contentId, Rating rating, Boolean online, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
-        DAOFactory.getRatingDAO().editRating(contentId, rating.toDRating(), online, sources);
+    public void editRating(int contentId, Rating rating, Boolean isSong, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
+        DAOFactory.getRatingDAO().editRating(contentId, rating.toDRating(), isSong, sources);
     }
 
     @Override
-    public void deleteRating(int contentId, int commentId, Boolean online, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
-        DAOFactory.getRatingDAO().deleteRating(contentId, commentId, online, sources);
+    public void deleteRating(int contentId, int ratingId, Boolean isSong, ContentType sources) throws InterruptedException, ExecutionException, JSONException {
+        DAOFactory.getRatingDAO().deleteRating(contentId, ratingId, isSong, sources);
     }
 
     /**

@@ -293,8 +293,7 @@ public class SongManager implements ISongManager {
     @Override
     public List<SortByFieldType> getValidSortTypes() {
         // Arrays.asList returns a fixed-size list, so callers cannot add or remove entries.
-        List<SortByFieldType> result = Arrays.asList(SortByFieldType.NAME, SortByFieldType.INTERPRETER, SortByFieldType.ALBUM, SortByFieldType.YEAR, SortByFieldType.DATE_OF_CREATION);
-        return  result;
+        return Arrays.asList(SortByFieldType.NAME, SortByFieldType.INTERPRETER, SortByFieldType.ALBUM, SortByFieldType.YEAR, SortByFieldType.DATE_OF_CREATION);
     }
 
     /**
@@ -304,16 +303,16 @@ public class SongManager implements ISongManager {
      */
     @Override
     public List<LWSong> getSongsForWish(String que, String interpreter) throws InterruptedException, ExecutionException, JSONException {
-        List<LWSong> dummy = new ArrayList<>();
-        List<LWSong> p = getBySearch(que, interpreter, 0, null, null, ContentType.PUBLIC_ONLINE);
-        List<LWSong> r = getBySearch(que, null, 0, null, null, ContentType.PUBLIC_ONLINE);
-        List<LWSong> t = getBySearch(null, interpreter, 0, null, null, ContentType.PUBLIC_ONLINE);
+        List<LWSong> result = new ArrayList<>();
+        List<LWSong> byNameAndInterpreter = getBySearch(que, interpreter, 0, null, null, ContentType.PUBLIC_ONLINE);
+        List<LWSong> byName = getBySearch(que, null, 0, null, null, ContentType.PUBLIC_ONLINE);
+        List<LWSong> byInterpreter = getBySearch(null, interpreter, 0, null, null, ContentType.PUBLIC_ONLINE);
 
-        Set<LWSong> songs = new LinkedHashSet<>(p);
-        songs.addAll(r);
-        songs.addAll(t);
+        Set<LWSong> songs = new LinkedHashSet<>(byNameAndInterpreter);
+        songs.addAll(byName);
+        songs.addAll(byInterpreter);
 
-        dummy.addAll(songs);
-        return dummy;
+        result.addAll(songs);
+        return result;
     }
 }

@@ -86,9 +86,9 @@ public class SongbookManager implements ISongbookManager {
         for (DSongbook dSongbook: dtoList) {
             result.add(Songbook.convert(dSongbook));
         }
-        SortByFieldType ast =
+        SortByFieldType sortType =
                 SongbookApp.getInstance().getSongbookContainer().getSongbookSortType();
-        return sortBy(result, ast);
+        return sortBy(result, sortType);
     }
 
     @Override
@@ -118,9 +118,9 @@ public class SongbookManager implements ISongbookManager {
         for (DSongbook dSongbook: dtoList) {
             result.add(Songbook.convert(dSongbook));
         }
-        SortByFieldType ast =
+        SortByFieldType sortType =
                 SongbookApp.getInstance().getSongbookContainer().getSongbookSortType();
-        return sortBy(result, ast);
+        return sortBy(result, sortType);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.alvidor.guitarsongbook.business.implementation;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -91,7 +92,7 @@ public class UserManager implements IUserManager {
     public boolean verifyCredentials(User user, boolean remember) {
         boolean success = userDAO.authenticate(user.getEmail(), user.getPassword());
 
-        SharedPreferences pref = songbookApp.getApplicationContext().getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences pref = songbookApp.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         int prefRemember = pref.getInt(PREF_REMEMBER, -1);
 
         if (success && remember) {
@@ -119,7 +120,7 @@ public class UserManager implements IUserManager {
         container.setSongsByUser(null);
         container.setUserSongbooks(null);
 
-        SharedPreferences pref = songbookApp.getApplicationContext().getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences pref = songbookApp.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         pref.edit().putInt(PREF_REMEMBER, 0).
                 putString(PREF_PASSWORD, "unknown").
                 putString(PREF_USERNAME, "unknown").commit();

@@ -13,12 +13,12 @@ public interface ICommentManager {
      * The checked exceptions reach every caller, so each call site must handle interruption, a
      * failed task and malformed JSON.
      */
-    void addComment(int contentId, Comment comment, Boolean hasInternet, ContentType type) throws InterruptedException, ExecutionException, JSONException;
-    List<Comment> getComments(int id, Boolean hasInternet, ContentType type) throws InterruptedException, ExecutionException, JSONException;
-    void editComment(int id, Comment comment, Boolean hasInternet, ContentType type) throws InterruptedException, ExecutionException, JSONException;
+    void addComment(int contentId, Comment comment, Boolean isSong, ContentType type) throws InterruptedException, ExecutionException, JSONException;
+    List<Comment> getComments(int id, Boolean isSong, ContentType type) throws InterruptedException, ExecutionException, JSONException;
+    void editComment(int id, Comment comment, Boolean isSong, ContentType type) throws InterruptedException, ExecutionException, JSONException;
     /**
      * Deleting needs both the owning content id and the comment id, while editing takes only the
      * comment id.
      */
-    void deleteComment(int contentId, int id, Boolean hasInternet, ContentType type) throws InterruptedException, ExecutionException, JSONException;
+    void deleteComment(int contentId, int id, Boolean isSong, ContentType type) throws InterruptedException, ExecutionException, JSONException;
 }

@@ -8,8 +8,8 @@ import org.json.JSONException;
 
 public interface ICopyingManager {
     /**
-     * Here hasInternet is a primitive boolean, while the comment and rating managers use a boxed
+     * Here isSong is a primitive boolean, while the comment and rating managers use a boxed
      * Boolean.
      */
-    void copy(int id, boolean hasInternet, ContentType contentType) throws InterruptedException, ExecutionException, JSONException;
+    void copy(int id, boolean isSong, ContentType contentType) throws InterruptedException, ExecutionException, JSONException;
 }

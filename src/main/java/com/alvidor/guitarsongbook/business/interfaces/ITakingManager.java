@@ -11,7 +11,7 @@ public interface ITakingManager {
      * Taking, throwing the old version and cancelling share one signature: id, connectivity flag
      * and content type.
      */
-    void take(int id, boolean hasInternet, ContentType contentType) throws InterruptedException, ExecutionException, JSONException;
-    void throwOldVersion(int id, boolean hasInternet, ContentType contentType) throws InterruptedException, ExecutionException, JSONException;
-    void cancelTaking(int id, boolean hasInternet, ContentType contentType) throws InterruptedException, ExecutionException, JSONException;
+    void take(int id, boolean isSong, ContentType contentType) throws InterruptedException, ExecutionException, JSONException;
+    void throwOldVersion(int id, boolean isSong, ContentType contentType) throws InterruptedException, ExecutionException, JSONException;
+    void cancelTaking(int id, boolean isSong, ContentType contentType) throws InterruptedException, ExecutionException, JSONException;
 }

@@ -10,5 +10,5 @@ public interface IConnectionListener {
         NAME_COLLISION
     }
 
-    void onConnectionChange(ConnectionStatus connected);
+    void onConnectionChange(ConnectionStatus status);
 }
