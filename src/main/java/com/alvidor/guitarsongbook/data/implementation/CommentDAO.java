@@ -31,14 +31,14 @@ public class CommentDAO implements ICommentDAO {
      * add to it.
      */
     @Override
-    public List<DComment> getComments(int id, Boolean isUserContent, ContentType contentType) throws InterruptedException, ExecutionException, JSONException {
+    public List<DComment> getComments(int id, Boolean isSong, ContentType contentType) throws InterruptedException, ExecutionException, JSONException {
 
         if (contentType == ContentType.USER_ONLINE || contentType == ContentType.PUBLIC_ONLINE) {
-            return restCommentDAO.getComments(id, isUserContent);
+            return restCommentDAO.getComments(id, isSong);
         }
         if (contentType == ContentType.OFFLINE)
         {
-            return dbCommentDAO.getComments(id, isUserContent);
+            return dbCommentDAO.getComments(id, isSong);
         }
         return Collections.emptyList();
     }
@@ -48,32 +48,32 @@ public class CommentDAO implements ICommentDAO {
      * raised.
      */
     @Override
-    public void addComment(int id, DComment comment, Boolean isUserContent, ContentType contentType) throws InterruptedException, ExecutionException, JSONException {
+    public void addComment(int id, DComment comment, Boolean isSong, ContentType contentType) throws InterruptedException, ExecutionException, JSONException {
         if (contentType == ContentType.USER_ONLINE || contentType == ContentType.PUBLIC_ONLINE) {
-            restCommentDAO.addComment(id, comment, isUserContent);
+            restCommentDAO.addComment(id, comment, isSong);
         }
         if (contentType == ContentType.OFFLINE){
-            dbCommentDAO.addComment(id, comment, isUserContent);
+            dbCommentDAO.addComment(id, comment, isSong);
         }
     }
 
     @Override
-    public void editComment(int id, DComment comment, Boolean isUserContent, ContentType contentType) throws InterruptedException, ExecutionException, JSONException {
+    public void editComment(int id, DComment comment, Boolean isSong, ContentType contentType) throws InterruptedException, ExecutionException, JSONException {
         if (contentType == ContentType.USER_ONLINE || contentType == ContentType.PUBLIC_ONLINE) {
-            restCommentDAO.editComment(id, comment, isUserContent);
+            restCommentDAO.editComment(id, comment, isSong);
         }
         if (contentType == ContentType.OFFLINE) {
-            dbCommentDAO.editComment(id, comment, isUserContent);
+            dbCommentDAO.editComment(id, comment, isSong);
         }
     }
 
     @Override
-    public void deleteComment(int id, int commentId, Boolean isUserContent, ContentType contentType) throws InterruptedException, ExecutionException, JSONException {
+    public void deleteComment(int id, int commentId, Boolean isSong, ContentType contentType) throws InterruptedException, ExecutionException, JSONException {
         if (contentType == ContentType.USER_ONLINE || contentType == ContentType.PUBLIC_ONLINE){
-            restCommentDAO.deleteComment(id, commentId, isUserContent);
+            restCommentDAO.deleteComment(id, commentId, isSong);
         }
         if (contentType == ContentType.OFFLINE){
-            // The local delete is keyed by commentId alone; id and isUserContent are not passed
+            // The local delete is keyed by commentId alone; id and isSong are not passed
             // on.
             dbCommentDAO.deleteComment(commentId);
         }

@@ -27,9 +27,9 @@ public class RatingDAO implements IRatingDAO {
      * Non-online types, including null, get an immutable empty list instead of a local lookup.
      */
     @Override
-    public List<DRating> getRatings(int id, Boolean isUserContent, ContentType contentType) throws InterruptedException, ExecutionException, JSONException {
+    public List<DRating> getRatings(int id, Boolean isSong, ContentType contentType) throws InterruptedException, ExecutionException, JSONException {
         if (contentType == ContentType.USER_ONLINE || contentType == ContentType.PUBLIC_ONLINE) {
-            return restRatingDAO.getRatings(id, isUserContent);
+            return restRatingDAO.getRatings(id, isSong);
         }
         return Collections.emptyList();
     }
@@ -39,23 +39,23 @@ public class RatingDAO implements IRatingDAO {
      * delete below.
      */
     @Override
-    public void addRating(int id, DRating rating, Boolean isUserContent, ContentType contentType) throws InterruptedException, ExecutionException, JSONException {
+    public void addRating(int id, DRating rating, Boolean isSong, ContentType contentType) throws InterruptedException, ExecutionException, JSONException {
         if (contentType == ContentType.USER_ONLINE || contentType == ContentType.PUBLIC_ONLINE) {
-            restRatingDAO.addRating(id, rating, isUserContent);
+            restRatingDAO.addRating(id, rating, isSong);
         }
     }
 
     @Override
-    public void editRating(int id, DRating rating, Boolean isUserContent, ContentType contentType) throws InterruptedException, ExecutionException, JSONException {
+    public void editRating(int id, DRating rating, Boolean isSong, ContentType contentType) throws InterruptedException, ExecutionException, JSONException {
         if (contentType == ContentType.USER_ONLINE || contentType == ContentType.PUBLIC_ONLINE) {
-            restRatingDAO.editRating(id, rating, isUserContent);
+            restRatingDAO.editRating(id, rating, isSong);
         }
     }
 
     @Override
-    public void deleteRating(int id, int ratingId, Boolean isUserContent, ContentType contentType) throws InterruptedException, ExecutionException, JSONException {
+    public void deleteRating(int id, int ratingId, Boolean isSong, ContentType contentType) throws InterruptedException, ExecutionException, JSONException {
         if (contentType == ContentType.USER_ONLINE || contentType == ContentType.PUBLIC_ONLINE) {
-            restRatingDAO.deleteRating(id, ratingId, isUserContent);
+            restRatingDAO.deleteRating(id, ratingId, isSong);
         }
     }
 }

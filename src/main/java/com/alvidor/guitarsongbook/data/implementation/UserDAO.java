@@ -89,12 +89,12 @@ public class UserDAO implements IUserDAO {
     }
 
     @Override
-    public void sendFriendshipRequest(int senderId) throws ExecutionException, InterruptedException {
-        restUserDAO.sendFriendshipRequest(senderId);
+    public void sendFriendshipRequest(int userId) throws ExecutionException, InterruptedException {
+        restUserDAO.sendFriendshipRequest(userId);
     }
 
     @Override
-    public void cancelFriendshipRequest(int senderId) throws ExecutionException, InterruptedException {
-        restUserDAO.cancelFriendshipRequest(senderId);
+    public void cancelFriendshipRequest(int userId) throws ExecutionException, InterruptedException {
+        restUserDAO.cancelFriendshipRequest(userId);
     }
 }

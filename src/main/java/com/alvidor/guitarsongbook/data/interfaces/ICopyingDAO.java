@@ -7,7 +7,7 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONException;
 
 /**
- * isSongbook is a primitive boolean here, so callers must always supply it. Copying declares the
+ * isSong is a primitive boolean here, so callers must always supply it. Copying declares the
  * same three checked exceptions.
  */
 public interface ICopyingDAO {
@@ -16,11 +16,11 @@ public interface ICopyingDAO {
      * Copies the given content
      *
      * @param contentId   Id of the content to be copied
-     * @param isSongbook  Is content Songbook
+     * @param isSong      Is content Song
      * @param contentType Type of content
      * @throws InterruptedException Task threw exception
      * @throws ExecutionException   Task threw exception
      * @throws JSONException        Bad JSON
      */
-    void copy(int contentId, boolean isSongbook, ContentType contentType) throws InterruptedException, ExecutionException, JSONException;
+    void copy(int contentId, boolean isSong, ContentType contentType) throws InterruptedException, ExecutionException, JSONException;
 }

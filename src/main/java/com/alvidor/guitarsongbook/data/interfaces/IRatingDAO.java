@@ -9,8 +9,8 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONException;
 
 /**
- * This has the same signature shape as ICommentDAO: a song id, then the rating or rating id, then
- * isPublic and ContentType. isPublic is a boxed Boolean, so null can be passed and would throw
+ * This has the same signature shape as ICommentDAO: a content id, then the rating or rating id,
+ * then isSong and ContentType. isSong is a boxed Boolean, so null can be passed and would throw
  * NullPointerException wherever it is unboxed. Every method declares InterruptedException,
  * ExecutionException and JSONException, which callers must handle or rethrow.
  */
@@ -19,53 +19,53 @@ public interface IRatingDAO {
     /**
      * Returns all ratings of the specified content type
      *
-     * @param songId The id of the song
-     * @param isPublic Is song public
+     * @param contentId Id of the content used
+     * @param isSong Is content Song
      * @param src Content type
      * @return All ratings of the specified content type
      * @throws InterruptedException Task threw exception
      * @throws ExecutionException Task threw exception
      * @throws JSONException Bad JSON
      */
-    List<DRating> getRatings(int songId, Boolean isPublic, ContentType src) throws InterruptedException, ExecutionException, JSONException;
+    List<DRating> getRatings(int contentId, Boolean isSong, ContentType src) throws InterruptedException, ExecutionException, JSONException;
 
     /**
      * Adds given rating to the specific content type
      *
-     * @param songId The id of the song to be used
+     * @param contentId Id of the content used
      * @param rating Rating to be added
-     * @param isPublic Is song public
+     * @param isSong Is content Song
      * @param src Specified content type
      * @throws InterruptedException Task threw exception
      * @throws ExecutionException Task threw exception
      * @throws JSONException Bad JSON
      */
-    void addRating(int songId, DRating rating, Boolean isPublic, ContentType src) throws InterruptedException, ExecutionException, JSONException;
+    void addRating(int contentId, DRating rating, Boolean isSong, ContentType src) throws InterruptedException, ExecutionException, JSONException;
 
     /**
      * Deletes specified rating from the particular content type
      *
-     * @param songId The id of the song to be used
+     * @param contentId Id of the content used
      * @param ratingId Id of the rating to be deleted
-     * @param isPublic Is song public
+     * @param isSong Is content Song
      * @param src Specified content type
      * @throws InterruptedException Task threw exception
      * @throws ExecutionException Task threw exception
      * @throws JSONException Bad JSON
      */
-    void deleteRating(int songId, int ratingId, Boolean isPublic, ContentType src) throws InterruptedException, ExecutionException, JSONException;
+    void deleteRating(int contentId, int ratingId, Boolean isSong, ContentType src) throws InterruptedException, ExecutionException, JSONException;
 
     /**
      * Edits given rating of the particular content type
      *
-     * @param songId The id of the song to be used
+     * @param contentId Id of the content used
      * @param rating Rating to be edited
-     * @param isPublic Is song public
+     * @param isSong Is content Song
      * @param src Specified content type
      * @throws InterruptedException Task threw exception
      * @throws ExecutionException Task threw exception
      * @throws JSONException Bad JSON
      */
-    void editRating(int songId, DRating rating, Boolean isPublic, ContentType src) throws InterruptedException, ExecutionException, JSONException;
+    void editRating(int contentId, DRating rating, Boolean isSong, ContentType src) throws InterruptedException, ExecutionException, JSONException;
 
 }

@@ -19,8 +19,8 @@ public class RestCommentDAO {
 
     private final CommentParser parser = new CommentParser();
     private static final String JSON_COMMENT = "comment";
-    private static final String JSON_SONGBOOKS = "/songbooks/";
-    private static final String JSON_SONGS = "/songs/";
+    private static final String SONGBOOKS_PATH = "/songbooks/";
+    private static final String SONGS_PATH = "/songs/";
     private static final String SLASH = "/";
 
     /**
@@ -38,8 +38,8 @@ public class RestCommentDAO {
 
         // Boolean.TRUE.equals treats a null isSong as false, so null selects the songbook path.
         String url = Boolean.TRUE.equals(isSong) ?
-                (server + JSON_SONGS + parentId + "/comment") :
-                (server + JSON_SONGBOOKS + parentId + "/comment");
+                (server + SONGS_PATH + parentId + "/comment") :
+                (server + SONGBOOKS_PATH + parentId + "/comment");
 
         JSONArray jsonArray = RestRequestUtils.executeJsonArrayRestRequest(url, true);
         return parser.parseCommentsFromJson(jsonArray);
@@ -47,20 +47,19 @@ public class RestCommentDAO {
 
     /**
      * Add new comment to song or songbook
-     * @param songbookID parent entity ID
+     * @param parentID parent entity ID
      * @param comment added item
      * @param isSong if parent is song
      * @throws InterruptedException
      * @throws ExecutionException
      * @throws JSONException
      */
-    public void addComment(int songbookID, DComment comment, Boolean isSong) throws InterruptedException, ExecutionException, JSONException {
-        // Despite its name, songbookID holds the song ID when isSong is TRUE.
+    public void addComment(int parentID, DComment comment, Boolean isSong) throws InterruptedException, ExecutionException, JSONException {
         String server = PreferenceHelper.getServer();
 
         String url = Boolean.TRUE.equals(isSong) ?
-                (server + JSON_SONGS + songbookID + "/comment") :
-                (server + JSON_SONGBOOKS + songbookID + "/comment");
+                (server + SONGS_PATH + parentID + "/comment") :
+                (server + SONGBOOKS_PATH + parentID + "/comment");
 
         // The body carries only the comment text: {"comment": "..."}.
         JSONObject node = new JSONObject();
@@ -71,21 +70,21 @@ public class RestCommentDAO {
 
     /**
      * Edit added comment
-     * @param songbookID parent entity ID
+     * @param parentID parent entity ID
      * @param comment edited comment
      * @param isSong if parent is song
      * @throws InterruptedException
      * @throws ExecutionException
      * @throws JSONException
      */
-    public void editComment(int songbookID, DComment comment, Boolean isSong) throws InterruptedException, ExecutionException, JSONException {
+    public void editComment(int parentID, DComment comment, Boolean isSong) throws InterruptedException, ExecutionException, JSONException {
         String server = PreferenceHelper.getServer();
         // The comment ID becomes the last path segment, e.g. .../songbooks/4/comment/17.
         int commentId = comment.getId();
 
         String url = Boolean.TRUE.equals(isSong) ?
-                (server + JSON_SONGS + songbookID + "/comment" + SLASH + commentId) :
-                (server + JSON_SONGBOOKS + songbookID + "/comment" + SLASH + commentId);
+                (server + SONGS_PATH + parentID + "/comment" + SLASH + commentId) :
+                (server + SONGBOOKS_PATH + parentID + "/comment" + SLASH + commentId);
 
         JSONObject node = new JSONObject();
         node.put(JSON_COMMENT, comment.getComment());
@@ -106,8 +105,8 @@ public class RestCommentDAO {
 
         // A null isSong deletes from the songbook path, as in the other methods.
         String url = Boolean.TRUE.equals(isSong) ?
-                (server + JSON_SONGS + parentID + "/comment" + SLASH + commentID) :
-                (server + JSON_SONGBOOKS + parentID + "/comment" + SLASH + commentID);
+                (server + SONGS_PATH + parentID + "/comment" + SLASH + commentID) :
+                (server + SONGBOOKS_PATH + parentID + "/comment" + SLASH + commentID);
 
         // No body and no response are expected for DELETE.
         RestRequestUtils.executeNoResponseRequest(Request.Method.DELETE, url, null, true);

@@ -15,17 +15,17 @@ public class RestCopyingDAO {
 
     /**
      * Copy song or songbook to user
-     * @param songbookID song or songbook ID
+     * @param id song or songbook ID
      * @param isSong if copied entity is song
      * @throws InterruptedException
      * @throws ExecutionException
      * @throws JSONException
      */
-    public void copy(int songbookID, boolean isSong) throws InterruptedException, ExecutionException, JSONException {
+    public void copy(int id, boolean isSong) throws InterruptedException, ExecutionException, JSONException {
         String server = PreferenceHelper.getServer();
         String url = isSong ?
-                (server + "/songs/" + songbookID + "/copy") :
-                (server + "/songbooks/" + songbookID + "/copy");
+                (server + "/songs/" + id + "/copy") :
+                (server + "/songbooks/" + id + "/copy");
 
         JSONObject node = new JSONObject();
         // Sends {"nothing":null} as the POST body. JSONObject.NULL is needed because put() with a

@@ -31,8 +31,8 @@ public class RestNotificationDAO {
     public List<DNotification> getNotifications() throws InterruptedException, ExecutionException, JSONException {
         String server = PreferenceHelper.getServer() + "/notifications";
         // Notifications are always requested with the flag set to true.
-        JSONArray jsonObject = RestRequestUtils.executeJsonArrayRestRequest(server, true);
-        return parser.parseNotificationsFromJson(jsonObject);
+        JSONArray jsonArray = RestRequestUtils.executeJsonArrayRestRequest(server, true);
+        return parser.parseNotificationsFromJson(jsonArray);
     }
 
     /**

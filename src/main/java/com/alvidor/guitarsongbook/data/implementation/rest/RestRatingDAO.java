@@ -47,18 +47,18 @@ public class RestRatingDAO {
 
     /**
      * Add new rating to song or songbook
-     * @param songbookID parent entity ID
+     * @param parentID parent entity ID
      * @param rating added item
      * @throws InterruptedException
      * @throws ExecutionException
      * @throws JSONException
      */
-    public void addRating(int songbookID, DRating rating, Boolean isSong) throws InterruptedException, ExecutionException, JSONException {
+    public void addRating(int parentID, DRating rating, Boolean isSong) throws InterruptedException, ExecutionException, JSONException {
         String server = PreferenceHelper.getServer();
 
         String url = Boolean.TRUE.equals(isSong) ?
-                (server + SONGS_PATH + songbookID + "/rating") :
-                (server + SONGBOOKS_PATH + songbookID + "/rating");
+                (server + SONGS_PATH + parentID + "/rating") :
+                (server + SONGBOOKS_PATH + parentID + "/rating");
 
         // The body carries both fields: {"comment": ..., "rating": ...}.
         JSONObject node = new JSONObject();
@@ -70,20 +70,20 @@ public class RestRatingDAO {
 
     /**
      * Edit added rating
-     * @param songbookID parent entity ID
+     * @param parentID parent entity ID
      * @param rating edited rating
      * @throws InterruptedException
      * @throws ExecutionException
      * @throws JSONException
      */
-    public void editRating(int songbookID, DRating rating, Boolean isSong) throws InterruptedException, ExecutionException, JSONException {
+    public void editRating(int parentID, DRating rating, Boolean isSong) throws InterruptedException, ExecutionException, JSONException {
         String server = PreferenceHelper.getServer();
         // The rating ID is appended after /rating/, e.g. .../songs/12/rating/9.
         int ratingId = rating.getId();
 
         String url = Boolean.TRUE.equals(isSong) ?
-                (server + SONGS_PATH + songbookID + "/rating" + SLASH + ratingId) :
-                (server + SONGBOOKS_PATH + songbookID + "/rating" + SLASH + ratingId);
+                (server + SONGS_PATH + parentID + "/rating" + SLASH + ratingId) :
+                (server + SONGBOOKS_PATH + parentID + "/rating" + SLASH + ratingId);
 
         JSONObject node = new JSONObject();
         node.put(JSON_COMMENT, rating.getComment());
@@ -94,18 +94,17 @@ public class RestRatingDAO {
 
     /**
      * Delete rating of song or songbook
-     * @param songbookID parent entity ID
+     * @param parentID parent entity ID
      * @param ratingID rating ID
      * @throws InterruptedException
      * @throws ExecutionException
      */
-    public void deleteRating(int songbookID, int ratingID, Boolean isSong) throws InterruptedException, ExecutionException {
+    public void deleteRating(int parentID, int ratingID, Boolean isSong) throws InterruptedException, ExecutionException {
         String server = PreferenceHelper.getServer();
 
-        // songbookID holds the song ID when isSong is TRUE.
         String url = Boolean.TRUE.equals(isSong) ?
-                (server + SONGS_PATH + songbookID + "/rating" + SLASH + ratingID) :
-                (server + SONGBOOKS_PATH + songbookID + "/rating" + SLASH + ratingID);
+                (server + SONGS_PATH + parentID + "/rating" + SLASH + ratingID) :
+                (server + SONGBOOKS_PATH + parentID + "/rating" + SLASH + ratingID);
 
         RestRequestUtils.executeNoResponseRequest(Request.Method.DELETE, url, null, true);
     }

@@ -152,8 +152,7 @@ public class RestSongDAO {
             jsonArray = RestRequestUtils.executeJsonArrayRestRequest((url + (rep!= null? rep: "")).replace(" ", "%20"), content == ContentType.USER_ONLINE ? true : false);
             resultSet.addAll(songParser.parseSongsFromJson(jsonArray));
         }
-        List<DSong> resultList = new ArrayList<>(resultSet);
-        return resultList;
+        return new ArrayList<>(resultSet);
     }
 
     /**
@@ -161,8 +160,7 @@ public class RestSongDAO {
      * @return {@link List<DTag>}
      */
     public List<DTag> getTags(int songId) {
-        List<DTag> tags = new ArrayList<>();
-        return tags;
+        return new ArrayList<>();
     }
 
     /**

@@ -33,7 +33,7 @@ public class RestSongbookDAO {
      * "/songbooks/" + 7 gives ".../songbooks/7". SONGBOOKS is used for the collection and for
      * query strings.
      */
-    private static final String JSON_SONGBOOKS = "/songbooks/";
+    private static final String SONGBOOKS_PATH = "/songbooks/";
     private static final String JSON_ID = "id";
     private static final String JSON_NAME = "name";
     private static final String JSON_NOTE = "note";
@@ -56,7 +56,7 @@ public class RestSongbookDAO {
      * enum ordinal, the song ids and the tags. The note is always sent as JSON null.
      */
     public void editSongbook(DSongbook songbook) throws ExecutionException, InterruptedException, JSONException {
-        String path = PreferenceHelper.getServer() + JSON_SONGBOOKS + songbook.getId();
+        String path = PreferenceHelper.getServer() + SONGBOOKS_PATH + songbook.getId();
         JSONObject jsonParam = new JSONObject();
         jsonParam.put(JSON_NAME, songbook.getName());
         jsonParam.put(JSON_NOTE, JSONObject.NULL);
@@ -87,7 +87,7 @@ public class RestSongbookDAO {
     public DSongbook getByID(int songbookId, boolean loggedIn) throws
             ExecutionException, InterruptedException, JSONException {
         JSONObject response = RestRequestUtils.executeJsonRestRequest(Request.Method.GET,
-                PreferenceHelper.getServer() + JSON_SONGBOOKS + songbookId, null, loggedIn);
+                PreferenceHelper.getServer() + SONGBOOKS_PATH + songbookId, null, loggedIn);
         return songbookParser.parseSongbookFromJson(response);
     }
 
@@ -113,7 +113,7 @@ public class RestSongbookDAO {
     public List<DSong> getSongs(int songbookId, boolean loggedIn) throws ExecutionException,
             InterruptedException, JSONException {
         JSONObject jsonSongbook = RestRequestUtils.executeJsonRestRequest(Request.Method.GET,
-                PreferenceHelper.getServer() + JSON_SONGBOOKS + songbookId, null, loggedIn);
+                PreferenceHelper.getServer() + SONGBOOKS_PATH + songbookId, null, loggedIn);
         return songParser.parseSongsFromJson(jsonSongbook.getJSONArray(JSON_SONGS));
     }
 
@@ -134,14 +134,14 @@ public class RestSongbookDAO {
             tagsJson.put(covertTagToJson(tag));
         }
         jsonParam.put(JSON_TAGS, tagsJson);
-        JSONObject personJsonResponse = RestRequestUtils.executeJsonRestRequest(Request.Method.POST, path, jsonParam, true);
-        int id = personJsonResponse.getInt(JSON_ID);
+        JSONObject jsonResponse = RestRequestUtils.executeJsonRestRequest(Request.Method.POST, path, jsonParam, true);
+        int id = jsonResponse.getInt(JSON_ID);
         Log.d(RestSongbookDAO.class.toString(), "addSongbook");
         return id;
     }
 
     public void deleteSongbook(int songbookId) throws InterruptedException, ExecutionException {
-        String path = PreferenceHelper.getServer() + JSON_SONGBOOKS + songbookId;
+        String path = PreferenceHelper.getServer() + SONGBOOKS_PATH + songbookId;
         RestRequestUtils.executeNoResponseRequest(Request.Method.DELETE, path, null, true);
     }
 
