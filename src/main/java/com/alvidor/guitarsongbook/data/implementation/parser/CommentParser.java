@@ -59,8 +59,7 @@ public class CommentParser extends Parser {
 		String author = super.checkForNull(json.optString("username", null));
 		Calendar dateOfCreation = super.parseDateFromDB(super.checkForNull(json.optString("created", null)));
 		Calendar dateOfLastChange = super.parseDateFromDB(super.checkForNull(json.optString("modified", null)));
-		DComment dComment = new DComment(id, comment, author, dateOfCreation, dateOfLastChange);
-		return dComment;
+		return new DComment(id, comment, author, dateOfCreation, dateOfLastChange);
 	}
 
 	public List<DComment> parseCommentsFromJson(JSONArray jsonArray) throws JSONException {

@@ -25,8 +25,7 @@ public class NotificationParser extends Parser {
 		// The type must be known before the target, because the target's location depends on it.
 		NotificationType notificationType = parseNotificationType(json);
 		String target = parseTarget(json, notificationType);
-		DNotification dNotification = new DNotification(id, dateOfCreation, isRead, text, notificationType, target);
-		return dNotification;
+		return new DNotification(id, dateOfCreation, isRead, text, notificationType, target);
 	}
 
 

@@ -26,8 +26,7 @@ public class RatingParser extends Parser {
         String author = user == null ? null : super.checkForNull(user.optString("username", null));
         Calendar dateOfCreation = super.parseDateFromDB(super.checkForNull(json.optString("created", null)));
         Calendar dateOfLastChange = super.parseDateFromDB(super.checkForNull(json.optString("modified", null)));
-        DRating drating = new DRating(id, rating, comment, author, dateOfCreation, dateOfLastChange);
-        return drating;
+        return new DRating(id, rating, comment, author, dateOfCreation, dateOfLastChange);
     }
 
     public List<DRating> parseRatingsFromJson(JSONArray jsonArray) throws JSONException {

@@ -105,7 +105,7 @@ public class SongParser extends Parser {
 			year = 0;
 		}
 		String album = super.checkForUnknown(json.getString("album"));
-		String quickLinkURL = super.checkForUnknown(json.getString("username"));
+		String username = super.checkForUnknown(json.getString("username"));
 		String name = super.checkForUnknown(json.getString("title"));
 		String text = super.checkForUnknown(json.optString("lyrics", null));
 		// Without a privacyLevel the content counts as private, the first visibility.
@@ -139,10 +139,9 @@ public class SongParser extends Parser {
 
 		// A missing id gives -1. Creation and last-change dates are left null because the JSON is
 		// not read for them.
-		final DSong song = new DSong(json.optInt("id", -1), name, album, quickLinkURL,
+		return new DSong(json.optInt("id", -1), name, album, username,
 				author, text, null, null,
 				ContentVisibility.values()[privacyLevel], year, tags, chords, rating);
-		return song;
 	}
 
 	public List<DSong> parseSongsFromJson(JSONArray jsonArray) throws JSONException {

@@ -64,7 +64,7 @@ public class SongbookParser extends Parser {
 				songs.add(songsJSON.getJSONObject(i).getInt("id"));
 			}
 		}
-		String quickLinkURL = super.checkForNull(json.getString("username"));
+		String username = super.checkForNull(json.getString("username"));
 		// Without a privacyLevel the content counts as private, the first visibility.
 		int privacyLevel = json.optInt("privacyLevel", 0);
 		JSONObject ratingOBJ = json.optJSONObject("rating");
@@ -72,10 +72,8 @@ public class SongbookParser extends Parser {
 		double rating = ratingOBJ != null ? ratingOBJ.optDouble("rating", 0.0) : 0.0;
 
 		// id is read with getInt, so a songbook without an id throws.
-		DSongbook songbook = new DSongbook(null, json.getInt("id"), null, name,
-				tags, true, ContentVisibility.values()[privacyLevel], quickLinkURL, songs, rating);
-
-		return songbook;
+		return new DSongbook(null, json.getInt("id"), null, name,
+				tags, true, ContentVisibility.values()[privacyLevel], username, songs, rating);
 	}
 
 	public List<DSongbook> parseSongbooksFromJson(JSONArray jsonArray) throws JSONException {
