@@ -12,7 +12,7 @@ import com.alvidor.guitarsongbook.data.implementation.parser.CommentParser;
 import java.util.Date;
 import java.util.List;
 
-/**Sham object for persisting comments in databases.*/
+/**Data access object for persisting comments in databases.*/
 public class DBCommentDAO {
 
     /**Parser of comments.*/
@@ -24,7 +24,7 @@ public class DBCommentDAO {
     public void setTestingDB() {
         // Later calls on this object use the database named "TestSongbook" instead of the default
         // one. Calls made before this one are not affected.
-        helper = new DatabaseHelper(SongbookApp.getInstance(), "TestSongbook");
+        helper = new DatabaseHelper(SongbookApp.getInstance(), DatabaseHelper.TEST_DATABASE_NAME);
     }
 
     /**
@@ -39,20 +39,20 @@ public class DBCommentDAO {
         SQLiteDatabase db = helper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("comment", comment.getComment());
-        values.put("isCreatedBy", "Me");
+        values.put(DatabaseHelper.KEY_COMMENT, comment.getComment());
+        values.put(DatabaseHelper.KEY_ISCREATEDBY, "Me");
         // Creation and last change get the same time. Both are formatted by the shared date
         // format, so readers must parse with that format.
-        values.put("dateOfCreation", DateFormatFactory.getDateFormat().format(new Date()));
-        values.put("lastChange", DateFormatFactory.getDateFormat().format(new Date()));
+        values.put(DatabaseHelper.KEY_DATEOFCREATION, DateFormatFactory.getDateFormat().format(new Date()));
+        values.put(DatabaseHelper.KEY_LASTCHANGE, DateFormatFactory.getDateFormat().format(new Date()));
         // A null isSong counts as false, so the comment is attached to a songbook.
         if(Boolean.TRUE.equals(isSong)) {
-            values.put("isOnSong", id);
+            values.put(DatabaseHelper.KEY_ISONSONG, id);
         } else {
-            values.put("isOnSongbook", id);
+            values.put(DatabaseHelper.KEY_ISONSONGBOOK, id);
         }
 
-        db.insert("comment", null, values);
+        db.insert(DatabaseHelper.TABLE_COMMENT, null, values);
 
         db.beginTransaction();
         db.setTransactionSuccessful();
@@ -97,11 +97,11 @@ public class DBCommentDAO {
     public void editComment(int id, DComment comment, Boolean isSong) {
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("comment", comment.getComment());
-        values.put("isCreatedBy", "Me");
-        values.put("lastChange", DateFormatFactory.getDateFormat().format(new Date()));
+        values.put(DatabaseHelper.KEY_COMMENT, comment.getComment());
+        values.put(DatabaseHelper.KEY_ISCREATEDBY, "Me");
+        values.put(DatabaseHelper.KEY_LASTCHANGE, DateFormatFactory.getDateFormat().format(new Date()));
         // Only the edited comment's row is rewritten. The dateOfCreation value stays as it was.
-        db.update("comment", values, "commentID = ?", new String[]{String.valueOf(comment.getId())});
+        db.update(DatabaseHelper.TABLE_COMMENT, values, "commentID = ?", new String[]{String.valueOf(comment.getId())});
 
         db.beginTransaction();
         db.setTransactionSuccessful();
@@ -117,7 +117,7 @@ public class DBCommentDAO {
     public void deleteComment(int commentID) {
         SQLiteDatabase db = helper.getWritableDatabase();
         // A commentID with no matching row deletes nothing and raises no error.
-        db.delete("comment", "commentID = " + commentID, null);
+        db.delete(DatabaseHelper.TABLE_COMMENT, "commentID = " + commentID, null);
 
         db.beginTransaction();
         db.setTransactionSuccessful();

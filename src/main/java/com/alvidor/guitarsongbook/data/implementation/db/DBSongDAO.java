@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
-/**Sham object for persisting songs in databases.*/
+/**Data access object for persisting songs in databases.*/
 public class DBSongDAO {
 
     /**
@@ -86,16 +86,17 @@ public class DBSongDAO {
             SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
             builder.appendWhere("songbookID > 0");
 
-            String joinString = String.format("%s s join %s c on s.%s = c.%s", "songs",
-                    "collections", "songID", "songID");
+            String joinString = String.format("%s s join %s c on s.%s = c.%s", DatabaseHelper.TABLE_SONG,
+                    DatabaseHelper.TABLE_COLLECTION, DatabaseHelper.KEY_SONGID, DatabaseHelper.KEY_SONGID);
 
             // Ten song columns are selected. serverID is not among them.
             String columns = String.format("s.%s, s.%s, s.%s, s.%s, s.%s, s.%s, s.%s, s.%s, s.%s, s.%s",
-                    "songID", "album", "dateOfCreation", "interpret",
-                    "name", "year", "publicity",
-                    "isCreatedBy", "text", "chord");
+                    DatabaseHelper.KEY_SONGID, DatabaseHelper.KEY_ALBUM,
+                    DatabaseHelper.KEY_DATEOFCREATION, DatabaseHelper.KEY_INTERPRET,
+                    DatabaseHelper.KEY_NAME, DatabaseHelper.KEY_YEAR, DatabaseHelper.KEY_PUBLICITY,
+                    DatabaseHelper.KEY_ISCREATEDBY, DatabaseHelper.KEY_TEXT, DatabaseHelper.KEY_CHORD);
 
-            String condition = String.format("c.%s = ?", "songbookID");
+            String condition = String.format("c.%s = ?", DatabaseHelper.KEY_SONGBOOKID);
 
             String selectQuery = String.format("select %s from %s where %s;",
                     columns, joinString, condition);
@@ -128,43 +129,43 @@ public class DBSongDAO {
     public List<DSong> getBySearch(String name, String interpret, int year, String album, List<DTag> tags, ContentType context) {
         try (DatabaseHelper helper = new DatabaseHelper(SongbookApp.getInstance())) {
             SQLiteDatabase db = helper.getReadableDatabase();
-            boolean containsNull = false;
+            boolean hasCondition = false;
             List<String> selectionArgs = new ArrayList<>();
 
             String selectQuery = "SELECT  *  FROM songs WHERE ( ";
-            // nOr stays true only when name, interpret and album are all null. Then no SQL is run
-            // and only the tags decide the result.
-            boolean nOr = true;
+            // noCondition stays true only when name, interpret and album are all null. Then no SQL
+            // is run and only the tags decide the result.
+            boolean noCondition = true;
             if (name != null) {
                 selectQuery += "name LIKE ?";
                 // The wildcards around the value make this a substring match. The value is passed
                 // as a bound argument, not concatenated into the SQL.
                 selectionArgs.add("%" + name + "%");
-                containsNull = true;
-                nOr = false;
+                hasCondition = true;
+                noCondition = false;
             }
             if (interpret != null) {
-                if (containsNull) {
+                if (hasCondition) {
                     selectQuery += " AND ";
                 }
                 selectQuery += "interpret LIKE ?";
                 selectionArgs.add("%" + interpret + "%");
-                containsNull = true;
-                nOr = false;
+                hasCondition = true;
+                noCondition = false;
             }
             if (album != null) {
-                if (containsNull) {
+                if (hasCondition) {
                     selectQuery += " AND ";
                 }
                 selectQuery += "album LIKE ?";
                 selectionArgs.add("%" + album + "%");
-                nOr = false;
+                noCondition = false;
             }
             selectQuery += " );";
 
             // the query is only run when at least one condition was given
             Cursor cursor = null;
-            if (!nOr) {
+            if (!noCondition) {
                 cursor = db.rawQuery(selectQuery, selectionArgs.toArray(new String[0]));
             }
 
@@ -180,7 +181,7 @@ public class DBSongDAO {
             // An empty tag list leaves the text matches as they are. Otherwise the result is the
             // intersection with tag matches, or the tag matches alone when no text was given.
             if (tags != null && !tags.isEmpty()) {
-                if (nOr) {
+                if (noCondition) {
                     ids = tagIDs;
                 } else {
                     ids.retainAll(tagIDs);
@@ -195,7 +196,7 @@ public class DBSongDAO {
                 songs.add(getByID(id));
             }
 
-            if (!nOr) {
+            if (!noCondition) {
                 cursor.close();
             }
 
@@ -270,36 +271,36 @@ public class DBSongDAO {
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues cv = new ContentValues();
 
-            cv.put("album", song.getAlbum());
-            cv.put("dateOfCreation", DateFormatFactory.getDateFormat().format(new Date()));
-            cv.put("interpret", song.getInterpret());
-            cv.put("name", song.getName());
-            cv.put("year", song.getYear());
-            cv.put("publicity", song.getVisibility().ordinal());
-            cv.put("isCreatedBy", song.getAuthor());
+            cv.put(DatabaseHelper.KEY_ALBUM, song.getAlbum());
+            cv.put(DatabaseHelper.KEY_DATEOFCREATION, DateFormatFactory.getDateFormat().format(new Date()));
+            cv.put(DatabaseHelper.KEY_INTERPRET, song.getInterpret());
+            cv.put(DatabaseHelper.KEY_NAME, song.getName());
+            cv.put(DatabaseHelper.KEY_YEAR, song.getYear());
+            cv.put(DatabaseHelper.KEY_PUBLICITY, song.getVisibility().ordinal());
+            cv.put(DatabaseHelper.KEY_ISCREATEDBY, song.getAuthor());
             // The song's own id is stored as serverID. The local id is the one the insert below
             // generates.
-            cv.put("serverID", song.getId());
-            cv.put("text", song.getText());
-            cv.put("chord", chordsToText(song.getChords()));
+            cv.put(DatabaseHelper.KEY_SERVERID, song.getId());
+            cv.put(DatabaseHelper.KEY_TEXT, song.getText());
+            cv.put(DatabaseHelper.KEY_CHORD, chordsToText(song.getChords()));
 
             // SQLite returns -1 when the insert fails. That value would then be written into
             // collections and tags.
-            long songID = db.insert("songs", null, cv);
+            long songID = db.insert(DatabaseHelper.TABLE_SONG, null, cv);
             cv.clear();
 
-            cv.put("songbookID", songbookID);
-            cv.put("songID", songID);
-            db.insert("collections", null, cv);
+            cv.put(DatabaseHelper.KEY_SONGBOOKID, songbookID);
+            cv.put(DatabaseHelper.KEY_SONGID, songID);
+            db.insert(DatabaseHelper.TABLE_COLLECTION, null, cv);
 
             // All tag inserts share one transaction, so they are committed together.
             db.beginTransaction();
             for (DTag tag : song.getTags()) {
                 cv.clear();
-                cv.put("name", tag.getName());
-                cv.put("publicity", tag.isPublicity());
-                cv.put("isOnSong", songID);
-                db.insert("tags", null, cv);
+                cv.put(DatabaseHelper.KEY_NAME, tag.getName());
+                cv.put(DatabaseHelper.KEY_PUBLICITY, tag.isPublicity());
+                cv.put(DatabaseHelper.KEY_ISONSONG, songID);
+                db.insert(DatabaseHelper.TABLE_TAG, null, cv);
             }
             db.setTransactionSuccessful();
             db.endTransaction();
@@ -312,10 +313,10 @@ public class DBSongDAO {
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues cv = new ContentValues();
 
-            cv.put("songbookID", songbookID);
-            cv.put("songID", songID);
+            cv.put(DatabaseHelper.KEY_SONGBOOKID, songbookID);
+            cv.put(DatabaseHelper.KEY_SONGID, songID);
 
-            db.insert("collections", null, cv);
+            db.insert(DatabaseHelper.TABLE_COLLECTION, null, cv);
 
             db.close();
         }
@@ -347,13 +348,13 @@ public class DBSongDAO {
         try (DatabaseHelper helper = new DatabaseHelper(SongbookApp.getInstance())) {
             SQLiteDatabase db = helper.getWritableDatabase();
 
-            String whereClause = String.format(FORMAT_S_P, "songID");
+            String whereClause = String.format(FORMAT_S_P, DatabaseHelper.KEY_SONGID);
             String[] whereArgs = {Long.toString(songID)};
             // Membership rows go first, then the song row and its tags.
-            db.delete("collections", whereClause, whereArgs);
+            db.delete(DatabaseHelper.TABLE_COLLECTION, whereClause, whereArgs);
 
-            db.delete("songs", whereClause, whereArgs);
-            db.delete("tags", String.format(FORMAT_S_P, "isOnSong"), whereArgs);
+            db.delete(DatabaseHelper.TABLE_SONG, whereClause, whereArgs);
+            db.delete(DatabaseHelper.TABLE_TAG, String.format(FORMAT_S_P, DatabaseHelper.KEY_ISONSONG), whereArgs);
             db.close();
         }
     }
@@ -366,7 +367,7 @@ public class DBSongDAO {
 
             // The argument order must match the placeholders: songbookID first, then songID.
             String[] whereArgs = {Long.toString(songbookID), Long.toString(songID)};
-            db.delete("collections", "songbookID =? AND songID =? ", whereArgs);
+            db.delete(DatabaseHelper.TABLE_COLLECTION, "songbookID =? AND songID =? ", whereArgs);
             db.close();
 
             db = helper.getReadableDatabase();
@@ -386,10 +387,10 @@ public class DBSongDAO {
                 db.close();
                 db = helper.getWritableDatabase();
 
-                String tagsWhereClause = String.format(FORMAT_S_P, "isOnSong");
+                String tagsWhereClause = String.format(FORMAT_S_P, DatabaseHelper.KEY_ISONSONG);
                 // Reached only when no collections row references the song any more.
-                db.delete("songs", String.format(FORMAT_S_P, "songID"), new String[]{Long.toString(songID)});
-                db.delete("tags", tagsWhereClause, new String[]{Long.toString(songID)});
+                db.delete(DatabaseHelper.TABLE_SONG, String.format(FORMAT_S_P, DatabaseHelper.KEY_SONGID), new String[]{Long.toString(songID)});
+                db.delete(DatabaseHelper.TABLE_TAG, tagsWhereClause, new String[]{Long.toString(songID)});
 
                 db.close();
             }

@@ -305,13 +305,12 @@ public class DBSongbookDAO {
 
             values.put(DatabaseHelper.KEY_SERVERID, songbook.getId());
 
-            long song_id = database.insert(DatabaseHelper.TABLE_SONGBOOK, null, values);
-            newID = song_id;
+            newID = database.insert(DatabaseHelper.TABLE_SONGBOOK, null, values);
 
             //------------------------------Tags-------------------------------//
             for (DTag tag : songbook.getTags()) {
                 values.clear();
-                values.put(DatabaseHelper.KEY_ISONSONGBOOK, song_id);
+                values.put(DatabaseHelper.KEY_ISONSONGBOOK, newID);
                 values.put(DatabaseHelper.KEY_NAME, tag.getName());
                 values.put(DatabaseHelper.KEY_PUBLICITY, tag.isPublicity());
                 values.put(DatabaseHelper.KEY_ISCREATEDBY, songbook.getAuthor());
