@@ -511,7 +511,7 @@ final class Store {
                 .put("created", w.created).put("modified", w.modified);
     }
 
-    /** GroupSummary (memberCount) or, with {@code detail}, GroupDetail (members as full users). */
+    /** Group summary (memberCount) or, with {@code detail}, group detail (members as full users). */
     JSONObject groupJson(Group g, User viewer, boolean detail) throws JSONException {
         JSONObject o = new JSONObject().put("id", g.id).put("name", g.name).put("note", nul(g.note))
                 .put("owner", new JSONObject().put("id", g.owner.id).put("username", g.owner.username))
