@@ -14,6 +14,7 @@ import com.alvidor.guitarsongbook.presentation.fragments.songbook.EditSongbookBa
 import com.alvidor.guitarsongbook.presentation.fragments.songbook.EditSongbookDataHolder;
 import com.alvidor.guitarsongbook.presentation.fragments.songbook.EditSongbookSongsFragment;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.SongbooksActionHandler;
 
 /**
  * Two tabs: basic details and songs. Edits are kept in the shared EditSongbookDataHolder until
@@ -21,9 +22,6 @@ import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
  */
 public class EditSongbookActivity extends AbstractTabActivity {
     public static final String EXTRA_SONGBOOK = "EditSongbookActivity.EXTRA_SONGBOOK";
-    /**
-     * Callers match these keys by their string values, not by the constant names.
-     */
     public static final String PARAM_SONGBOOK_ID = "EditSongbookActivity.EXTRA_SONGBOOK_ID";
     public static final String PARAM_SONGBOOK_TYPE = "EditSongbookActivity.EXTRA_SONGBOOK_TYPE";
 
@@ -110,7 +108,7 @@ public class EditSongbookActivity extends AbstractTabActivity {
     private void save(Songbook songbook) {
         // Saving is done by DownloaderService. The songbook, with its song ids filled in, travels
         // as an intent extra.
-        Intent intent = DownloaderService.getDownloaderServiceIntent(this, "com.alvidor.guitarsongbook.ACTION_ADD_OR_EDIT_SONGBOOK");
+        Intent intent = DownloaderService.getDownloaderServiceIntent(this, SongbooksActionHandler.ACTION_ADD_OR_EDIT_SONGBOOK);
         songbook.setSongIds(EditSongbookDataHolder.getInstance().getSongIds());
         intent.putExtra(EXTRA_SONGBOOK, songbook);
         startService(intent);

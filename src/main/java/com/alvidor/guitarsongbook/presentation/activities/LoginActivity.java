@@ -44,11 +44,11 @@ public class LoginActivity extends BaseActivity implements LoginTaskFragment.ILo
 
         getSupportActionBar().setTitle(R.string.login_activity_name);
 
-        etUsername = (EditText) findViewById(R.id.etUsername);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        cbRemember = (CheckBox) findViewById(R.id.checkbox_remember_me);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        progressLogin = (ProgressBar) findViewById(R.id.progressLogin);
+        etUsername = findViewById(R.id.etUsername);
+        etPassword = findViewById(R.id.etPassword);
+        cbRemember = findViewById(R.id.checkbox_remember_me);
+        btnLogin = findViewById(R.id.btnLogin);
+        progressLogin = findViewById(R.id.progressLogin);
 
         FragmentManager fm = getFragmentManager();
         loginTaskFragment = (LoginTaskFragment) fm.findFragmentByTag(TAG_LOGIN_TASK_FRAGMENT);

@@ -14,6 +14,8 @@ import com.alvidor.guitarsongbook.presentation.fragments.BaseFragment;
 import com.alvidor.guitarsongbook.presentation.fragments.CommentsFragment;
 import com.alvidor.guitarsongbook.presentation.fragments.RatingsFragment;
 import com.alvidor.guitarsongbook.presentation.fragments.song.SongDetailFragment;
+import com.alvidor.guitarsongbook.presentation.services.CommentsActionHandler;
+import com.alvidor.guitarsongbook.presentation.services.RatingActionHandler;
 
 import java.util.ArrayList;
 
@@ -69,15 +71,15 @@ public class SongActivity extends AbstractTabActivity {
             if (!isOffline()) {
                 // The three action strings tell the ratings fragment which requests to send.
                 // Whether a rating may be added is decided once, when the fragment is created.
-                return RatingsFragment.newInstance("com.alvidor.guitarsongbook.ACTION_DOWNLOAD_SONG_RATING", "com.alvidor.guitarsongbook.ACTION_SAVE_SONG_RATING", "com.alvidor.guitarsongbook.ACTION_DELETE_SONG_RATING", this.songId, this.contentType, canAddRating());
+                return RatingsFragment.newInstance(RatingActionHandler.ACTION_DOWNLOAD_SONG_RATING, RatingActionHandler.ACTION_SAVE_SONG_RATING, RatingActionHandler.ACTION_DELETE_SONG_RATING, this.songId, this.contentType, canAddRating());
             } else {
                 return null;
             }
         } else if (position == 2) {
             return CommentsFragment.newInstance(
-                    "CommentsActionHandler.ACTION_GET_COMMENTS_FOR_SONG",
-                    "CommentsActionHandler.ACTION_ADD_COMMENT_FOR_SONG",
-                    "CommentsActionHandler.ACTION_REMOVE_COMMENT_FOR_SONG",
+                    CommentsActionHandler.ACTION_GET_COMMENTS_FOR_SONG,
+                    CommentsActionHandler.ACTION_SAVE_COMMENT_FOR_SONG,
+                    CommentsActionHandler.ACTION_REMOVE_COMMENT_FOR_SONG,
                     this.songId, this.contentType, canAddComment()
             );
         }

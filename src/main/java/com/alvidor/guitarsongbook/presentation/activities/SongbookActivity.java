@@ -14,6 +14,8 @@ import com.alvidor.guitarsongbook.presentation.fragments.BaseFragment;
 import com.alvidor.guitarsongbook.presentation.fragments.CommentsFragment;
 import com.alvidor.guitarsongbook.presentation.fragments.RatingsFragment;
 import com.alvidor.guitarsongbook.presentation.fragments.songbook.SongbookDetailFragment;
+import com.alvidor.guitarsongbook.presentation.services.CommentsActionHandler;
+import com.alvidor.guitarsongbook.presentation.services.RatingActionHandler;
 
 /**
  * Shows one songbook as tabs: detail, then ratings, then comments. Offline songbooks get a reduced
@@ -78,11 +80,11 @@ public class SongbookActivity extends AbstractTabActivity {
                 return SongbookDetailFragment.newInstance(songbookID, contentType, isSongbookEditable);
             case 1:
                 if (!isOffline()) {
-                    return RatingsFragment.newInstance("com.alvidor.guitarsongbook.ACTION_DOWNLOAD_SONGBOOK_RATING", "com.alvidor.guitarsongbook.ACTION_SAVE_SONGBOOK_RATING", "com.alvidor.guitarsongbook.ACTION_DELETE_SONGBOOK_RATING", songbookID, contentType, canAddRating());
+                    return RatingsFragment.newInstance(RatingActionHandler.ACTION_DOWNLOAD_SONGBOOK_RATING, RatingActionHandler.ACTION_SAVE_SONGBOOK_RATING, RatingActionHandler.ACTION_DELETE_SONGBOOK_RATING, songbookID, contentType, canAddRating());
                 }
                 return null;
             case 2:
-                return CommentsFragment.newInstance("CommentsActionHandler.ACTION_GET_COMMENTS_FOR_SONGBOOK", "CommentsActionHandler.ACTION_ADD_COMMENT_FOR_SONGBOOK", "CommentsActionHandler.ACTION_REMOVE_COMMENT_FOR_SONGBOOK", songbookID, contentType, canAddComment());
+                return CommentsFragment.newInstance(CommentsActionHandler.ACTION_GET_COMMENTS_FOR_SONGBOOK, CommentsActionHandler.ACTION_SAVE_COMMENT_FOR_SONGBOOK, CommentsActionHandler.ACTION_REMOVE_COMMENT_FOR_SONGBOOK, songbookID, contentType, canAddComment());
 
             default:
                 return null;

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 
 import com.alvidor.guitarsongbook.R;
 import com.alvidor.guitarsongbook.presentation.fragments.songbook.EditSongbookDataHolder;
+import com.alvidor.guitarsongbook.presentation.fragments.songbook.EditSongbookSongsFragment;
 import com.alvidor.guitarsongbook.presentation.fragments.songbook.SongsChooserFragment;
 
 /**
@@ -31,9 +32,9 @@ public class SongsChooserActivity extends BaseActivityWithMenu {
 
         Fragment fragment = fm.findFragmentByTag(TAG_SONGS_CHOOSER_FRAGMENT);
 
-        boolean showPublic = getIntent().getBooleanExtra("public", false);
+        boolean showPublic = getIntent().getBooleanExtra(EditSongbookSongsFragment.EXTRA_PUBLIC, false);
         // The edit mode defaults to true when the caller leaves out IS_EDIT.
-        boolean isEdit = getIntent().getBooleanExtra("IS_EDIT", true);
+        boolean isEdit = getIntent().getBooleanExtra(SongsChooserFragment.IS_EDIT, true);
 
         // After recreation the fragment is found by its tag, so it is added only once.
         if (fragment == null) {

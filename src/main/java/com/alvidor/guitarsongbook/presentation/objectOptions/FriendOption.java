@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.alvidor.guitarsongbook.R;
 import com.alvidor.guitarsongbook.business.businessObjects.User;
 import com.alvidor.guitarsongbook.enums.ContentType;
+import com.alvidor.guitarsongbook.presentation.services.FriendshipActionHandler;
 import com.alvidor.guitarsongbook.presentation.services.FriendshipRequestsService;
 
 import java.util.ArrayList;
@@ -64,8 +65,8 @@ public enum FriendOption implements ObjectOption<User> {
     private void removeFriend(Context context, User user, ContentType contentType) {
         // Removing a friend is sent as a declined friendship request
         final Intent removeFriend = FriendshipRequestsService
-                .getFriendshipRequestsDownloaderServiceIntent(context, "com.alvidor.guitarsongbook.SEND_REQUEST_DECLINE");
-        removeFriend.putExtra("FriendshipActionHandler.ARG_USER", user);
+                .getFriendshipRequestsDownloaderServiceIntent(context, FriendshipActionHandler.ACTION_SEND_REQUEST_DECLINE);
+        removeFriend.putExtra(FriendshipActionHandler.ARG_USER, user);
         context.startService(removeFriend);
     }
 }

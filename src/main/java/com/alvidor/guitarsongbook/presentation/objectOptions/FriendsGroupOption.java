@@ -7,6 +7,7 @@ import com.alvidor.guitarsongbook.R;
 import com.alvidor.guitarsongbook.business.businessObjects.FriendsGroup;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.FriendshipActionHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,9 +64,9 @@ public enum FriendsGroupOption implements ObjectOption<FriendsGroup> {
 
     private void removeGroup(Context context, FriendsGroup object, ContentType contentType) {
         final Intent deleteFriendsGroup = DownloaderService.
-                getDownloaderServiceIntent(context, "com.alvidor.guitarsongbook.ACTION_DELETE_FRIEND_GROUP", contentType);
+                getDownloaderServiceIntent(context, FriendshipActionHandler.ACTION_DELETE_FRIEND_GROUP, contentType);
         // The whole FriendsGroup object is attached under this key, not only its id.
-        deleteFriendsGroup.putExtra("FriendshipActionHandler.ARG_GROUP_ID", object);
+        deleteFriendsGroup.putExtra(FriendshipActionHandler.ARG_GROUP_ID, object);
         context.startService(deleteFriendsGroup);
     }
 }

@@ -8,6 +8,7 @@ import com.alvidor.guitarsongbook.business.ManagersFactory;
 import com.alvidor.guitarsongbook.business.businessObjects.LWSong;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.SongsActionHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,34 +122,34 @@ public enum SongOption implements ObjectOption<LWSong> {
      * not.
      */
     private void deleteSong(Context context, LWSong song, ContentType songType) {
-        final Intent deleteSong = DownloaderService.getDownloaderServiceIntent(context, "com.alvidor.guitarsongbook.ACTION_DELETE_SONG", songType);
+        final Intent deleteSong = DownloaderService.getDownloaderServiceIntent(context, SongsActionHandler.ACTION_DELETE_SONG, songType);
         // Song actions put the id under "ARGS_ID", unlike songbook actions, which use "id".
-        deleteSong.putExtra("ARGS_ID", song.getId());
+        deleteSong.putExtra(DownloaderService.ARGS_ID, song.getId());
         context.startService(deleteSong);
     }
 
     private void cancelRetake(Context context, LWSong song) {
-        final Intent cancelRetakeSong = DownloaderService.getDownloaderServiceIntent(context, "com.alvidor.guitarsongbook.ACTION_CANCEL_RETAKE_SONG");
-        cancelRetakeSong.putExtra("ARGS_ID", song.getId());
+        final Intent cancelRetakeSong = DownloaderService.getDownloaderServiceIntent(context, SongsActionHandler.ACTION_CANCEL_RETAKE_SONG);
+        cancelRetakeSong.putExtra(DownloaderService.ARGS_ID, song.getId());
         context.startService(cancelRetakeSong);
     }
 
     private void copySong(Context context, LWSong song) {
-        final Intent copySong = DownloaderService.getDownloaderServiceIntent(context, "com.alvidor.guitarsongbook.ACTION_COPY_SONG");
-        copySong.putExtra("ARGS_ID", song.getId());
+        final Intent copySong = DownloaderService.getDownloaderServiceIntent(context, SongsActionHandler.ACTION_COPY_SONG);
+        copySong.putExtra(DownloaderService.ARGS_ID, song.getId());
         context.startService(copySong);
     }
 
     private void downloadSong(Context context, LWSong song, ContentType songType) {
-        final Intent downloadSong = DownloaderService.getDownloaderServiceIntent(context, "com.alvidor.guitarsongbook.ACTION_DOWNLOAD_SONG_TO_OFFLINE", songType);
-        downloadSong.putExtra("ARGS_ID", song.getId());
+        final Intent downloadSong = DownloaderService.getDownloaderServiceIntent(context, SongsActionHandler.ACTION_DOWNLOAD_SONG_TO_OFFLINE, songType);
+        downloadSong.putExtra(DownloaderService.ARGS_ID, song.getId());
         context.startService(downloadSong);
 
     }
 
     private void retakeSong(Context context, LWSong song) {
-        final Intent retakeSong = DownloaderService.getDownloaderServiceIntent(context, "com.alvidor.guitarsongbook.ACTION_RETAKE_SONG");
-        retakeSong.putExtra("ARGS_ID", song.getId());
+        final Intent retakeSong = DownloaderService.getDownloaderServiceIntent(context, SongsActionHandler.ACTION_RETAKE_SONG);
+        retakeSong.putExtra(DownloaderService.ARGS_ID, song.getId());
         context.startService(retakeSong);
     }
 

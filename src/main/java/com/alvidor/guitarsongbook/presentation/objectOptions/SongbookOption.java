@@ -9,6 +9,7 @@ import com.alvidor.guitarsongbook.business.businessObjects.Songbook;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.presentation.activities.EditSongbookActivity;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.SongbooksActionHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,9 +107,9 @@ public enum SongbookOption implements ObjectOption<Songbook> {
     private void editSongbook(Context context, Songbook songbook, ContentType songbookType) {
         // Edit opens an activity directly rather than going through DownloaderService.
         final Intent editSongbook = new Intent(context, EditSongbookActivity.class);
-        editSongbook.putExtra("EditSongbookActivity.EXTRA_SONGBOOK_ID", songbook.getId());
+        editSongbook.putExtra(EditSongbookActivity.PARAM_SONGBOOK_ID, songbook.getId());
         // The ContentType enum goes into the extra as a Serializable.
-        editSongbook.putExtra("EditSongbookActivity.EXTRA_SONGBOOK_TYPE", songbookType);
+        editSongbook.putExtra(EditSongbookActivity.PARAM_SONGBOOK_TYPE, songbookType);
         context.startActivity(editSongbook);
     }
 
@@ -116,32 +117,32 @@ public enum SongbookOption implements ObjectOption<Songbook> {
      * Only download and delete pass songbookType to the service.
      */
     private void downloadSongbook(Context context, Songbook songbook, ContentType songbookType) {
-        final Intent download = DownloaderService.getDownloaderServiceIntent(context, "com.alvidor.guitarsongbook.ACTION_DOWNLOAD_SONGBOOK", songbookType);
+        final Intent download = DownloaderService.getDownloaderServiceIntent(context, SongbooksActionHandler.ACTION_DOWNLOAD_SONGBOOK, songbookType);
         // Songbook actions key the id as "id", unlike song and wish actions, which use "ARGS_ID".
         download.putExtra("id", songbook.getId());
         context.startService(download);
     }
 
     private void deleteSongbook(Context context, Songbook songbook, ContentType songbookType) {
-        final Intent deleteSongbook = DownloaderService.getDownloaderServiceIntent(context, "com.alvidor.guitarsongbook.ACTION_DELETE_SONGBOOK", songbookType);
+        final Intent deleteSongbook = DownloaderService.getDownloaderServiceIntent(context, SongbooksActionHandler.ACTION_DELETE_SONGBOOK, songbookType);
         deleteSongbook.putExtra("id", songbook.getId());
         context.startService(deleteSongbook);
     }
 
     private void copySongbook(Context context, Songbook songbook) {
-        final Intent copySongbook = DownloaderService.getDownloaderServiceIntent(context, "com.alvidor.guitarsongbook.ACTION_COPY_SONGBOOK");
+        final Intent copySongbook = DownloaderService.getDownloaderServiceIntent(context, SongbooksActionHandler.ACTION_COPY_SONGBOOK);
         copySongbook.putExtra("id", songbook.getId());
         context.startService(copySongbook);
     }
 
     private void retakeSongbook(Context context, Songbook songbook) {
-        final Intent retakeSongbook = DownloaderService.getDownloaderServiceIntent(context, "com.alvidor.guitarsongbook.ACTION_RETAKE_SONGBOOK");
+        final Intent retakeSongbook = DownloaderService.getDownloaderServiceIntent(context, SongbooksActionHandler.ACTION_RETAKE_SONGBOOK);
         retakeSongbook.putExtra("id", songbook.getId());
         context.startService(retakeSongbook);
     }
 
     private void cancelRetake(Context context, Songbook songbook) {
-        final Intent cancelRetakeSongbook = DownloaderService.getDownloaderServiceIntent(context, "com.alvidor.guitarsongbook.ACTION_CANCEL_RETAKE_SONGBOOK");
+        final Intent cancelRetakeSongbook = DownloaderService.getDownloaderServiceIntent(context, SongbooksActionHandler.ACTION_CANCEL_RETAKE_SONGBOOK);
         cancelRetakeSongbook.putExtra("id", songbook.getId());
         context.startService(cancelRetakeSongbook);
     }

@@ -7,7 +7,9 @@ import com.alvidor.guitarsongbook.R;
 import com.alvidor.guitarsongbook.business.businessObjects.Wish;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.presentation.activities.EditWishActivity;
+import com.alvidor.guitarsongbook.presentation.fragments.WishBaseFragment;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.WishesActionHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,15 +79,15 @@ public enum WishOption implements ObjectOption<Wish> {
 
     private void uploadWish(Context context, Wish wish) {
         // Upload passes no content type, unlike delete.
-        final Intent uploadWish = DownloaderService.getDownloaderServiceIntent(context, "com.alvidor.guitarsongbook.ACTION_UPLOAD_WISH");
+        final Intent uploadWish = DownloaderService.getDownloaderServiceIntent(context, WishesActionHandler.ACTION_UPLOAD_WISH);
         // Wish actions use "ARGS_ID" for the id, like song actions.
-        uploadWish.putExtra("ARGS_ID", wish.getId());
+        uploadWish.putExtra(DownloaderService.ARGS_ID, wish.getId());
         context.startService(uploadWish);
     }
 
     private void deleteWish(Context context, Wish wish, ContentType wishType) {
-        final Intent deleteWish = DownloaderService.getDownloaderServiceIntent(context, "com.alvidor.guitarsongbook.ACTION_DELETE_WISH", wishType);
-        deleteWish.putExtra("ARGS_ID", wish.getId());
+        final Intent deleteWish = DownloaderService.getDownloaderServiceIntent(context, WishesActionHandler.ACTION_DELETE_WISH, wishType);
+        deleteWish.putExtra(DownloaderService.ARGS_ID, wish.getId());
         context.startService(deleteWish);
     }
 
@@ -93,8 +95,8 @@ public enum WishOption implements ObjectOption<Wish> {
         // Edit opens EditWishActivity directly, with the id and type under its own extra keys,
         // instead of going through the service.
         final Intent editWish = new Intent(context, EditWishActivity.class);
-        editWish.putExtra("wish_id", wish.getId());
-        editWish.putExtra("content_type", wishType);
+        editWish.putExtra(WishBaseFragment.PARAM_WISH_ID, wish.getId());
+        editWish.putExtra(WishBaseFragment.PARAM_CONTENT_TYPE, wishType);
         context.startActivity(editWish);
     }
 }
