@@ -105,11 +105,11 @@ public class CommentAdapter extends FilterableAdapter<Comment, CommentAdapter.Vi
 
 		public ViewHolder(View v) {
 			super(v);
-			author = (TextView) v.findViewById(R.id.tvAuthor);
-			text = (TextView) v.findViewById(R.id.tvText);
-			date = (TextView) v.findViewById(R.id.tvDate);
-			editButton = (ImageButton) v.findViewById(R.id.edit_button);
-			deleteButton = (ImageButton) v.findViewById(R.id.delete_button);
+			author = v.findViewById(R.id.tvAuthor);
+			text = v.findViewById(R.id.tvText);
+			date = v.findViewById(R.id.tvDate);
+			editButton = v.findViewById(R.id.edit_button);
+			deleteButton = v.findViewById(R.id.delete_button);
 		}
 
 		private View.OnClickListener createDeleteClickListener() {

@@ -66,7 +66,7 @@ public class FriendsGroupAdapter extends FilterableAdapter<User, FriendsGroupAda
 		public ViewHolder(View itemView, ContentType savedType) {
 			super(itemView);
 			this.itemRow = itemView;
-			this.friendsgroupMemberTextView = (TextView) itemView.findViewById(R.id.tv_member_username);
+			this.friendsgroupMemberTextView = itemView.findViewById(R.id.tv_member_username);
 			// The listener is created once per holder. It opens the profile of the user last bound
 			// to the row, passed as the "USERNAME" extra.
 			this.friendsgroupMemberTextView.setOnClickListener(new View.OnClickListener() {

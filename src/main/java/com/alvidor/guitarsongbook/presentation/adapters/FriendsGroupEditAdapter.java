@@ -108,8 +108,8 @@ public class FriendsGroupEditAdapter extends FilterableAdapter<User, FriendsGrou
 		public ViewHolder(View itemView, ContentType savedType) {
 			super(itemView);
 			this.itemRow = itemView;
-			this.friendsgroupMemberTextView = (TextView) itemView.findViewById(R.id.tv_member_username);
-			this.cbMember = (CheckBox) itemView.findViewById(R.id.cbMember);
+			this.friendsgroupMemberTextView = itemView.findViewById(R.id.tv_member_username);
+			this.cbMember = itemView.findViewById(R.id.cbMember);
 			// This adapter makes the checkbox visible on the row layout it shares with
 			// FriendsGroupAdapter.
 			cbMember.setVisibility(View.VISIBLE);

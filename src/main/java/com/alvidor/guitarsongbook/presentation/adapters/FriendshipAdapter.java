@@ -60,8 +60,8 @@ public class FriendshipAdapter<T extends AbstractBusinessObject> extends Filtera
 
 	@Override
 	public void onBindViewHolder(ViewHolder holder, int position) {
-		T localpub = getItem(position);
-		holder.tvName.setText(localpub.getTitleForRecyclerViewRow());
+		T item = getItem(position);
+		holder.tvName.setText(item.getTitleForRecyclerViewRow());
 	}
 
 	class ViewHolder extends RecyclerView.ViewHolder {
@@ -72,9 +72,9 @@ public class FriendshipAdapter<T extends AbstractBusinessObject> extends Filtera
 
 		public ViewHolder(View v) {
 			super(v);
-			itemLayout = (ViewGroup) v.findViewById(R.id.list_item);
-			tvName = (TextView) v.findViewById(R.id.tvName);
-			tvMessage = (TextView) v.findViewById(R.id.tvMessage); // not used currently
+			itemLayout = v.findViewById(R.id.list_item);
+			tvName = v.findViewById(R.id.tvName);
+			tvMessage = v.findViewById(R.id.tvMessage); // not used currently
 
 			// Users and friends groups open different screens. Any other item type does nothing.
 			v.setOnClickListener(new View.OnClickListener() {

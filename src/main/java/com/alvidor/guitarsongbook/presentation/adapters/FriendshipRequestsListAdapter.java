@@ -14,6 +14,7 @@ import com.alvidor.guitarsongbook.R;
 import com.alvidor.guitarsongbook.business.businessObjects.User;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.presentation.activities.OtherUserProfileActivity;
+import com.alvidor.guitarsongbook.presentation.services.FriendshipActionHandler;
 import com.alvidor.guitarsongbook.presentation.services.FriendshipRequestsService;
 
 /**
@@ -96,8 +97,8 @@ public class FriendshipRequestsListAdapter extends FilterableAdapter<User, Frien
                             // key must match what its handler reads.
                             Intent serviceIntent = FriendshipRequestsService
                                     .getFriendshipRequestsDownloaderServiceIntent(context,
-                                            "com.alvidor.guitarsongbook.SEND_REQUEST_ACCEPT");
-                            serviceIntent.putExtra("FriendshipActionHandler.ARG_USER", targetUser);
+                                            FriendshipActionHandler.ACTION_SEND_REQUEST_ACCEPT);
+                            serviceIntent.putExtra(FriendshipActionHandler.ARG_USER, targetUser);
                             context.startService(serviceIntent);
                             // Both buttons are hidden at once, so the same request cannot be sent
                             // again from this row. The message then shows the outcome.
@@ -116,8 +117,8 @@ public class FriendshipRequestsListAdapter extends FilterableAdapter<User, Frien
                         public void onClick(View view) {
                             Intent serviceIntent = FriendshipRequestsService
                                     .getFriendshipRequestsDownloaderServiceIntent(context,
-                                            "com.alvidor.guitarsongbook.SEND_REQUEST_DECLINE");
-                            serviceIntent.putExtra("FriendshipActionHandler.ARG_USER", targetUser);
+                                            FriendshipActionHandler.ACTION_SEND_REQUEST_DECLINE);
+                            serviceIntent.putExtra(FriendshipActionHandler.ARG_USER, targetUser);
                             context.startService(serviceIntent);
                             btnAccept.setVisibility(View.INVISIBLE);
                             btnDecline.setVisibility(View.INVISIBLE);

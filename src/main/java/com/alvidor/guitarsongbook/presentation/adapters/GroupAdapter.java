@@ -133,12 +133,12 @@ public class GroupAdapter extends FilterableAdapter<LWSong, GroupAdapter.ViewHol
 
         public ViewHolder(View v) {
             super(v);
-            itemLayout = (ViewGroup) v.findViewById(R.id.list_item);
-            tvName = (TextView) v.findViewById(R.id.tvName);
-            tvTags = (TextView) v.findViewById(R.id.tvTags);
-            tvInterpret = (TextView) v.findViewById(R.id.tvInterpret);
-            tvDate = (TextView) v.findViewById(R.id.date);
-            votes = (TextView) v.findViewById(R.id.votes);
+            itemLayout = v.findViewById(R.id.list_item);
+            tvName = v.findViewById(R.id.tvName);
+            tvTags = v.findViewById(R.id.tvTags);
+            tvInterpret = v.findViewById(R.id.tvInterpret);
+            tvDate = v.findViewById(R.id.date);
+            votes = v.findViewById(R.id.votes);
 
             // The date starts hidden. Binding shows it only for songs that have a creation date.
             tvDate.setVisibility(View.GONE);
@@ -151,7 +151,6 @@ public class GroupAdapter extends FilterableAdapter<LWSong, GroupAdapter.ViewHol
                                 // getAdapterPosition gives the row's position at click time, not
                                 // the position it was bound at.
                                 LWSong song = getItem(getAdapterPosition());
-                                Context context = GroupAdapter.this.context;
                                 // The opened song's content type follows the song itself, online
                                 // or offline, rather than the adapter's type.
                                 Intent intent = SongActivity.createIntent(context,

@@ -41,8 +41,8 @@ public class GroupMemberAdapter extends FilterableAdapter<GroupMember, GroupMemb
 
         public ViewHolder(View v) {
             super(v);
-            itemLayout = (ViewGroup) v.findViewById(R.id.list_item);
-            mName = (TextView) v.findViewById(R.id.mName);
+            itemLayout = v.findViewById(R.id.list_item);
+            mName = v.findViewById(R.id.mName);
         }
     }
 

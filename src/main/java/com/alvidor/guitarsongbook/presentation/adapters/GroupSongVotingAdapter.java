@@ -54,14 +54,14 @@ public class GroupSongVotingAdapter extends FilterableAdapter<SongSuggestion, Gr
 
         public ViewHolder(View v) {
             super(v);
-            itemLayout = (ViewGroup) v.findViewById(R.id.list_item);
-            tvName = (TextView) v.findViewById(R.id.tvName);
-            tvTags = (TextView) v.findViewById(R.id.tvTags);
-            tvInterpret = (TextView) v.findViewById(R.id.tvInterpret);
-            tvDate = (TextView) v.findViewById(R.id.date);
-            votes = (TextView) v.findViewById(R.id.votes);
-            voteButton = (Button) v.findViewById(R.id.voteButton);
-            chooseButton = (Button) v.findViewById(R.id.chooseButton);
+            itemLayout = v.findViewById(R.id.list_item);
+            tvName = v.findViewById(R.id.tvName);
+            tvTags = v.findViewById(R.id.tvTags);
+            tvInterpret = v.findViewById(R.id.tvInterpret);
+            tvDate = v.findViewById(R.id.date);
+            votes = v.findViewById(R.id.votes);
+            voteButton = v.findViewById(R.id.voteButton);
+            chooseButton = v.findViewById(R.id.chooseButton);
 
             // Tapping the row opens the detail screen of the suggested song.
             v.setOnClickListener(
@@ -69,7 +69,6 @@ public class GroupSongVotingAdapter extends FilterableAdapter<SongSuggestion, Gr
                         @Override
                         public void onClick(View view) {
                             SongSuggestion suggestion = getItem(getAdapterPosition());
-                            Context context = GroupSongVotingAdapter.this.context;
                             Intent intent = GroupSongDetailActivity.createIntent(context, suggestion.getSong());
                             context.startActivity(intent);
                         }

@@ -17,6 +17,7 @@ import com.alvidor.guitarsongbook.enums.NotificationType;
 import com.alvidor.guitarsongbook.presentation.activities.OtherUserProfileActivity;
 import com.alvidor.guitarsongbook.presentation.activities.SongActivity;
 import com.alvidor.guitarsongbook.presentation.activities.SongbookActivity;
+import com.alvidor.guitarsongbook.presentation.services.NotificationActionHandler;
 import com.alvidor.guitarsongbook.presentation.services.NotificationsService;
 
 import java.util.ArrayList;
@@ -109,8 +110,8 @@ public class NotificationAdapter extends FilterableAdapter<Notification, Notific
             // its handler reads.
             Intent serviceIntent = NotificationsService
                     .getNotificationsDownloaderServiceIntent(context,
-                            "NotificationActionHandler.MARK_SINGLE_NOTIFICATION_READ");
-            serviceIntent.putExtra("NotificationActionHandler.ARG_NOTIFICATION", notification);
+                            NotificationActionHandler.MARK_SINGLE_NOTIFICATION_READ);
+            serviceIntent.putExtra(NotificationActionHandler.ARG_NOTIFICATION, notification);
             context.startService(serviceIntent);
         }
     }

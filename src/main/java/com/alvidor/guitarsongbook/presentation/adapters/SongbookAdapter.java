@@ -75,8 +75,7 @@ public class SongbookAdapter extends FilterableAdapter<Songbook, SongbookAdapter
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View view = inflater.inflate(R.layout.row_songbook, parent, false);
-        SongbookAdapter.ViewHolder viewHolder = new SongbookAdapter.ViewHolder(view);
-        return viewHolder;
+        return new SongbookAdapter.ViewHolder(view);
     }
 
     @Override
@@ -127,12 +126,12 @@ public class SongbookAdapter extends FilterableAdapter<Songbook, SongbookAdapter
 
         public ViewHolder(View view) {
             super(view);
-            itemLayout = (ViewGroup) view.findViewById(R.id.list_item);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvDate = (TextView) view.findViewById(R.id.date);
+            itemLayout = view.findViewById(R.id.list_item);
+            tvName = view.findViewById(R.id.tvName);
+            tvDate = view.findViewById(R.id.date);
             // The date stays hidden until a bind supplies one.
             tvDate.setVisibility(View.GONE);
-            tvTags = (TextView) view.findViewById(R.id.tvTags);
+            tvTags = view.findViewById(R.id.tvTags);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -100,8 +100,8 @@ public class WishlistAdapter extends FilterableAdapter<Wish, WishlistAdapter.Vie
         public ViewHolder(View view) {
             super(view);
 
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvInterpret = (TextView) view.findViewById(R.id.tvInterpret);
+            tvName = view.findViewById(R.id.tvName);
+            tvInterpret = view.findViewById(R.id.tvInterpret);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -52,7 +52,7 @@ public class ConfirmDialog extends BaseDialogFragment {
 		View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_confirm, null);
 		
 		//Set text
-		TextView confirmText = (TextView)view.findViewById(R.id.confirm_text);
+		TextView confirmText = view.findViewById(R.id.confirm_text);
 		confirmText.setText(getStringResource(getType().getMessageId()));
 		
 		//Set up dialog

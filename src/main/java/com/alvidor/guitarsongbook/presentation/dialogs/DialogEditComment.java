@@ -142,7 +142,7 @@ public class DialogEditComment extends BaseDialogFragment {
 	}
 	
 	private void initFields(View view){
-		editText = (EditText) view.findViewById(R.id.detail_comment_text);
+		editText = view.findViewById(R.id.detail_comment_text);
 		editText.setText(getComment().getComment());
 	}
 	

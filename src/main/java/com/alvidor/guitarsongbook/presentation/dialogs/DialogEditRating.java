@@ -112,8 +112,8 @@ public class DialogEditRating extends BaseDialogFragment {
 	}
 	
 	private void initFields(View view){
-		ratingBar = (RatingBar) view.findViewById(R.id.detail_rating);
-        editText = (EditText) view.findViewById(R.id.detail_rating_text);
+		ratingBar = view.findViewById(R.id.detail_rating);
+        editText = view.findViewById(R.id.detail_rating_text);
         // This getRating() call fills the rating field. saveRating and deleteRating read that
         // field directly, so they rely on initFields having run first.
         ratingBar.setRating(getRating().getRating());

@@ -13,6 +13,7 @@ import com.alvidor.guitarsongbook.R;
 import com.alvidor.guitarsongbook.business.businessObjects.Tag;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.SongsActionHandler;
 
 import java.util.ArrayList;
 
@@ -75,11 +76,11 @@ public class DialogSearchSong extends BaseDialogFragment{
 		});
         
 	    //Get fields references
-        name = (EditText) view.findViewById(R.id.etName);
-        interpret = (EditText) view.findViewById(R.id.etInterpret);
-        year = (EditText) view.findViewById(R.id.etYear);
-        album = (EditText) view.findViewById(R.id.etAlbum);
-        tags = (EditText) view.findViewById(R.id.etTags);
+        name = view.findViewById(R.id.etName);
+        interpret = view.findViewById(R.id.etInterpret);
+        year = view.findViewById(R.id.etYear);
+        album = view.findViewById(R.id.etAlbum);
+        tags = view.findViewById(R.id.etTags);
 
         return builder.create();
 	}
@@ -126,7 +127,7 @@ public class DialogSearchSong extends BaseDialogFragment{
 		}
 	
 		//Prepare intent
-		Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.DOWNLOAD_SONGS_BY_ADVANCED_SEARCH");
+		Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), SongsActionHandler.ACTION_DOWNLOAD_SONGS_BY_ADVANCED_SEARCH);
 		
 		//Add data
 		intent.putExtra(ARG_NAME, name);

@@ -13,6 +13,7 @@ import com.alvidor.guitarsongbook.R;
 import com.alvidor.guitarsongbook.business.businessObjects.Tag;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.SongbooksActionHandler;
 
 import java.util.ArrayList;
 
@@ -71,8 +72,8 @@ public class DialogSearchSongbook extends BaseDialogFragment{
 		});
         
         //Get references
-        name = (EditText) view.findViewById(R.id.srch_snbk_Name);
-        tags = (EditText) view.findViewById(R.id.srch_snbk_Tags);
+        name = view.findViewById(R.id.srch_snbk_Name);
+        tags = view.findViewById(R.id.srch_snbk_Tags);
         
         return builder.create();
 	}
@@ -97,7 +98,7 @@ public class DialogSearchSongbook extends BaseDialogFragment{
 		}
 		
 		//Prepare intent
-		Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.DOWNLOAD_SONGBOOKS_BY_ADVANCED_SEARCH");
+		Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), SongbooksActionHandler.ACTION_DOWNLOAD_SONGBOOKS_BY_ADVANCED_SEARCH);
 		
 		//Add data
 		intent.putExtra(ARG_NAME, name);

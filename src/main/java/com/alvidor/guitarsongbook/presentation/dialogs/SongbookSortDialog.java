@@ -12,8 +12,8 @@ import com.alvidor.guitarsongbook.business.businessObjects.Songbook;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.enums.SortByFieldType;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.SongbooksActionHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -89,14 +89,13 @@ public class SongbookSortDialog extends DialogFragment {
 	 */
     private void handleSort(int which) {
         
-        Intent serviceIntent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.ACTION_SORT_SONGBOOKS");
+        Intent serviceIntent = DownloaderService.getDownloaderServiceIntent(getActivity(), SongbooksActionHandler.ACTION_SORT_SONGBOOKS);
        
         // The list and content type go to the service unchanged; the service does the sorting.
         serviceIntent.putExtra(EXTRA_CONTENT, getArguments().getParcelableArrayList(EXTRA_CONTENT));
         serviceIntent.putExtra(EXTRA_CONTENT_TYPE, getArguments().getSerializable(EXTRA_CONTENT_TYPE));
-        // which is the row index in choices. Its name is mapped back to the type. The cast selects
-        // the Serializable overload of putExtra.
-        serviceIntent.putExtra(EXTRA_SORT_BY_FIELD, (Serializable) getChoicesMap().get(choices[which]));
+        // which is the row index in choices. Its name is mapped back to the type.
+        serviceIntent.putExtra(EXTRA_SORT_BY_FIELD, getChoicesMap().get(choices[which]));
         
         getActivity().startService(serviceIntent);
     }

@@ -13,8 +13,8 @@ import com.alvidor.guitarsongbook.business.businessObjects.LWSong;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.enums.SortByFieldType;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.SongsActionHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -91,14 +91,13 @@ public class SongsSortDialog extends DialogFragment {
 	 * Starts the sorting service with the sort type of the selected option.
 	 */
     private void handleSort(int which) {
-        Intent serviceIntent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.ACTION_SORT_SONGS");
+        Intent serviceIntent = DownloaderService.getDownloaderServiceIntent(getActivity(), SongsActionHandler.ACTION_SORT_SONGS);
      
         // The list and content type go to the service unchanged; the service does the sorting.
         serviceIntent.putExtra(EXTRA_CONTENT, getArguments().getParcelableArrayList(EXTRA_CONTENT));
         serviceIntent.putExtra(EXTRA_CONTENT_TYPE, getArguments().getSerializable(EXTRA_CONTENT_TYPE));
-        // which is the row index in choices. Its name is mapped back to the type. The cast selects
-        // the Serializable overload of putExtra.
-        serviceIntent.putExtra(EXTRA_SORT_BY_FIELD, (Serializable) getChoicesMap().get(choices[which]));
+        // which is the row index in choices. Its name is mapped back to the type.
+        serviceIntent.putExtra(EXTRA_SORT_BY_FIELD, getChoicesMap().get(choices[which]));
         
         getActivity().startService(serviceIntent);
     }

@@ -13,7 +13,6 @@ import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.enums.SortByFieldType;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -103,9 +102,8 @@ public class WishSortDialog extends DialogFragment {
 		serviceIntent.putExtra(EXTRA_CONTENT,
 				getArguments().getParcelableArrayList(EXTRA_CONTENT));
 		serviceIntent.putExtra(EXTRA_CONTENT_TYPE, getArguments().getSerializable(EXTRA_CONTENT_TYPE));
-		// which is the row index in choices. Its name is mapped back to the type. The cast selects
-		// the Serializable overload of putExtra.
-		serviceIntent.putExtra(EXTRA_SORT_BY_FIELD, (Serializable) getChoicesMap().get(choices[which]));
+		// which is the row index in choices. Its name is mapped back to the type.
+		serviceIntent.putExtra(EXTRA_SORT_BY_FIELD, getChoicesMap().get(choices[which]));
 
 		getActivity().startService(serviceIntent);
 	}
