@@ -34,7 +34,6 @@ import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
 
 import java.util.List;
 
-import xyz.danoz.recyclerviewfastscroller.sectionindicator.title.SectionTitleIndicator;
 import xyz.danoz.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller;
 
 /**
@@ -212,7 +211,7 @@ public abstract class AbstractListFragment<T extends AbstractBusinessObject> ext
 
         VerticalRecyclerViewFastScroller fastScroller = view.findViewById(R.id.fastScroller);
         fastScroller.setRecyclerView(recyclerView);
-        fastScroller.setSectionIndicator((SectionTitleIndicator) view.findViewById(R.id.fastScrollerSectionTitleIndicator));
+        fastScroller.setSectionIndicator(view.findViewById(R.id.fastScrollerSectionTitleIndicator));
         // Connect the recycler to the scroller (to let the scroller scroll the list)
         recyclerView.addOnScrollListener(fastScroller.getOnScrollListener());
 
@@ -222,7 +221,7 @@ public abstract class AbstractListFragment<T extends AbstractBusinessObject> ext
         loginAndProgressComponents = new LoginAndProgressComponents(this, view, contentList);
 
         // The footer holds the source control buttons.
-        createFooter((ViewGroup) view.findViewById(R.id.footer_container));
+        createFooter(view.findViewById(R.id.footer_container));
 
         return view;
     }
@@ -362,7 +361,7 @@ public abstract class AbstractListFragment<T extends AbstractBusinessObject> ext
     protected List<T> getContent(Intent intent) {
         // Downloaded items arrive under "EXTRA_LIST_CONTENT". Without that extra, the full content
         // from getContent() is shown instead.
-        List<T> filteredContent = intent.getParcelableArrayListExtra("EXTRA_LIST_CONTENT");
+        List<T> filteredContent = intent.getParcelableArrayListExtra(DownloaderService.EXTRA_LIST_CONTENT);
 
         // show all songs if no filter was used
         if (filteredContent == null)

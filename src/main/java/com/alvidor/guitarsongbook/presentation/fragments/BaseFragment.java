@@ -23,6 +23,7 @@ import com.alvidor.guitarsongbook.presentation.activities.BaseActivity;
 import com.alvidor.guitarsongbook.presentation.activities.NotificationsActivity;
 import com.alvidor.guitarsongbook.presentation.containers.SongbookAppContainer;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.NotificationActionHandler;
 import com.alvidor.guitarsongbook.presentation.services.NotificationsService;
 
 import java.util.List;
@@ -109,7 +110,7 @@ public abstract class BaseFragment extends Fragment {
         // NotificationReceiver picks it up.
         Intent unreadNotificationsService = NotificationsService.getNotificationsDownloaderServiceIntent(
                 SongbookApp.getInstance().getApplicationContext(),
-                "NotificationActionHandler.GET_UNREAD_NOTIFICATIONS");
+                NotificationActionHandler.GET_UNREAD_NOTIFICATIONS);
 
         SongbookApp.getInstance().getApplicationContext().startService(unreadNotificationsService);
     }
@@ -146,7 +147,7 @@ public abstract class BaseFragment extends Fragment {
 
         // register notification update receiver
         notificationUpdateReceiver = new NotificationReceiver();
-        IntentFilter intentFilter = new IntentFilter("NotificationActionHandler.GET_UNREAD_NOTIFICATIONS");
+        IntentFilter intentFilter = new IntentFilter(NotificationActionHandler.GET_UNREAD_NOTIFICATIONS);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(notificationUpdateReceiver, intentFilter);
     }
 
@@ -184,8 +185,8 @@ public abstract class BaseFragment extends Fragment {
 
             // Only OK results update the title. With OK, the list extra is expected to be present,
             // and its size is the count, e.g. "Notifications (3)".
-            if (DownloaderService.DownloadResult.OK.equals(intent.getSerializableExtra("result"))) {
-                List notifications = intent.getParcelableArrayListExtra("EXTRA_LIST_CONTENT");
+            if (DownloaderService.DownloadResult.OK.equals(intent.getSerializableExtra(DownloaderService.EXTRA_RESULT))) {
+                List notifications = intent.getParcelableArrayListExtra(DownloaderService.EXTRA_LIST_CONTENT);
                 String newTitle = getString(R.string.notifications) + " (" + notifications.size() + ")";
 
                 // The broadcast can arrive before the menu is created, when the item is still

@@ -100,9 +100,9 @@ public class CommentsFragment extends AbstractListFragment<Comment> {
         args.putString(ARGS_SAVE_ACTION_NAME, saveActionConstant);
         args.putString(ARGS_DELETE_ACTION_NAME, deleteActionConstant);
         args.putInt(ARGS_CONTENT_ID, contentId);
-        // Stored under the literal content type key the other list fragments also use in
-        // newInstance, not under ARGS_CONTENT_TYPE.
-        args.putSerializable("com.alvidor.guitarsongbook.BUNDLE_CONTENT_TYPE_VALUE", contentType);
+        // Stored under the content type key the other list fragments also use in newInstance,
+        // not under ARGS_CONTENT_TYPE.
+        args.putSerializable(BUNDLE_CONTENT_TYPE_VALUE, contentType);
         args.putBoolean(ARGS_CAN_ADD_COMMENT, canAddComment);
 
         fragment.setArguments(args);
@@ -294,11 +294,9 @@ public class CommentsFragment extends AbstractListFragment<Comment> {
 
     @Override
     protected List<Comment> getContent(Intent intent){
-        // The service returns the list under this literal key; the result is null if the extra is
+        // The service returns the list under this key; the result is null if the extra is
         // missing.
-        List<Comment> comments = intent.getParcelableArrayListExtra("EXTRA_LIST_CONTENT");
-
-        return comments;
+        return intent.getParcelableArrayListExtra(DownloaderService.EXTRA_LIST_CONTENT);
 
     }
 

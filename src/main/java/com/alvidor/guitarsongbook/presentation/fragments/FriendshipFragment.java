@@ -19,6 +19,7 @@ import com.alvidor.guitarsongbook.presentation.adapters.FilterableAdapter;
 import com.alvidor.guitarsongbook.presentation.adapters.FriendshipAdapter;
 import com.alvidor.guitarsongbook.presentation.fragments.common.SourceControlButtons;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.FriendshipActionHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,11 +50,11 @@ public class FriendshipFragment<T extends AbstractBusinessObject> extends Abstra
         super.registerReceivers();
         // Both download receivers are registered whichever content type is shown, so switching
         // type needs no re-registration.
-        downloadUserFriendsReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.DOWNLOAD_USER_FRIENDS");
-        downloadUserGroupsReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.DOWNLOAD_USER_GROUPS");
+        downloadUserFriendsReceiver = createAndRegisterDownloadReceiver(FriendshipActionHandler.ACTION_DOWNLOAD_USER_FRIENDS);
+        downloadUserGroupsReceiver = createAndRegisterDownloadReceiver(FriendshipActionHandler.ACTION_DOWNLOAD_USER_GROUPS);
         // Also listens for request decline and group delete actions.
-        deleteUserFriendsUpdater = createAndRegisterUpdateReceiver("com.alvidor.guitarsongbook.SEND_REQUEST_DECLINE");
-        deleteUserFriendGroupUpdater = createAndRegisterUpdateReceiver("com.alvidor.guitarsongbook.ACTION_DELETE_FRIEND_GROUP");
+        deleteUserFriendsUpdater = createAndRegisterUpdateReceiver(FriendshipActionHandler.ACTION_SEND_REQUEST_DECLINE);
+        deleteUserFriendGroupUpdater = createAndRegisterUpdateReceiver(FriendshipActionHandler.ACTION_DELETE_FRIEND_GROUP);
     }
 
     @Override
@@ -144,9 +145,9 @@ public class FriendshipFragment<T extends AbstractBusinessObject> extends Abstra
     protected void downloadContent() {
         if (getContentType() == ContentType.USER_ONLINE) {
             // These action strings must match the receivers and the isDownloading checks.
-            getActivity().startService(DownloaderService.getDownloaderServiceIntent(getActivity(),"com.alvidor.guitarsongbook.DOWNLOAD_USER_FRIENDS"));
+            getActivity().startService(DownloaderService.getDownloaderServiceIntent(getActivity(),FriendshipActionHandler.ACTION_DOWNLOAD_USER_FRIENDS));
         } else if (getContentType() == ContentType.PUBLIC_ONLINE) {
-            getActivity().startService(DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.DOWNLOAD_USER_GROUPS"));
+            getActivity().startService(DownloaderService.getDownloaderServiceIntent(getActivity(), FriendshipActionHandler.ACTION_DOWNLOAD_USER_GROUPS));
         }
 
     }
@@ -160,9 +161,9 @@ public class FriendshipFragment<T extends AbstractBusinessObject> extends Abstra
     protected boolean isDownloading() {
         SongbookApp songbookApp = SongbookApp.getInstance();
         if (getContentType() == ContentType.USER_ONLINE) {
-            return songbookApp.isDownloading("com.alvidor.guitarsongbook.DOWNLOAD_USER_FRIENDS");
+            return songbookApp.isDownloading(FriendshipActionHandler.ACTION_DOWNLOAD_USER_FRIENDS);
         } else if (getContentType() == ContentType.PUBLIC_ONLINE) {
-            return songbookApp.isDownloading("com.alvidor.guitarsongbook.DOWNLOAD_USER_GROUPS");
+            return songbookApp.isDownloading(FriendshipActionHandler.ACTION_DOWNLOAD_USER_GROUPS);
         }
 
         return false;
@@ -177,7 +178,7 @@ public class FriendshipFragment<T extends AbstractBusinessObject> extends Abstra
         FriendshipFragment fragment = new FriendshipFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("com.alvidor.guitarsongbook.BUNDLE_CONTENT_TYPE_VALUE", contentType);
+        bundle.putSerializable(BUNDLE_CONTENT_TYPE_VALUE, contentType);
         fragment.setArguments(bundle);
 
         return fragment;

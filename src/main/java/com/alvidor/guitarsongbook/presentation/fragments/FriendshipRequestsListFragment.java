@@ -12,6 +12,7 @@ import com.alvidor.guitarsongbook.presentation.adapters.FilterableAdapter;
 import com.alvidor.guitarsongbook.presentation.adapters.FriendshipRequestsListAdapter;
 import com.alvidor.guitarsongbook.presentation.fragments.common.SourceControlButtons;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.FriendshipActionHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +40,8 @@ public class FriendshipRequestsListFragment extends AbstractListFragment<User> {
     protected void registerReceivers() {
         super.registerReceivers();
         // Both receivers are registered whichever content type is shown.
-        getReceivedFriendshipsRequestsReceiver=createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.DOWNLOAD_REQUESTS_RECEIVED");
-        getSentFriendshipsRequestsReceiver=createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.DOWNLOAD_REQUESTS_SENT");
+        getReceivedFriendshipsRequestsReceiver=createAndRegisterDownloadReceiver(FriendshipActionHandler.ACTION_DOWNLOAD_REQUESTS_RECEIVED);
+        getSentFriendshipsRequestsReceiver=createAndRegisterDownloadReceiver(FriendshipActionHandler.ACTION_DOWNLOAD_REQUESTS_SENT);
     }
 
     @Override
@@ -73,9 +74,9 @@ public class FriendshipRequestsListFragment extends AbstractListFragment<User> {
         // Any type other than USER_ONLINE downloads sent requests, while getContent and
         // isDownloading treat only PUBLIC_ONLINE as sent.
         if(getContentType()== ContentType.USER_ONLINE){
-            getActivity().startService(DownloaderService.getDownloaderServiceIntent(getActivity(),"com.alvidor.guitarsongbook.DOWNLOAD_REQUESTS_RECEIVED"));
+            getActivity().startService(DownloaderService.getDownloaderServiceIntent(getActivity(),FriendshipActionHandler.ACTION_DOWNLOAD_REQUESTS_RECEIVED));
         }else{
-            getActivity().startService(DownloaderService.getDownloaderServiceIntent(getActivity(),"com.alvidor.guitarsongbook.DOWNLOAD_REQUESTS_SENT"));
+            getActivity().startService(DownloaderService.getDownloaderServiceIntent(getActivity(),FriendshipActionHandler.ACTION_DOWNLOAD_REQUESTS_SENT));
         }
     }
 
@@ -83,9 +84,9 @@ public class FriendshipRequestsListFragment extends AbstractListFragment<User> {
     protected boolean isDownloading() {
         SongbookApp songbookApp = SongbookApp.getInstance();
         if (getContentType() == ContentType.USER_ONLINE) {
-            return songbookApp.isDownloading("com.alvidor.guitarsongbook.DOWNLOAD_REQUESTS_RECEIVED");
+            return songbookApp.isDownloading(FriendshipActionHandler.ACTION_DOWNLOAD_REQUESTS_RECEIVED);
         } else if (getContentType() == ContentType.PUBLIC_ONLINE) {
-            return songbookApp.isDownloading("com.alvidor.guitarsongbook.DOWNLOAD_REQUESTS_SENT");
+            return songbookApp.isDownloading(FriendshipActionHandler.ACTION_DOWNLOAD_REQUESTS_SENT);
         }
         return false;
     }
@@ -99,7 +100,7 @@ public class FriendshipRequestsListFragment extends AbstractListFragment<User> {
         FriendshipRequestsListFragment fragment=new FriendshipRequestsListFragment();
 
         Bundle bundle=new Bundle();
-        bundle.putSerializable("com.alvidor.guitarsongbook.BUNDLE_CONTENT_TYPE_VALUE", contentType);
+        bundle.putSerializable(BUNDLE_CONTENT_TYPE_VALUE, contentType);
         fragment.setArguments(bundle);
 
         return fragment;

@@ -10,6 +10,7 @@ import com.alvidor.guitarsongbook.business.businessObjects.Notification;
 import com.alvidor.guitarsongbook.presentation.adapters.FilterableAdapter;
 import com.alvidor.guitarsongbook.presentation.adapters.NotificationAdapter;
 import com.alvidor.guitarsongbook.presentation.fragments.common.SourceControlButtons;
+import com.alvidor.guitarsongbook.presentation.services.NotificationActionHandler;
 import com.alvidor.guitarsongbook.presentation.services.NotificationsService;
 
 /**
@@ -43,7 +44,7 @@ public class NotificationsFragment extends AbstractListFragment<Notification> {
         // The same action string keys the service request, the downloading check and the receiver.
         // All three must change together, or the progress state will not match this download.
         final Intent intent = NotificationsService.getNotificationsDownloaderServiceIntent(getActivity(),
-                "NotificationActionHandler.GET_ALL_NOTIFICATIONS");
+                NotificationActionHandler.GET_ALL_NOTIFICATIONS);
         getActivity().startService(intent);
     }
 
@@ -58,14 +59,14 @@ public class NotificationsFragment extends AbstractListFragment<Notification> {
 
     @Override
     protected boolean isDownloading() {
-        return SongbookApp.getInstance().isDownloading("NotificationActionHandler.GET_ALL_NOTIFICATIONS");
+        return SongbookApp.getInstance().isDownloading(NotificationActionHandler.GET_ALL_NOTIFICATIONS);
     }
 
     @Override
     protected void registerReceivers() {
         super.registerReceivers();
 
-        getNotificationsReceiver = createAndRegisterDownloadReceiver("NotificationActionHandler.GET_ALL_NOTIFICATIONS");
+        getNotificationsReceiver = createAndRegisterDownloadReceiver(NotificationActionHandler.GET_ALL_NOTIFICATIONS);
     }
 
     @Override

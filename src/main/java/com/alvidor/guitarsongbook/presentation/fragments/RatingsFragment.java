@@ -72,7 +72,7 @@ public class RatingsFragment extends AbstractListFragment<Rating> {
         args.putString(ARGS_DELETE_ACTION_NAME, deleteActionName);
         args.putInt(ARGS_CONTENT_ID, contentId);
         // Content type goes under a shared bundle key, not under ARGS_CONTENT_TYPE.
-        args.putSerializable("com.alvidor.guitarsongbook.BUNDLE_CONTENT_TYPE_VALUE", contentType);
+        args.putSerializable(BUNDLE_CONTENT_TYPE_VALUE, contentType);
         args.putBoolean(ARGS_CAN_ADD_RATING, canAddRating);
         fragment.setArguments(args);
 

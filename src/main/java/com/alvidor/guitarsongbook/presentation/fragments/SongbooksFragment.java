@@ -19,6 +19,7 @@ import com.alvidor.guitarsongbook.presentation.adapters.SongbookAdapter;
 import com.alvidor.guitarsongbook.presentation.dialogs.DialogSearchSongbook;
 import com.alvidor.guitarsongbook.presentation.dialogs.SongbookSortDialog;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.SongbooksActionHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ public class SongbooksFragment extends AbstractListFragment<Songbook> {
         final SongbooksFragment fragment = new SongbooksFragment();
 
         final Bundle args = new Bundle();
-        args.putSerializable("com.alvidor.guitarsongbook.BUNDLE_CONTENT_TYPE_VALUE", contentType);
+        args.putSerializable(BUNDLE_CONTENT_TYPE_VALUE, contentType);
         fragment.setArguments(args);
 
         return fragment;
@@ -133,11 +134,11 @@ public class SongbooksFragment extends AbstractListFragment<Songbook> {
         // Each content type checks the same action string its downloadContent starts. Any other
         // type never reports downloading.
         if (getContentType() == ContentType.USER_ONLINE) {
-            return app.isDownloading("com.alvidor.guitarsongbook.DOWNLOAD_USER_SONGBOOKS");
+            return app.isDownloading(SongbooksActionHandler.ACTION_DOWNLOAD_USER_SONGBOOKS);
         } else if (getContentType() == ContentType.PUBLIC_ONLINE) {
-            return app.isDownloading("com.alvidor.guitarsongbook.DOWNLOAD_PUBLIC_SONGBOOKS");
+            return app.isDownloading(SongbooksActionHandler.ACTION_DOWNLOAD_PUBLIC_SONGBOOKS);
         } else if (getContentType() == ContentType.OFFLINE) {
-            return app.isDownloading("com.alvidor.guitarsongbook.ACTION_GET_OFFLINE_SONGBOOKS");
+            return app.isDownloading(SongbooksActionHandler.ACTION_GET_OFFLINE_SONGBOOKS);
         }
 
         return false;
@@ -147,23 +148,23 @@ public class SongbooksFragment extends AbstractListFragment<Songbook> {
     protected void registerReceivers() {
         super.registerReceivers();
 
-        downloadUserSongbooksReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.DOWNLOAD_USER_SONGBOOKS");
-        downloadUserSongbooksbySearchReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.DOWNLOAD_USER_SONGBOOKS_BY_SEARCH");
-        downloadPublicSongbooksReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.DOWNLOAD_PUBLIC_SONGBOOKS");
-        downloadPublicSongbooksbySearchReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.DOWNLOAD_PUBLIC_SONGBOOKS_BY_SEARCH");
-        getOfflineSongbooksReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_GET_OFFLINE_SONGBOOKS");
+        downloadUserSongbooksReceiver = createAndRegisterDownloadReceiver(SongbooksActionHandler.ACTION_DOWNLOAD_USER_SONGBOOKS);
+        downloadUserSongbooksbySearchReceiver = createAndRegisterDownloadReceiver(SongbooksActionHandler.ACTION_DOWNLOAD_USER_SONGBOOKS_BY_SEARCH);
+        downloadPublicSongbooksReceiver = createAndRegisterDownloadReceiver(SongbooksActionHandler.ACTION_DOWNLOAD_PUBLIC_SONGBOOKS);
+        downloadPublicSongbooksbySearchReceiver = createAndRegisterDownloadReceiver(SongbooksActionHandler.ACTION_DOWNLOAD_PUBLIC_SONGBOOKS_BY_SEARCH);
+        getOfflineSongbooksReceiver = createAndRegisterDownloadReceiver(SongbooksActionHandler.ACTION_GET_OFFLINE_SONGBOOKS);
         // Completion of an add or edit is handled through a download receiver, like the list
         // loads.
-        editDone = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_ADD_OR_EDIT_SONGBOOK");
-        deleteOfflineSongbookReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_DELETE_SONGBOOK");
-        downloadOfflineSongbooksbySearchReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_GET_OFFLINE_SONGBOOKS_BY_SEARCH");
-        sortSongbookReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_SORT_SONGBOOKS");
-        advancedSearchReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.DOWNLOAD_SONGBOOKS_BY_ADVANCED_SEARCH");
+        editDone = createAndRegisterDownloadReceiver(SongbooksActionHandler.ACTION_ADD_OR_EDIT_SONGBOOK);
+        deleteOfflineSongbookReceiver = createAndRegisterDownloadReceiver(SongbooksActionHandler.ACTION_DELETE_SONGBOOK);
+        downloadOfflineSongbooksbySearchReceiver = createAndRegisterDownloadReceiver(SongbooksActionHandler.ACTION_GET_OFFLINE_SONGBOOKS_BY_SEARCH);
+        sortSongbookReceiver = createAndRegisterDownloadReceiver(SongbooksActionHandler.ACTION_SORT_SONGBOOKS);
+        advancedSearchReceiver = createAndRegisterDownloadReceiver(SongbooksActionHandler.ACTION_DOWNLOAD_SONGBOOKS_BY_ADVANCED_SEARCH);
 
         // These actions change the list, so they are registered with update receivers that reload it.
-        cancelRetakeUpdateReceiver = createAndRegisterUpdateReceiver("com.alvidor.guitarsongbook.ACTION_CANCEL_RETAKE_SONGBOOK");
-        copyUpdateReceiver = createAndRegisterUpdateReceiver("com.alvidor.guitarsongbook.ACTION_COPY_SONGBOOK");
-        deleteUpdateReceiver = createAndRegisterUpdateReceiver("com.alvidor.guitarsongbook.ACTION_DELETE_SONGBOOK");
+        cancelRetakeUpdateReceiver = createAndRegisterUpdateReceiver(SongbooksActionHandler.ACTION_CANCEL_RETAKE_SONGBOOK);
+        copyUpdateReceiver = createAndRegisterUpdateReceiver(SongbooksActionHandler.ACTION_COPY_SONGBOOK);
+        deleteUpdateReceiver = createAndRegisterUpdateReceiver(SongbooksActionHandler.ACTION_DELETE_SONGBOOK);
     }
 
     @Override
@@ -192,22 +193,22 @@ public class SongbooksFragment extends AbstractListFragment<Songbook> {
         switch (getContentType()) {
         case USER_ONLINE:
             intent = DownloaderService.getDownloaderServiceIntent(getActivity(),
-                    "com.alvidor.guitarsongbook.DOWNLOAD_USER_SONGBOOKS_BY_SEARCH");
+                    SongbooksActionHandler.ACTION_DOWNLOAD_USER_SONGBOOKS_BY_SEARCH);
             break;
         case PUBLIC_ONLINE:
             intent = DownloaderService.getDownloaderServiceIntent(getActivity(),
-                    "com.alvidor.guitarsongbook.DOWNLOAD_PUBLIC_SONGBOOKS_BY_SEARCH");
+                    SongbooksActionHandler.ACTION_DOWNLOAD_PUBLIC_SONGBOOKS_BY_SEARCH);
             break;
         case OFFLINE:
             intent = DownloaderService.getDownloaderServiceIntent(getActivity(),
-                    "com.alvidor.guitarsongbook.ACTION_GET_OFFLINE_SONGBOOKS_BY_SEARCH");
+                    SongbooksActionHandler.ACTION_GET_OFFLINE_SONGBOOKS_BY_SEARCH);
             break;
         default:
             break;
         }
         if (intent != null) {
             // All three search actions carry the query under the same extra.
-            intent.putExtra("com.alvidor.guitarsongbook.SEARCH_QUERY_EXTRA", query);
+            intent.putExtra(SEARCH_QUERY_EXTRA, query);
             getActivity().startService(intent);
         }
     }
@@ -250,15 +251,15 @@ public class SongbooksFragment extends AbstractListFragment<Songbook> {
         // Content types other than these three start no download.
         if (getContentType() == ContentType.USER_ONLINE) {
             final Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(),
-                    "com.alvidor.guitarsongbook.DOWNLOAD_USER_SONGBOOKS");
+                    SongbooksActionHandler.ACTION_DOWNLOAD_USER_SONGBOOKS);
             getActivity().startService(intent);
         } else if (getContentType() == ContentType.PUBLIC_ONLINE) {
             final Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(),
-                    "com.alvidor.guitarsongbook.DOWNLOAD_PUBLIC_SONGBOOKS");
+                    SongbooksActionHandler.ACTION_DOWNLOAD_PUBLIC_SONGBOOKS);
             getActivity().startService(intent);
         } else if (getContentType() == ContentType.OFFLINE) {
             final Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(),
-                    "com.alvidor.guitarsongbook.ACTION_GET_OFFLINE_SONGBOOKS");
+                    SongbooksActionHandler.ACTION_GET_OFFLINE_SONGBOOKS);
             getActivity().startService(intent);
         }
     }

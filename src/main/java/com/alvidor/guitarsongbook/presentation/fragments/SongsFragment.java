@@ -17,6 +17,7 @@ import com.alvidor.guitarsongbook.presentation.adapters.SongAdapter;
 import com.alvidor.guitarsongbook.presentation.dialogs.DialogSearchSong;
 import com.alvidor.guitarsongbook.presentation.dialogs.SongsSortDialog;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.SongsActionHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,13 +60,13 @@ public class SongsFragment extends AbstractListFragment<LWSong> {
         // Content types other than these three report false.
         switch (getContentType()) {
             case USER_ONLINE:
-                downloading = app.isDownloading("com.alvidor.guitarsongbook.DOWNLOAD_USER_SONGS");
+                downloading = app.isDownloading(SongsActionHandler.ACTION_DOWNLOAD_USER_SONGS);
                 break;
             case PUBLIC_ONLINE:
-                downloading = app.isDownloading("com.alvidor.guitarsongbook.DOWNLOAD_PUBLIC_SONGS");
+                downloading = app.isDownloading(SongsActionHandler.ACTION_DOWNLOAD_PUBLIC_SONGS);
                 break;
             case OFFLINE:
-                downloading = app.isDownloading("com.alvidor.guitarsongbook.ACTION_GET_OFFLINE_SONGS");
+                downloading = app.isDownloading(SongsActionHandler.ACTION_GET_OFFLINE_SONGS);
                 break;
         }
         return downloading;
@@ -75,19 +76,19 @@ public class SongsFragment extends AbstractListFragment<LWSong> {
     protected void registerReceivers() {
         super.registerReceivers();
         // Each field assigned here must also be released in unregisterReceivers.
-        downloadUserSongsReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.DOWNLOAD_USER_SONGS");
-        downloadAllSongsReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.DOWNLOAD_PUBLIC_SONGS");
-        downloadUserSongsBySearchReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.DOWNLOAD_USER_SONGS_BY_SEARCH");
-        downloadAllSongsBySearchReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.DOWNLOAD_PUBLIC_SONGS_BY_SEARCH");
-        getOfflineSongsReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_GET_OFFLINE_SONGS");
-        getOfflineSongsBySearchReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_GET_OFFLINE_SONGS_BY_SEARCH");
+        downloadUserSongsReceiver = createAndRegisterDownloadReceiver(SongsActionHandler.ACTION_DOWNLOAD_USER_SONGS);
+        downloadAllSongsReceiver = createAndRegisterDownloadReceiver(SongsActionHandler.ACTION_DOWNLOAD_PUBLIC_SONGS);
+        downloadUserSongsBySearchReceiver = createAndRegisterDownloadReceiver(SongsActionHandler.ACTION_DOWNLOAD_USER_SONGS_BY_SEARCH);
+        downloadAllSongsBySearchReceiver = createAndRegisterDownloadReceiver(SongsActionHandler.ACTION_DOWNLOAD_PUBLIC_SONGS_BY_SEARCH);
+        getOfflineSongsReceiver = createAndRegisterDownloadReceiver(SongsActionHandler.ACTION_GET_OFFLINE_SONGS);
+        getOfflineSongsBySearchReceiver = createAndRegisterDownloadReceiver(SongsActionHandler.ACTION_GET_OFFLINE_SONGS_BY_SEARCH);
         // This listens on the same action as updateAfterDeleteReceiver below, so one delete
         // broadcast reaches both receivers.
-        deleteOfflineSongReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_DELETE_SONG");
-        sortSongReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_SORT_SONGS");
-        advancedSearchReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.DOWNLOAD_SONGS_BY_ADVANCED_SEARCH");
-        updateAfterDeleteReceiver = createAndRegisterUpdateReceiver("com.alvidor.guitarsongbook.ACTION_DELETE_SONG");
-        updateAfterCancelRetakeReceiver = createAndRegisterUpdateReceiver("com.alvidor.guitarsongbook.ACTION_CANCEL_RETAKE_SONG");
+        deleteOfflineSongReceiver = createAndRegisterDownloadReceiver(SongsActionHandler.ACTION_DELETE_SONG);
+        sortSongReceiver = createAndRegisterDownloadReceiver(SongsActionHandler.ACTION_SORT_SONGS);
+        advancedSearchReceiver = createAndRegisterDownloadReceiver(SongsActionHandler.ACTION_DOWNLOAD_SONGS_BY_ADVANCED_SEARCH);
+        updateAfterDeleteReceiver = createAndRegisterUpdateReceiver(SongsActionHandler.ACTION_DELETE_SONG);
+        updateAfterCancelRetakeReceiver = createAndRegisterUpdateReceiver(SongsActionHandler.ACTION_CANCEL_RETAKE_SONG);
     }
 
     @Override
@@ -116,13 +117,13 @@ public class SongsFragment extends AbstractListFragment<LWSong> {
         // For any other content type no service is started.
         switch (getContentType()) {
             case USER_ONLINE:
-                getActivity().startService(DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.DOWNLOAD_USER_SONGS"));
+                getActivity().startService(DownloaderService.getDownloaderServiceIntent(getActivity(), SongsActionHandler.ACTION_DOWNLOAD_USER_SONGS));
                 break;
             case PUBLIC_ONLINE:
-                getActivity().startService(DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.DOWNLOAD_PUBLIC_SONGS"));
+                getActivity().startService(DownloaderService.getDownloaderServiceIntent(getActivity(), SongsActionHandler.ACTION_DOWNLOAD_PUBLIC_SONGS));
                 break;
             case OFFLINE:
-                getActivity().startService(DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.ACTION_GET_OFFLINE_SONGS"));
+                getActivity().startService(DownloaderService.getDownloaderServiceIntent(getActivity(), SongsActionHandler.ACTION_GET_OFFLINE_SONGS));
                 break;
         }
     }
@@ -134,18 +135,18 @@ public class SongsFragment extends AbstractListFragment<LWSong> {
         Intent intent = null;
         switch (getContentType()) {
             case USER_ONLINE:
-                intent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.DOWNLOAD_USER_SONGS_BY_SEARCH");
+                intent = DownloaderService.getDownloaderServiceIntent(getActivity(), SongsActionHandler.ACTION_DOWNLOAD_USER_SONGS_BY_SEARCH);
                 break;
             case PUBLIC_ONLINE:
-                intent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.DOWNLOAD_PUBLIC_SONGS_BY_SEARCH");
+                intent = DownloaderService.getDownloaderServiceIntent(getActivity(), SongsActionHandler.ACTION_DOWNLOAD_PUBLIC_SONGS_BY_SEARCH);
                 break;
             case OFFLINE:
-                intent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.ACTION_GET_OFFLINE_SONGS_BY_SEARCH");
+                intent = DownloaderService.getDownloaderServiceIntent(getActivity(), SongsActionHandler.ACTION_GET_OFFLINE_SONGS_BY_SEARCH);
                 break;
         }
         if (intent != null) {
             // The service reads the search query under this extra key.
-            intent.putExtra("com.alvidor.guitarsongbook.SEARCH_QUERY_EXTRA", name);
+            intent.putExtra(SEARCH_QUERY_EXTRA, name);
             getActivity().startService(intent);
         }
     }
@@ -224,7 +225,7 @@ public class SongsFragment extends AbstractListFragment<LWSong> {
         SongsFragment fragment = new SongsFragment();
 
         Bundle args = new Bundle();
-        args.putSerializable("com.alvidor.guitarsongbook.BUNDLE_CONTENT_TYPE_VALUE", contentType);
+        args.putSerializable(BUNDLE_CONTENT_TYPE_VALUE, contentType);
         fragment.setArguments(args);
 
         return fragment;

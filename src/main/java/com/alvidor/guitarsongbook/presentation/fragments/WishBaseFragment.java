@@ -56,7 +56,7 @@ public abstract class WishBaseFragment extends BaseFragment {
         fragmentView = inflater.inflate(getLayoutID(), container, false);
         // Every layout from getLayoutID must contain progressDownloading and content. showProgress
         // and hideProgress use them without null checks.
-        progressDownloading = (ProgressBar) fragmentView.findViewById(R.id.progressDownloading);
+        progressDownloading = fragmentView.findViewById(R.id.progressDownloading);
         mainContent = fragmentView.findViewById(R.id.content);
 
         return fragmentView;
@@ -77,7 +77,7 @@ public abstract class WishBaseFragment extends BaseFragment {
         showProgress();
 
         Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), Constants.ACTION_DOWNLOAD_WISH_BY_ID, contentType);
-        intent.putExtra("ARGS_ID", wishID);
+        intent.putExtra(DownloaderService.ARGS_ID, wishID);
         getActivity().startService(intent);
     }
 
@@ -142,7 +142,7 @@ public abstract class WishBaseFragment extends BaseFragment {
             if(isAdded()) {
                 // A missing "result" extra yields null, which is not OK, so it takes the error
                 // path.
-                onDownloadingWishFinished((DownloaderService.DownloadResult) intent.getSerializableExtra("result"));
+                onDownloadingWishFinished((DownloaderService.DownloadResult) intent.getSerializableExtra(DownloaderService.EXTRA_RESULT));
             }
         }
     }

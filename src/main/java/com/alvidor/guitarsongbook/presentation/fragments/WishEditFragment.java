@@ -14,6 +14,7 @@ import com.alvidor.guitarsongbook.SongbookApp;
 import com.alvidor.guitarsongbook.business.businessObjects.Wish;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.WishesActionHandler;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Calendar;
@@ -71,10 +72,10 @@ public class WishEditFragment extends WishBaseFragment {
         // Super inflates the layout and wires the progress views. The input fields are looked up
         // on the view it returns.
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        tilName = (TextInputLayout) view.findViewById(R.id.input_layout_name);
-        tilInterpret = (TextInputLayout) view.findViewById(R.id.input_layout_interpret);
-        etName = (EditText) view.findViewById(R.id.etName);
-        etInterpret = (EditText) view.findViewById(R.id.etInterpret);
+        tilName = view.findViewById(R.id.input_layout_name);
+        tilInterpret = view.findViewById(R.id.input_layout_interpret);
+        etName = view.findViewById(R.id.etName);
+        etInterpret = view.findViewById(R.id.etInterpret);
         return view;
     }
 
@@ -194,8 +195,8 @@ public class WishEditFragment extends WishBaseFragment {
     private void editWish(Wish wish) {
         // The wish goes into the shared container and also into the intent extra.
         SongbookApp.getInstance().getSongbookContainer().setEditedWish(wish);
-        Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.ACTION_EDIT_WISH", contentType);
-        intent.putExtra("ARGS_PARCELABLE_CONTENT", wish);
+        Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), WishesActionHandler.ACTION_EDIT_WISH, contentType);
+        intent.putExtra(DownloaderService.ARGS_PARCELABLE_CONTENT, wish);
         getActivity().startService(intent);
     }
 
@@ -204,7 +205,7 @@ public class WishEditFragment extends WishBaseFragment {
      */
     private void addWish(Wish wish) {
         SongbookApp.getInstance().getSongbookContainer().setEditedWish(wish);
-        Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.ACTION_ADD_WISH");
+        Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), WishesActionHandler.ACTION_ADD_WISH);
         // For adding, the content type travels as the ARG_CONTENT_TYPE extra. editWish instead
         // passes it to getDownloaderServiceIntent.
         intent.putExtra(ARG_CONTENT_TYPE, contentType);

@@ -26,8 +26,9 @@ import com.alvidor.guitarsongbook.presentation.adapters.SongAdapter;
 import com.alvidor.guitarsongbook.presentation.objectOptions.ObjectOptionHandler;
 import com.alvidor.guitarsongbook.presentation.objectOptions.WishOption;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.SongsActionHandler;
+import com.alvidor.guitarsongbook.presentation.services.WishesActionHandler;
 
-import java.io.Serializable;
 import java.text.DateFormat;
 import java.util.List;
 
@@ -56,8 +57,8 @@ public class WishFragment extends WishBaseFragment {
     public static WishFragment newInstance(int wishId, ContentType contentType) {
         WishFragment fragment = new WishFragment();
         Bundle arguments = new Bundle();
-        arguments.putInt("wish_id", wishId);
-        arguments.putSerializable("content_type", contentType);
+        arguments.putInt(PARAM_WISH_ID, wishId);
+        arguments.putSerializable(PARAM_CONTENT_TYPE, contentType);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -80,11 +81,11 @@ public class WishFragment extends WishBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        tvSongName = (TextView) rootView.findViewById(R.id.tvName);
-        tvInterpret = (TextView) rootView.findViewById(R.id.tvInterpret);
-        tvNote = (TextView) rootView.findViewById(R.id.tvNote);
-        tvVisibility = (TextView) rootView.findViewById(R.id.tvVisibility);
-        tvLastModified = (TextView) rootView.findViewById(R.id.tvLastModified);
+        tvSongName = rootView.findViewById(R.id.tvName);
+        tvInterpret = rootView.findViewById(R.id.tvInterpret);
+        tvNote = rootView.findViewById(R.id.tvNote);
+        tvVisibility = rootView.findViewById(R.id.tvVisibility);
+        tvLastModified = rootView.findViewById(R.id.tvLastModified);
         rvAdapter = new SongAdapter(getActivity(), contentType);
         RecyclerView rvSongs = rootView.findViewById(R.id.rvSongs);
         rvSongs.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -109,12 +110,12 @@ public class WishFragment extends WishBaseFragment {
         super.registerReceivers();
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         editWishReceiver = new EditWishReceiver();
-        localBroadcastManager.registerReceiver(editWishReceiver, new IntentFilter("com.alvidor.guitarsongbook.ACTION_EDIT_WISH"));
+        localBroadcastManager.registerReceiver(editWishReceiver, new IntentFilter(WishesActionHandler.ACTION_EDIT_WISH));
 
         downloadSongsForWishReceiver = new DownloadSongsForWishReceiver();
         // This action must equal the one passed to the service in downloadSongs, or the song
         // results never reach this receiver.
-        localBroadcastManager.registerReceiver(downloadSongsForWishReceiver, new IntentFilter("com.alvidor.guitarsongbook.presentation.fragments.ACTION_DOWNLOAD_SONGS_FOR_WISH"));
+        localBroadcastManager.registerReceiver(downloadSongsForWishReceiver, new IntentFilter(SongsActionHandler.ACTION_DOWNLOAD_SONGS_FOR_WISH));
     }
 
     @Override
@@ -151,7 +152,7 @@ public class WishFragment extends WishBaseFragment {
         // Progress stays visible until onDownloadingSongsFinished hides it, on both success and
         // failure.
         showProgress();
-        Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.presentation.fragments.ACTION_DOWNLOAD_SONGS_FOR_WISH");
+        Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), SongsActionHandler.ACTION_DOWNLOAD_SONGS_FOR_WISH);
         intent.putExtra("name", songName);
         intent.putExtra("interpret", interpretName);
         getActivity().startService(intent);
@@ -232,8 +233,7 @@ public class WishFragment extends WishBaseFragment {
     private static DownloaderService.DownloadResult getDownloadResult(Intent intent) {
         // A missing extra yields null. A value of another type makes the cast throw
         // ClassCastException.
-        Serializable resultSerializable = intent.getSerializableExtra("result");
-        return (DownloaderService.DownloadResult) resultSerializable;
+        return (DownloaderService.DownloadResult) intent.getSerializableExtra(DownloaderService.EXTRA_RESULT);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.alvidor.guitarsongbook.presentation.adapters.WishlistAdapter;
 import com.alvidor.guitarsongbook.presentation.dialogs.WishSortDialog;
 import com.alvidor.guitarsongbook.presentation.fragments.common.SourceControlButtons;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.WishesActionHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class WishlistFragment extends AbstractListFragment<Wish> {
         int id = item.getItemId();
         if (id == R.id.action_add_wishlist) {
             Intent intent = new Intent(getActivity(), EditWishActivity.class);
-            intent.putExtra("content_type", getContentType());
+            intent.putExtra(WishBaseFragment.PARAM_CONTENT_TYPE, getContentType());
             startActivity(intent);
             return true;
         }
@@ -64,7 +65,7 @@ public class WishlistFragment extends AbstractListFragment<Wish> {
         if (id == R.id.action_upload_wishlist) {
             // The menu shows this item only in offline mode, but this handler itself does not
             // check the content type.
-            final Intent uploadIntent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.ACTION_UPLOAD_WISHLIST");
+            final Intent uploadIntent = DownloaderService.getDownloaderServiceIntent(getActivity(), WishesActionHandler.ACTION_UPLOAD_WISHLIST);
             getActivity().startService(uploadIntent);
             return true;
 
@@ -96,7 +97,7 @@ public class WishlistFragment extends AbstractListFragment<Wish> {
         if (ContentType.PUBLIC_ONLINE.equals(contentType)) {
             throw new FragmentException("Wishlist fragment should never be created with PUBLIC_ONLINE ContentType");
         }
-        arguments.putSerializable("com.alvidor.guitarsongbook.BUNDLE_CONTENT_TYPE_VALUE", contentType);
+        arguments.putSerializable(BUNDLE_CONTENT_TYPE_VALUE, contentType);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -119,12 +120,12 @@ public class WishlistFragment extends AbstractListFragment<Wish> {
         super.registerReceivers();
         // The three download actions and three update actions must each be unregistered in
         // unregisterReceivers.
-        downloadWishlistByPageReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_DOWNLOAD_WISHLIST_BY_PAGE");
-        getOfflineWishlistReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_GET_OFFLINE_WISHLIST");
-        sortWishesReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_SORT_WISHES");
-        uploadWishlistReceiver = createAndRegisterUpdateReceiver("com.alvidor.guitarsongbook.ACTION_UPLOAD_WISHLIST");
-        deleteWishlistreceiver = createAndRegisterUpdateReceiver("com.alvidor.guitarsongbook.ACTION_DELETE_WISH");
-        uploadSingleWishReceiver = createAndRegisterUpdateReceiver("com.alvidor.guitarsongbook.ACTION_UPLOAD_WISH");
+        downloadWishlistByPageReceiver = createAndRegisterDownloadReceiver(WishesActionHandler.ACTION_DOWNLOAD_WISHLIST_BY_PAGE);
+        getOfflineWishlistReceiver = createAndRegisterDownloadReceiver(WishesActionHandler.ACTION_GET_OFFLINE_WISHLIST);
+        sortWishesReceiver = createAndRegisterDownloadReceiver(WishSortDialog.ACTION_SORT_WISHES);
+        uploadWishlistReceiver = createAndRegisterUpdateReceiver(WishesActionHandler.ACTION_UPLOAD_WISHLIST);
+        deleteWishlistreceiver = createAndRegisterUpdateReceiver(WishesActionHandler.ACTION_DELETE_WISH);
+        uploadSingleWishReceiver = createAndRegisterUpdateReceiver(WishesActionHandler.ACTION_UPLOAD_WISH);
 
     }
 
@@ -145,10 +146,10 @@ public class WishlistFragment extends AbstractListFragment<Wish> {
         // getContent and false from isDownloading.
         if (getContentType() == ContentType.USER_ONLINE) {
             getActivity().startService(DownloaderService.getDownloaderServiceIntent(getActivity(),
-                    "com.alvidor.guitarsongbook.ACTION_DOWNLOAD_WISHLIST_BY_PAGE"));
+                    WishesActionHandler.ACTION_DOWNLOAD_WISHLIST_BY_PAGE));
         } else if (getContentType() == ContentType.OFFLINE) {
             getActivity().startService(DownloaderService.getDownloaderServiceIntent(getActivity(),
-                    "com.alvidor.guitarsongbook.ACTION_GET_OFFLINE_WISHLIST"));
+                    WishesActionHandler.ACTION_GET_OFFLINE_WISHLIST));
         }
     }
 
@@ -169,9 +170,9 @@ public class WishlistFragment extends AbstractListFragment<Wish> {
         if (getContentType() == ContentType.USER_ONLINE) {
             // These action strings must match the ones started in downloadContent, or progress is
             // reported wrongly.
-            return app.isDownloading("com.alvidor.guitarsongbook.ACTION_DOWNLOAD_WISHLIST_BY_PAGE");
+            return app.isDownloading(WishesActionHandler.ACTION_DOWNLOAD_WISHLIST_BY_PAGE);
         } else if (getContentType() == ContentType.OFFLINE) {
-            return app.isDownloading("com.alvidor.guitarsongbook.ACTION_GET_OFFLINE_WISHLIST");
+            return app.isDownloading(WishesActionHandler.ACTION_GET_OFFLINE_WISHLIST);
         }
         return false;
     }
@@ -193,7 +194,7 @@ public class WishlistFragment extends AbstractListFragment<Wish> {
         // Updates are applied in offline mode, and for deletes in any mode. Upload broadcasts
         // received while online are ignored.
         if (getContentType().equals(ContentType.OFFLINE) ||
-            intent.getAction().equals("com.alvidor.guitarsongbook.ACTION_DELETE_WISH")) {
+            intent.getAction().equals(WishesActionHandler.ACTION_DELETE_WISH)) {
             super.update(intent);
         }
     }

@@ -17,7 +17,7 @@ public class DefaultReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DownloaderService.DownloadResult result = (DownloaderService.DownloadResult) intent.getSerializableExtra("result");
+        DownloaderService.DownloadResult result = (DownloaderService.DownloadResult) intent.getSerializableExtra(DownloaderService.EXTRA_RESULT);
 
         SongbookApp app = (SongbookApp) context.getApplicationContext();
         // The downloading flag for this action is cleared before the result is checked, so failed

@@ -18,7 +18,7 @@ public class UpdateContentReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DownloaderService.DownloadResult result = (DownloaderService.DownloadResult) intent.getSerializableExtra("result");
+        DownloaderService.DownloadResult result = (DownloaderService.DownloadResult) intent.getSerializableExtra(DownloaderService.EXTRA_RESULT);
         // Comparing from the constant side makes a missing "result" extra count as not OK, so
         // nothing is updated. Every non-OK result is ignored without notice.
         if (DownloaderService.DownloadResult.OK.equals(result)) {

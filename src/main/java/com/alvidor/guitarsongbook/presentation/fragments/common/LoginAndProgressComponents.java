@@ -31,7 +31,7 @@ public class LoginAndProgressComponents {
         this.fragment = fragment;
         this.fragmentContent = fragmentContent;
 
-        Button btnLoginRequired = (Button) loginComponents.findViewById(R.id.btnLoginRequired);
+        Button btnLoginRequired = loginComponents.findViewById(R.id.btnLoginRequired);
         btnLoginRequired.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -39,8 +39,8 @@ public class LoginAndProgressComponents {
             }
         });
 
-        lrcContainer = (LinearLayout) loginComponents.findViewById(R.id.lrc_components_container);
-        footerContainer = (FrameLayout) loginComponents.findViewById(R.id.footer_container);
+        lrcContainer = loginComponents.findViewById(R.id.lrc_components_container);
+        footerContainer = loginComponents.findViewById(R.id.footer_container);
         progressBarView = loginComponents.findViewById(R.id.progress_bar_container);
         loginView = loginComponents.findViewById(R.id.login_container);
     }
@@ -48,7 +48,7 @@ public class LoginAndProgressComponents {
     private void startLoginActivity() {
         Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
         // The fragment receives the login outcome in onActivityResult under this request code.
-        fragment.startActivityForResult(intent, 101);
+        fragment.startActivityForResult(intent, LoginActivity.LOGIN_REQUEST_CODE);
     }
 
     public void showLoginRequired() {
