@@ -69,8 +69,8 @@ public class FriendGroupMainFragment extends AsyncEntityFragment<FriendsGroup> {
     public static FriendGroupMainFragment newInstance(int groupId, boolean create) {
 
         Bundle args = new Bundle();
-        args.putInt("GROUP_ID", groupId);
-        args.putBoolean("CREATE_GROUP", create);
+        args.putInt(GROUP_ID_KEY, groupId);
+        args.putBoolean(CREATE_GROUP_KEY, create);
 
         FriendGroupMainFragment fragment = new FriendGroupMainFragment();
         fragment.setArguments(args);
@@ -141,7 +141,7 @@ public class FriendGroupMainFragment extends AsyncEntityFragment<FriendsGroup> {
         // "CREATE_GROUP".
         bundle.putBoolean(CREATE_GROUP_KEY, createGroup);
 
-        NavHostFragment.findNavController(FriendGroupMainFragment.this)
+        NavHostFragment.findNavController(this)
                 .navigate(R.id.action_nav_friendsgroup_main_to_friendsgroup_edit, bundle);
     }
 

@@ -19,6 +19,7 @@ import com.alvidor.guitarsongbook.business.bluetooth.interfaces.IConnectionListe
 import com.alvidor.guitarsongbook.business.implementation.BluetoothGroupManager;
 import com.alvidor.guitarsongbook.business.interfaces.IGroupManager;
 import com.alvidor.guitarsongbook.enums.ContentType;
+import com.alvidor.guitarsongbook.presentation.fragments.AbstractListFragment;
 import com.alvidor.guitarsongbook.presentation.fragments.BaseFragment;
 import com.alvidor.guitarsongbook.presentation.fragments.group.interfaces.GroupFragmentListener;
 import com.alvidor.guitarsongbook.presentation.fragments.group.interfaces.OnSongChangeListener;
@@ -100,7 +101,7 @@ public class GroupFragment extends BaseFragment {
     public static GroupFragment newInstance(ContentType contentType) {
         GroupFragment fragment = new GroupFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("com.alvidor.guitarsongbook.BUNDLE_CONTENT_TYPE_VALUE", contentType);
+        bundle.putSerializable(AbstractListFragment.BUNDLE_CONTENT_TYPE_VALUE, contentType);
 
         fragment.setArguments(bundle);
         return fragment;

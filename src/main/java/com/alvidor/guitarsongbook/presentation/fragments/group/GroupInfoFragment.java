@@ -13,6 +13,7 @@ import com.alvidor.guitarsongbook.business.ManagersFactory;
 import com.alvidor.guitarsongbook.business.implementation.BluetoothGroupManager;
 import com.alvidor.guitarsongbook.business.interfaces.IGroupManager;
 import com.alvidor.guitarsongbook.enums.ContentType;
+import com.alvidor.guitarsongbook.presentation.fragments.AbstractListFragment;
 import com.alvidor.guitarsongbook.presentation.fragments.BaseFragment;
 
 /**
@@ -29,7 +30,7 @@ public class GroupInfoFragment extends BaseFragment {
     static public GroupInfoFragment newInstance(ContentType contentType) {
         GroupInfoFragment fragment = new GroupInfoFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("com.alvidor.guitarsongbook.BUNDLE_CONTENT_TYPE_VALUE", contentType);
+        bundle.putSerializable(AbstractListFragment.BUNDLE_CONTENT_TYPE_VALUE, contentType);
 
         fragment.setArguments(bundle);
         return fragment;

@@ -39,19 +39,18 @@ public class GroupInitialFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_group_initial, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_group_initial, null);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        groupNameTextInputLayout = (TextInputLayout) view.findViewById(R.id.groupNameInputLayout);
-        groupNameEditText = (EditText) view.findViewById(R.id.groupNameEditText);
+        groupNameTextInputLayout = view.findViewById(R.id.groupNameInputLayout);
+        groupNameEditText = view.findViewById(R.id.groupNameEditText);
 
-        Button createSessionButton = (Button) view.findViewById(R.id.btnCreateSession);
-        final Button connectButton = (Button) view.findViewById(R.id.btnJoinSession);
+        Button createSessionButton = view.findViewById(R.id.btnCreateSession);
+        final Button connectButton = view.findViewById(R.id.btnJoinSession);
         final IGroupManager manager = ManagersFactory.getBluetoothGroupManager();
 
         createSessionButton.setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class GroupMembersFragment extends AbstractListFragment<GroupMember> impl
     public static GroupMembersFragment newInstance(ContentType type) {
         GroupMembersFragment membersFragment = new GroupMembersFragment();
         Bundle arguments = new Bundle();
-        arguments.putSerializable("com.alvidor.guitarsongbook.BUNDLE_CONTENT_TYPE_VALUE", type);
+        arguments.putSerializable(BUNDLE_CONTENT_TYPE_VALUE, type);
         membersFragment.setArguments(arguments);
         return membersFragment;
     }

@@ -28,6 +28,7 @@ import com.alvidor.guitarsongbook.business.businessObjects.Tag;
 import com.alvidor.guitarsongbook.data.PreferenceHelper;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.enums.ContentVisibility;
+import com.alvidor.guitarsongbook.presentation.activities.SongActivity;
 import com.alvidor.guitarsongbook.presentation.fragments.BaseFragment;
 import com.alvidor.guitarsongbook.presentation.fragments.broadcastReceivers.ContentFragment;
 import com.alvidor.guitarsongbook.presentation.fragments.broadcastReceivers.DefaultReceiver;
@@ -40,6 +41,7 @@ import com.alvidor.guitarsongbook.presentation.fragments.song.songParsing.SongTe
 import com.alvidor.guitarsongbook.presentation.objectOptions.ObjectOptionHandler;
 import com.alvidor.guitarsongbook.presentation.objectOptions.SongOption;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.SongsActionHandler;
 
 import java.util.List;
 
@@ -104,7 +106,7 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
             this.scrollSpeed = savedInstanceState.getInt(ARGS_SCROLL_SPEED, 5);
 
         View rootView = inflater.inflate(R.layout.fragment_song, container, false);
-        fragmentContentScrollView = (ScrollView) rootView.findViewById(R.id.detail_song_content);
+        fragmentContentScrollView = rootView.findViewById(R.id.detail_song_content);
         scrollControlButtons = rootView.findViewById(R.id.autoscroll_control_buttons);
         // Autoscroll controls stay hidden until showAutoScrollButtons is called.
         scrollControlButtons.setVisibility(View.GONE);
@@ -166,7 +168,7 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
         transposeSongReceiver = new DefaultReceiver(this);
 
         // Same action string that transposeSong sends to DownloaderService.
-        IntentFilter intentFilter = new IntentFilter("com.alvidor.guitarsongbook.ACTION_TRANSPOSE_SONG");
+        IntentFilter intentFilter = new IntentFilter(SongsActionHandler.ACTION_TRANSPOSE_SONG);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(transposeSongReceiver, intentFilter);
     }
 
@@ -211,9 +213,9 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
      */
     private void transposeSong(int number) {
 
-        Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.ACTION_TRANSPOSE_SONG");
-        intent.putExtra("song_extra", (Parcelable) song);
-        intent.putExtra("extra_transpose_number", number);
+        Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), SongsActionHandler.ACTION_TRANSPOSE_SONG);
+        intent.putExtra(SongActivity.EXTRA_SONG, (Parcelable) song);
+        intent.putExtra(SongActivity.EXTRA_TRANSPOSE_NUMBER, number);
         getActivity().startService(intent);
 
         // Set after the request so the next result is reported to the group as a transpose.
@@ -225,7 +227,7 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
     @Override
     public void refresh(Intent intent) {
         // Replaces the shown song with the one carried in the result intent.
-        song = intent.getParcelableExtra("EXTRA_CONTENT");
+        song = intent.getParcelableExtra(DownloaderService.EXTRA_CONTENT);
 
         if(transpose) {
             ManagersFactory.getBluetoothGroupManager().transposeSong(song);
@@ -261,9 +263,9 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
         String separator = " - ";
         // Holds the interpret/album subtitle. It stays empty when both values are null. For
         // example, interpret "A" and album "B" give "A - B".
-        String delimiter = "";
+        String interpretAndAlbum = "";
 
-        titleView = (TextView) fragmentContentScrollView.findViewById(R.id.detail_song_title);
+        titleView = fragmentContentScrollView.findViewById(R.id.detail_song_title);
         titleView.setText(song.getName());
 
         // Song text
@@ -273,18 +275,18 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
 
         // Interpret and album values
         if (song.getAlbum() == null && song.getInterpret() != null) {
-            delimiter = song.getInterpret();
+            interpretAndAlbum = song.getInterpret();
         }
         // With only an album, the interpreter is replaced by the "unknown" string.
         if (song.getAlbum() != null && song.getInterpret() == null) {
-            delimiter = getResources().getString(R.string.unknown_interpreter) + separator +
+            interpretAndAlbum = getResources().getString(R.string.unknown_interpreter) + separator +
                     song.getAlbum();
         }
         if (song.getAlbum() != null && song.getInterpret() != null) {
-            delimiter = song.getInterpret() + separator + song.getAlbum();
+            interpretAndAlbum = song.getInterpret() + separator + song.getAlbum();
         }
         ((TextView) fragmentContentScrollView.findViewById(R.id.tvSongInterpretAndAlbum))
-                .setText(delimiter);
+                .setText(interpretAndAlbum);
 
         fillMetadata();
     }
@@ -305,7 +307,7 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
 
         // Create first line
         LinearLayout line = newLine(inflater, container);
-        FlowLayout layout = (FlowLayout) line.findViewById(R.id.detail_song_chords_text_line);
+        FlowLayout layout = line.findViewById(R.id.detail_song_chords_text_line);
 
         SongTextPart part;
         for (int i = 0; i < parts.size(); i++) {
@@ -313,18 +315,18 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
 
             switch (part.getType()) {
                 case SPECIAL_STRING:
-                    TextView tv = (TextView) line.findViewById(R.id.detail_song_line_side);
+                    TextView tv = line.findViewById(R.id.detail_song_line_side);
                     tv.setText(part.getChordText());
                     break;
                 case NEWLINE:
                     // Creating new line
                     line = newLine(inflater, container);
-                    layout = (FlowLayout) line.findViewById(R.id.detail_song_chords_text_line);
+                    layout = line.findViewById(R.id.detail_song_chords_text_line);
                     break;
                 case JUST_TEXT:
                     //Creating new unit
                     ViewGroup group = (ViewGroup) createNewUnit(inflater, layout);
-                    TextView tv2 = (TextView) createNewNoChordUnit(inflater, group).findViewById(R.id.detail_song_text);
+                    TextView tv2 = createNewNoChordUnit(inflater, group).findViewById(R.id.detail_song_text);
                     tv2.setText(part.getText());
                     // i now points at the last part consumed. The loop's i++ moves past it.
                     i = addNoWrapParts(inflater, group, parts, i);
@@ -341,7 +343,7 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
                     //Creating new unit
                     group = layout;
                     unit = createNewNoChordUnit(inflater, group);
-                    tv2 = (TextView) unit.findViewById(R.id.detail_song_text);
+                    tv2 = unit.findViewById(R.id.detail_song_text);
                     tv2.setText(part.getText());
                     break;
             }
@@ -365,7 +367,7 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
             // Only an empty string counts as "no chord". A null chord text takes the chord branch.
             if ("".equals(part.getChordText())) {
                 //Creating new unit
-                TextView tv = (TextView) createNewNoChordUnit(inflater, group).findViewById(R.id.detail_song_text);
+                TextView tv = createNewNoChordUnit(inflater, group).findViewById(R.id.detail_song_text);
                 tv.setText(part.getText());
 
             } else {
@@ -394,11 +396,11 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
         String mainText;
 
         // Rating
-        ratingBar = (RatingBar) fragmentContentScrollView.findViewById(R.id.detail_song_rating);
+        ratingBar = fragmentContentScrollView.findViewById(R.id.detail_song_rating);
         ratingBar.setRating((float) song.getRating());
 
         // Tags
-        generalTextView = (TextView) fragmentContentScrollView.findViewById(R.id.detail_song_tags);
+        generalTextView = fragmentContentScrollView.findViewById(R.id.detail_song_tags);
         mainText = "";
         if (song.getTags() == null || song.getTags().isEmpty()) {
             mainText = getResources().getString(R.string.detail_tag_none);
@@ -412,24 +414,24 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
         generalTextView.setText(mainText);
 
         // Interpret
-        generalTextView = ((TextView) fragmentContentScrollView.findViewById(R.id.detail_song_interpreter));
+        generalTextView = fragmentContentScrollView.findViewById(R.id.detail_song_interpreter);
         generalTextView.setText(song.getInterpret() != null ? song.getInterpret() : getResources().getString(R.string.unknown));
 
         // Album
-        generalTextView = ((TextView) fragmentContentScrollView.findViewById(R.id.detail_song_album));
+        generalTextView = fragmentContentScrollView.findViewById(R.id.detail_song_album);
         generalTextView.setText(song.getAlbum() != null ? song.getAlbum() : getResources().getString(R.string.unknown));
 
         // Year
-        generalTextView = ((TextView) fragmentContentScrollView.findViewById(R.id.detail_song_year));
+        generalTextView = fragmentContentScrollView.findViewById(R.id.detail_song_year);
         // A year of 0 or below is shown as unknown.
         generalTextView.setText((song.getYear() > 0 ? "" + song.getYear() : getResources().getString(R.string.unknown)));
 
         // Author
-        generalTextView = ((TextView) fragmentContentScrollView.findViewById(R.id.detail_song_author));
+        generalTextView = fragmentContentScrollView.findViewById(R.id.detail_song_author);
         generalTextView.setText(song.getAuthor() != null ? song.getAuthor() : getResources().getString(R.string.unknown));
 
         // Visibility
-        allTextView = ((TextView) fragmentContentScrollView.findViewById(R.id.detail_song_public));
+        allTextView = fragmentContentScrollView.findViewById(R.id.detail_song_public);
         // Any visibility other than PUBLIC or PRIVATE, including null, is shown as friends.
         allTextView.setText(song.getVisibility() == ContentVisibility.PUBLIC ?
                 getResources().getString(R.string.detail_visibility_public) :
@@ -438,7 +440,7 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
                         getResources().getString(R.string.detail_visibility_friends)));
 
         // Storage
-        generalTextView = ((TextView) fragmentContentScrollView.findViewById(R.id.detail_song_storage));
+        generalTextView = fragmentContentScrollView.findViewById(R.id.detail_song_storage);
         generalTextView.setText(song.isOnline() ? getResources().getString(
                 R.string.detail_storage_online) : getResources().getString(
                 R.string.detail_storage_offline));
@@ -453,8 +455,8 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
         inflater.inflate(R.layout.fragment_song_chord_text_unit, flowLayout);
         View unit = flowLayout.getChildAt(flowLayout.getChildCount() - 1);
 
-        TextView text = (TextView) unit.findViewById(R.id.detail_song_text);
-        TextView chord = (TextView) unit.findViewById(R.id.detail_song_chord);
+        TextView text = unit.findViewById(R.id.detail_song_text);
+        TextView chord = unit.findViewById(R.id.detail_song_chord);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSongTextSize());
         chord.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSongTextSize());
 
@@ -465,7 +467,7 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
         inflater.inflate(R.layout.fragment_song_nochord_text_unit, viewGroup);
         View unit = viewGroup.getChildAt(viewGroup.getChildCount() - 1);
 
-        TextView text = (TextView) unit.findViewById(R.id.detail_song_text);
+        TextView text = unit.findViewById(R.id.detail_song_text);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSongTextSize());
         return unit;
     }
@@ -516,10 +518,10 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
     //region Autoscroll
     @Override
     public void showAutoScrollButtons() {
-        ImageButton startButton = (ImageButton) scrollControlButtons.findViewById(R.id.autoscroll_start_button);
-        ImageButton stopButton = (ImageButton) scrollControlButtons.findViewById(R.id.autoscroll_stop_button);
-        ImageButton speedDownButton = (ImageButton) scrollControlButtons.findViewById(R.id.autoscroll_slower_button);
-        ImageButton speedUpButton = (ImageButton) scrollControlButtons.findViewById(R.id.autoscroll_faster_button);
+        ImageButton startButton = scrollControlButtons.findViewById(R.id.autoscroll_start_button);
+        ImageButton stopButton = scrollControlButtons.findViewById(R.id.autoscroll_stop_button);
+        ImageButton speedDownButton = scrollControlButtons.findViewById(R.id.autoscroll_slower_button);
+        ImageButton speedUpButton = scrollControlButtons.findViewById(R.id.autoscroll_faster_button);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -561,8 +563,8 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
     }
 
     private void autoscrollStarted() {
-        ImageButton startButton = (ImageButton) scrollControlButtons.findViewById(R.id.autoscroll_start_button);
-        ImageButton stopButton = (ImageButton) scrollControlButtons.findViewById(R.id.autoscroll_stop_button);
+        ImageButton startButton = scrollControlButtons.findViewById(R.id.autoscroll_start_button);
+        ImageButton stopButton = scrollControlButtons.findViewById(R.id.autoscroll_stop_button);
         startButton.setVisibility(View.GONE);
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -578,7 +580,7 @@ public class GroupSongDetailFragment extends BaseFragment implements ContentFrag
     }
 
     private void updateScrollSpeedText() {
-        TextView text = (TextView) scrollControlButtons.findViewById(R.id.autoscroll_speed_text);
+        TextView text = scrollControlButtons.findViewById(R.id.autoscroll_speed_text);
         text.setText("" + scrollSpeed);
         text.invalidate();
     }

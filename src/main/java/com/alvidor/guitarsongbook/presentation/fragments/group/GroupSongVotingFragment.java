@@ -38,7 +38,7 @@ public class GroupSongVotingFragment extends AbstractListFragment<SongSuggestion
     public static GroupSongVotingFragment newInstance(ContentType contentType) {
         GroupSongVotingFragment fragment = new GroupSongVotingFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("com.alvidor.guitarsongbook.BUNDLE_CONTENT_TYPE_VALUE", contentType);
+        bundle.putSerializable(BUNDLE_CONTENT_TYPE_VALUE, contentType);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -106,12 +106,12 @@ public class GroupSongVotingFragment extends AbstractListFragment<SongSuggestion
 
         groupService.getSongSuggestions(new IGroupSongSuggestionListener() {
             @Override
-            public void onGroupSongSuggestionsChange(Set<SongSuggestion> endpoints) {
+            public void onGroupSongSuggestionsChange(Set<SongSuggestion> suggestions) {
                 Log.d("GroupFragment", "Updating list of members");
                 // Each change delivers the whole set, copied into a list because sorting needs an
                 // ordered, mutable list.
-                List<SongSuggestion> endpointList = new ArrayList<>(endpoints);
-                updateSongSuggestions(endpointList);
+                List<SongSuggestion> suggestionList = new ArrayList<>(suggestions);
+                updateSongSuggestions(suggestionList);
             }
 
         });

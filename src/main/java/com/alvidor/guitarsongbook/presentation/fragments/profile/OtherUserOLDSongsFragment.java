@@ -16,6 +16,7 @@ import com.alvidor.guitarsongbook.presentation.dialogs.DialogSearchSong;
 import com.alvidor.guitarsongbook.presentation.dialogs.SongsSortDialog;
 import com.alvidor.guitarsongbook.presentation.fragments.AbstractListFragment;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.SongsActionHandler;
 
 import java.util.List;
 
@@ -32,14 +33,14 @@ public class OtherUserOLDSongsFragment extends AbstractListFragment<LWSong> {
     protected boolean isDownloading() {
         // The same action string is used here, in the receiver and in the service intent. They
         // must match, or the progress state and the refresh will not follow the download.
-        return SongbookApp.getInstance().isDownloading("com.alvidor.guitarsongbook.ACTION_DOWNLOAD_OTHER_USER_SONGS");
+        return SongbookApp.getInstance().isDownloading(SongsActionHandler.ACTION_DOWNLOAD_OTHER_USER_SONGS);
     }
 
     @Override
     protected void registerReceivers() {
         super.registerReceivers();
         // Kept in a field so unregisterReceivers removes exactly this receiver.
-        downloadOtherUserSongs = createAndRegisterUpdateReceiver("com.alvidor.guitarsongbook.ACTION_DOWNLOAD_OTHER_USER_SONGS");
+        downloadOtherUserSongs = createAndRegisterUpdateReceiver(SongsActionHandler.ACTION_DOWNLOAD_OTHER_USER_SONGS);
     }
 
     @Override
@@ -54,7 +55,7 @@ public class OtherUserOLDSongsFragment extends AbstractListFragment<LWSong> {
         // The download runs in a service. Results arrive through the receiver registered above,
         // not as a return value.
         getActivity().startService(
-                DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.ACTION_DOWNLOAD_OTHER_USER_SONGS"));
+                DownloaderService.getDownloaderServiceIntent(getActivity(), SongsActionHandler.ACTION_DOWNLOAD_OTHER_USER_SONGS));
     }
 
     @Override
@@ -105,7 +106,7 @@ public class OtherUserOLDSongsFragment extends AbstractListFragment<LWSong> {
     public static OtherUserOLDSongsFragment newInstance(ContentType contentType) {
         OtherUserOLDSongsFragment fragment = new OtherUserOLDSongsFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("com.alvidor.guitarsongbook.BUNDLE_CONTENT_TYPE_VALUE", contentType);
+        bundle.putSerializable(BUNDLE_CONTENT_TYPE_VALUE, contentType);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -17,6 +17,7 @@ import com.alvidor.guitarsongbook.business.businessObjects.User;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.presentation.dialogs.GeneralAlertNeutralDialog;
 import com.alvidor.guitarsongbook.presentation.fragments.AsyncEntityFragment;
+import com.alvidor.guitarsongbook.presentation.services.FriendshipActionHandler;
 import com.alvidor.guitarsongbook.presentation.services.FriendshipRequestsService;
 
 /**
@@ -58,9 +59,9 @@ public class OtherUserProfileMainFragment extends AsyncEntityFragment<User> {
         buttonAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = FriendshipRequestsService.getFriendshipRequestsDownloaderServiceIntent(ctx, "com.alvidor.guitarsongbook.SEND_REQUEST_ACCEPT");
+                Intent intent = FriendshipRequestsService.getFriendshipRequestsDownloaderServiceIntent(ctx, FriendshipActionHandler.ACTION_SEND_REQUEST_ACCEPT);
                 // Sends the profileUser stored by setUserData with the request.
-                intent.putExtra("FriendshipActionHandler.ARG_USER", profileUser);
+                intent.putExtra(FriendshipActionHandler.ARG_USER, profileUser);
                 ctx.startService(intent);
 
                 // After one tap the button shows the sent state and is disabled, so this screen
@@ -164,7 +165,7 @@ public class OtherUserProfileMainFragment extends AsyncEntityFragment<User> {
     public User downloadContent() {
         // Sets the friendship flag as a side effect; setUserData reads it after the download
         // completes.
-        isFriendWithCurrentUser = (ManagersFactory.getUserManager()).isFriendsWith(ContentType.USER_ONLINE, displayedUsername);
+        isFriendWithCurrentUser = ManagersFactory.getUserManager().isFriendsWith(ContentType.USER_ONLINE, displayedUsername);
         return ManagersFactory.getUserManager().getUserByUsername(displayedUsername);
     }
 

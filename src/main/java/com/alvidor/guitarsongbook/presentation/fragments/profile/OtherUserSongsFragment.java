@@ -43,7 +43,7 @@ public class OtherUserSongsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.other_user_recycler_view);
+        final RecyclerView recyclerView = view.findViewById(R.id.other_user_recycler_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -64,8 +64,6 @@ public class OtherUserSongsFragment extends Fragment {
     }
 
     private List<OtherUserSongMock> generateData() {
-        List<OtherUserSongMock> songs = new ArrayList<>();
-
-        return songs;
+        return new ArrayList<>();
     }
 }

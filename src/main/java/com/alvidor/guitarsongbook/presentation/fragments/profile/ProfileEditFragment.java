@@ -106,12 +106,12 @@ public class ProfileEditFragment extends AsyncEntityFragment<User> {
             return;
         }
 
-        EditText firstnameET = (EditText) view.findViewById(R.id.et_edit_profile_firstname);
-        EditText lastnameET = (EditText) view.findViewById(R.id.et_edit_profile_lastname);
-        EditText cityET = (EditText) view.findViewById(R.id.et_edit_profile_city);
-        EditText aboutET = (EditText) view.findViewById(R.id.et_edit_profile_about);
-        SwitchCompat hideNameSWC = (SwitchCompat) view.findViewById(R.id.switch_name_edit_profile);
-        SwitchCompat hideEmailSWC = (SwitchCompat) view.findViewById(R.id.switch_email_edit_profile);
+        EditText firstnameET = view.findViewById(R.id.et_edit_profile_firstname);
+        EditText lastnameET = view.findViewById(R.id.et_edit_profile_lastname);
+        EditText cityET = view.findViewById(R.id.et_edit_profile_city);
+        EditText aboutET = view.findViewById(R.id.et_edit_profile_about);
+        SwitchCompat hideNameSWC = view.findViewById(R.id.switch_name_edit_profile);
+        SwitchCompat hideEmailSWC = view.findViewById(R.id.switch_email_edit_profile);
 
         String newFirstname = firstnameET.getText().toString();
         String newLastname = lastnameET.getText().toString();
@@ -169,12 +169,12 @@ public class ProfileEditFragment extends AsyncEntityFragment<User> {
         boolean hideFirstname = user.isPrivateName();
         boolean hideEmail = user.isPrivateEmail();
 
-        EditText etFirstname = (EditText) view.findViewById(R.id.et_edit_profile_firstname);
-        EditText etLastname = (EditText) view.findViewById(R.id.et_edit_profile_lastname);
-        EditText etCity = (EditText) view.findViewById(R.id.et_edit_profile_city);
-        EditText etAbout = (EditText) view.findViewById(R.id.et_edit_profile_about);
-        SwitchCompat hideNameSWC = (SwitchCompat) view.findViewById(R.id.switch_name_edit_profile);
-        SwitchCompat hideEmailSWC = (SwitchCompat) view.findViewById(R.id.switch_email_edit_profile);
+        EditText etFirstname = view.findViewById(R.id.et_edit_profile_firstname);
+        EditText etLastname = view.findViewById(R.id.et_edit_profile_lastname);
+        EditText etCity = view.findViewById(R.id.et_edit_profile_city);
+        EditText etAbout = view.findViewById(R.id.et_edit_profile_about);
+        SwitchCompat hideNameSWC = view.findViewById(R.id.switch_name_edit_profile);
+        SwitchCompat hideEmailSWC = view.findViewById(R.id.switch_email_edit_profile);
 
         etLastname.setText(lastname, TextView.BufferType.EDITABLE);
         etFirstname.setText(firstname, TextView.BufferType.EDITABLE);
@@ -202,9 +202,9 @@ public class ProfileEditFragment extends AsyncEntityFragment<User> {
         // keep the form open. Any other result does nothing.
         if (success_content == SendResult.OK) {
             Toast.makeText(getActivity(), getResources().getString(R.string.changes_saved), Toast.LENGTH_SHORT).show();
-            NavHostFragment.findNavController(ProfileEditFragment.this).popBackStack();
+            NavHostFragment.findNavController(this).popBackStack();
         } else if (success_content == SendResult.ERROR || success_content == SendResult.CONNECTION_ERROR) {
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(success_content == SendResult.CONNECTION_ERROR ? getResources().getString(R.string.error_connection)
                     : getResources().getString(R.string.error_server));
             builder.setMessage(

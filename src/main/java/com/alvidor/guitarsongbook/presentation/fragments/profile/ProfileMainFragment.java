@@ -53,7 +53,7 @@ public class ProfileMainFragment extends AsyncEntityFragment<User> {
      * @param view Current view
      */
     private void navigateToEdit(View view) {
-        NavHostFragment.findNavController(ProfileMainFragment.this)
+        NavHostFragment.findNavController(this)
                 .navigate(R.id.action_nav_profile_main_to_nav_profile_edit);
     }
 

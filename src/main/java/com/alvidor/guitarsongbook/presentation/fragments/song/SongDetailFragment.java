@@ -33,6 +33,7 @@ import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.enums.ContentVisibility;
 import com.alvidor.guitarsongbook.presentation.activities.OtherUserProfileActivity;
 import com.alvidor.guitarsongbook.presentation.activities.ProfileActivity;
+import com.alvidor.guitarsongbook.presentation.activities.SongActivity;
 import com.alvidor.guitarsongbook.presentation.dialogs.GeneralAlertNeutralDialog;
 import com.alvidor.guitarsongbook.presentation.fragments.BaseFragment;
 import com.alvidor.guitarsongbook.presentation.fragments.broadcastReceivers.ContentFragment;
@@ -44,6 +45,7 @@ import com.alvidor.guitarsongbook.presentation.fragments.song.songParsing.SongTe
 import com.alvidor.guitarsongbook.presentation.objectOptions.ObjectOptionHandler;
 import com.alvidor.guitarsongbook.presentation.objectOptions.SongOption;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.SongsActionHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -130,7 +132,7 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
         setHasOptionsMenu(true);
 
         View rootView = inflater.inflate(R.layout.fragment_song, container, false);
-        fragmentContentScrollView = (ScrollView) rootView.findViewById(R.id.detail_song_content);
+        fragmentContentScrollView = rootView.findViewById(R.id.detail_song_content);
         scrollControlButtons = rootView.findViewById(R.id.autoscroll_control_buttons);
         // Hidden until showAutoScrollButtons is called.
         scrollControlButtons.setVisibility(View.GONE);
@@ -139,10 +141,10 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
 
         // A song saved in the state lets onStart skip the download after recreation.
         if (savedInstanceState != null) {
-            song = (Song) savedInstanceState.getParcelable(ARGS_SONG);
+            song = savedInstanceState.getParcelable(ARGS_SONG);
         }
 
-        authorTextView = (TextView) rootView.findViewById(R.id.detail_song_author);
+        authorTextView = rootView.findViewById(R.id.detail_song_author);
         authorTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -215,11 +217,11 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
         downloadSongReceiver = new DefaultReceiver(this);
         // These action strings must match the ones passed to DownloaderService in downloadSong and
         // transposeSong, or replies are never received.
-        IntentFilter intentFilterDownload = new IntentFilter("com.alvidor.guitarsongbook.DOWNLOAD_SONG_BY_ID");
+        IntentFilter intentFilterDownload = new IntentFilter(SongsActionHandler.ACTION_DOWNLOAD_SONG_BY_ID);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(downloadSongReceiver, intentFilterDownload);
 
         transposeSongReceiver = new DefaultReceiver(this);
-        IntentFilter intentFilterTranspose = new IntentFilter("com.alvidor.guitarsongbook.ACTION_TRANSPOSE_SONG");
+        IntentFilter intentFilterTranspose = new IntentFilter(SongsActionHandler.ACTION_TRANSPOSE_SONG);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(transposeSongReceiver, intentFilterTranspose);
     }
 
@@ -262,10 +264,10 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
     }
 
     private void transposeSong(int i) {
-        Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.ACTION_TRANSPOSE_SONG");
+        Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), SongsActionHandler.ACTION_TRANSPOSE_SONG);
         // The cast selects the Parcelable overload of putExtra.
-        intent.putExtra("song_extra", (Parcelable) song);
-        intent.putExtra("extra_transpose_number", i);
+        intent.putExtra(SongActivity.EXTRA_SONG, (Parcelable) song);
+        intent.putExtra(SongActivity.EXTRA_TRANSPOSE_NUMBER, i);
         getActivity().startService(intent);
     }
 
@@ -273,9 +275,9 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
         // Progress is shown before the service starts and replaced by content once the song is
         // laid out.
         loginAndProgressComponents.showProgress(false);
-        Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.DOWNLOAD_SONG_BY_ID");
-        intent.putExtra("song_id", songID);
-        intent.putExtra("song_type", contentType);
+        Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), SongsActionHandler.ACTION_DOWNLOAD_SONG_BY_ID);
+        intent.putExtra(SongActivity.EXTRA_SONG_ID, songID);
+        intent.putExtra(SongActivity.EXTRA_SONG_TYPE, contentType);
         getActivity().startService(intent);
     }
 
@@ -323,7 +325,7 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
 
     @Override
     public void refresh(Intent intent) {
-        song = (Song) intent.getParcelableExtra("EXTRA_CONTENT");
+        song = intent.getParcelableExtra(DownloaderService.EXTRA_CONTENT);
         refreshMenu();
         refresh();
     }
@@ -341,12 +343,12 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
     private void refresh() {
 
         // Requires song to be non-null.
-        final LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+        final LayoutInflater inflater = getActivity().getLayoutInflater();
         getActivity().setTitle(song.getName());
 
         ((TextView) fragmentContentScrollView.findViewById(R.id.detail_song_title)).setText(song.getName());
 
-        final LinearLayout songContentTextViewLinearLayout = (LinearLayout) fragmentContentScrollView.findViewById(R.id.detail_song_chords_text);
+        final LinearLayout songContentTextViewLinearLayout = fragmentContentScrollView.findViewById(R.id.detail_song_chords_text);
         // This only starts parsing. The views are built in createSongChordText from the splitter's
         // parts.
         startSongChordTextParsing(inflater, songContentTextViewLinearLayout);
@@ -361,7 +363,7 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
 
     private void startSongChordTextParsing(LayoutInflater inflater, ViewGroup songContainer) {
         ParseSongTask parseSongTask = new ParseSongTask(this, inflater, songContainer);
-        parseSongTask.execute(new Song[]{song});
+        parseSongTask.execute(song);
     }
 
     @Override
@@ -369,7 +371,7 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
 
         List<SongTextPart> songTextParts = songTextSplitter.getParts();
         LinearLayout line = newLine(inflater, songContainer);
-        FlowLayout currentFlowLayout = (FlowLayout) line.findViewById(R.id.detail_song_chords_text_line);
+        FlowLayout currentFlowLayout = line.findViewById(R.id.detail_song_chords_text_line);
 
         for (int i = 0; i < songTextParts.size(); i++) {
             SongTextPart part = songTextParts.get(i);
@@ -377,7 +379,7 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
             switch (part.getType()) {
                 case JUST_TEXT:
                     ViewGroup unitGroup = (ViewGroup) createNewUnit(inflater, currentFlowLayout);
-                    TextView justText = ((TextView) createNewNoChordUnit(inflater, unitGroup).findViewById(R.id.detail_song_text));
+                    TextView justText = createNewNoChordUnit(inflater, unitGroup).findViewById(R.id.detail_song_text);
                     justText.setText(part.getDisplayText());
                     // addNoWrapParts returns the last part it consumed, so the loop's increment
                     // continues after the joined group rather than drawing it twice.
@@ -386,7 +388,7 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
                 // A whole text line goes straight into the flow, with no unit group and no joined
                 // parts.
                 case JUST_TEXT_LINE:
-                    TextView linetext = ((TextView) createNewNoChordUnit(inflater, currentFlowLayout).findViewById(R.id.detail_song_text));
+                    TextView linetext = createNewNoChordUnit(inflater, currentFlowLayout).findViewById(R.id.detail_song_text);
                     linetext.setText(part.getDisplayText());
                     break;
                 // A potential system tag is drawn exactly like text with a chord.
@@ -403,7 +405,7 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
                 case CHORDS_ON_OFF_TAG: {
                     ViewGroup unit = (ViewGroup) createNewUnit(inflater, currentFlowLayout);
                     View potentialSystemTagUnit = createNewNoChordUnit(inflater, unit);
-                    TextView detailSongText = (TextView) potentialSystemTagUnit.findViewById(R.id.detail_song_text);
+                    TextView detailSongText = potentialSystemTagUnit.findViewById(R.id.detail_song_text);
                     detailSongText.setText(part.getDisplayText());
                     // Stanza labels and chord on/off tags are shown bold.
                     detailSongText.setTypeface(null, Typeface.BOLD);
@@ -413,7 +415,7 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
                 // Starts a new row; the parts that follow go into its FlowLayout.
                 case NEWLINE:
                     line = newLine(inflater, songContainer);
-                    currentFlowLayout = (FlowLayout) line.findViewById(R.id.detail_song_chords_text_line);
+                    currentFlowLayout = line.findViewById(R.id.detail_song_chords_text_line);
                     break;
                 // Puts the part's chord text in the side label of the current line. A second such
                 // part in the same line overwrites the first.
@@ -455,7 +457,7 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
         // createNewNoChordUnit rely on the same rule.
         inflater.inflate(R.layout.fragment_song_chords_text_line, songContainer);
         LinearLayout newLine = (LinearLayout) songContainer.getChildAt(songContainer.getChildCount() - 1);
-        TextView sideText = (TextView) newLine.findViewById(R.id.detail_song_line_side);
+        TextView sideText = newLine.findViewById(R.id.detail_song_line_side);
         sideText.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSongTextSize());
         return newLine;
     }
@@ -497,7 +499,7 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
                                 getResources().getString(R.string.unknown));
 
         String authorName;
-        TextView authorView = ((TextView) fragmentContentScrollView.findViewById(R.id.detail_song_author));
+        TextView authorView = fragmentContentScrollView.findViewById(R.id.detail_song_author);
         // Only a real author is coloured, and author must hold exactly the shown text for the
         // click handler's placeholder check.
         if (song.getAuthor() != null) {
@@ -532,8 +534,8 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
     private View createNewUnitIntoUnits(LayoutInflater inflater, ViewGroup flowLayout) {
         inflater.inflate(R.layout.fragment_song_chord_text_unit, flowLayout);
         View unit = flowLayout.getChildAt(flowLayout.getChildCount() - 1);
-        TextView textTextView = (TextView) unit.findViewById(R.id.detail_song_text);
-        TextView chordTextView = (TextView) unit.findViewById(R.id.detail_song_chord);
+        TextView textTextView = unit.findViewById(R.id.detail_song_text);
+        TextView chordTextView = unit.findViewById(R.id.detail_song_chord);
         textTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSongTextSize());
         chordTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSongTextSize());
         return unit;
@@ -542,7 +544,7 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
     private View createNewNoChordUnit(LayoutInflater inflater, ViewGroup flowLayout) {
         inflater.inflate(R.layout.fragment_song_nochord_text_unit, flowLayout);
         View unit = flowLayout.getChildAt(flowLayout.getChildCount() - 1);
-        TextView textTextView = (TextView) unit.findViewById(R.id.detail_song_text);
+        TextView textTextView = unit.findViewById(R.id.detail_song_text);
         textTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getSongTextSize());
         return unit;
     }
@@ -595,14 +597,14 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
     @Override
     public void showAutoScrollButtons() {
 
-        ImageButton previousSongButton = (ImageButton) scrollControlButtons.findViewById(R.id.previous_track_button);
-        ImageButton nextSongButton = (ImageButton) scrollControlButtons.findViewById(R.id.next_track_button);
-        ImageButton shuffleButton = (ImageButton) scrollControlButtons.findViewById(R.id.shuffle_button);
+        ImageButton previousSongButton = scrollControlButtons.findViewById(R.id.previous_track_button);
+        ImageButton nextSongButton = scrollControlButtons.findViewById(R.id.next_track_button);
+        ImageButton shuffleButton = scrollControlButtons.findViewById(R.id.shuffle_button);
 
-        final ImageButton startButton = (ImageButton) scrollControlButtons.findViewById(R.id.autoscroll_start_button);
-        ImageButton stopButton = (ImageButton) scrollControlButtons.findViewById(R.id.autoscroll_stop_button);
-        ImageButton slowerButton = (ImageButton) scrollControlButtons.findViewById(R.id.autoscroll_slower_button);
-        ImageButton fasterButton = (ImageButton) scrollControlButtons.findViewById(R.id.autoscroll_faster_button);
+        final ImageButton startButton = scrollControlButtons.findViewById(R.id.autoscroll_start_button);
+        ImageButton stopButton = scrollControlButtons.findViewById(R.id.autoscroll_stop_button);
+        ImageButton slowerButton = scrollControlButtons.findViewById(R.id.autoscroll_slower_button);
+        ImageButton fasterButton = scrollControlButtons.findViewById(R.id.autoscroll_faster_button);
 
         previousSongButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -674,8 +676,8 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
 
     private void autoscrollStarted() {
 
-        final ImageButton startButton = (ImageButton) scrollControlButtons.findViewById(R.id.autoscroll_start_button);
-        final ImageButton stopButton = (ImageButton) scrollControlButtons.findViewById(R.id.autoscroll_stop_button);
+        final ImageButton startButton = scrollControlButtons.findViewById(R.id.autoscroll_start_button);
+        final ImageButton stopButton = scrollControlButtons.findViewById(R.id.autoscroll_stop_button);
 
         startButton.setVisibility(View.GONE);
         stopButton.setOnClickListener(new View.OnClickListener() {
@@ -693,7 +695,7 @@ public class SongDetailFragment extends BaseFragment implements ContentFragment,
     }
 
     private void updateScrollSpeedText() {
-        TextView text = (TextView) scrollControlButtons.findViewById(R.id.autoscroll_speed_text);
+        TextView text = scrollControlButtons.findViewById(R.id.autoscroll_speed_text);
         text.setText(Integer.toString(scrollSpeed));
         text.invalidate();
     }

@@ -20,11 +20,13 @@ import com.alvidor.guitarsongbook.business.businessObjects.Songbook;
 import com.alvidor.guitarsongbook.business.businessObjects.Tag;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.enums.ContentVisibility;
+import com.alvidor.guitarsongbook.presentation.activities.SongbookActivity;
 import com.alvidor.guitarsongbook.presentation.fragments.BaseFragment;
 import com.alvidor.guitarsongbook.presentation.fragments.broadcastReceivers.ContentFragment;
 import com.alvidor.guitarsongbook.presentation.fragments.broadcastReceivers.DefaultReceiver;
 import com.alvidor.guitarsongbook.presentation.fragments.common.LoginAndProgressComponents;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.SongbooksActionHandler;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
@@ -81,11 +83,11 @@ public class EditSongbookBasicsFragment extends BaseFragment implements ContentF
         View view = inflater.inflate(R.layout.fragment_songbook_edit, container, false);
 
         View contentView = view.findViewById(R.id.content);
-        tilName = (TextInputLayout) view.findViewById(R.id.input_layout_name);
-        etName = (EditText) view.findViewById(R.id.etName);
-        etPrTags = (EditText) view.findViewById(R.id.etprTags);
-        etPuTags = (EditText) view.findViewById(R.id.etpuTags);
-        switchPublic = (SwitchCompat) view.findViewById(R.id.switchPublic);
+        tilName = view.findViewById(R.id.input_layout_name);
+        etName = view.findViewById(R.id.etName);
+        etPrTags = view.findViewById(R.id.etprTags);
+        etPuTags = view.findViewById(R.id.etpuTags);
+        switchPublic = view.findViewById(R.id.switchPublic);
 
         loginAndProgressComponents = new LoginAndProgressComponents(this, view, contentView);
 
@@ -103,7 +105,7 @@ public class EditSongbookBasicsFragment extends BaseFragment implements ContentF
         songbookDetailReceiver = new DefaultReceiver(this);
         // Must match the action sent to DownloaderService in downloadContent, or the result never
         // reaches refresh().
-        IntentFilter intentFilter = new IntentFilter("com.alvidor.guitarsongbook.ACTION_DOWNLOAD_SONGBOOK_BY_ID");
+        IntentFilter intentFilter = new IntentFilter(SongbooksActionHandler.ACTION_DOWNLOAD_SONGBOOK_BY_ID);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(songbookDetailReceiver, intentFilter);
     }
 
@@ -130,9 +132,9 @@ public class EditSongbookBasicsFragment extends BaseFragment implements ContentF
             // Progress stays visible until refresh() switches back to the content.
             loginAndProgressComponents.showProgress(false);
 
-            Intent downloaderServiceIntent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.ACTION_DOWNLOAD_SONGBOOK_BY_ID");
-            downloaderServiceIntent.putExtra("songbook_id", songbookID);
-            downloaderServiceIntent.putExtra("songbook_type", songbookType);
+            Intent downloaderServiceIntent = DownloaderService.getDownloaderServiceIntent(getActivity(), SongbooksActionHandler.ACTION_DOWNLOAD_SONGBOOK_BY_ID);
+            downloaderServiceIntent.putExtra(SongbookActivity.EXTRA_SONGBOOK_ID, songbookID);
+            downloaderServiceIntent.putExtra(SongbookActivity.EXTRA_SONGBOOK_TYPE, songbookType);
             getActivity().startService(downloaderServiceIntent);
 
         }
@@ -203,7 +205,7 @@ public class EditSongbookBasicsFragment extends BaseFragment implements ContentF
     @Override
     public void refresh(Intent intent) {
         // The downloaded songbook replaces whatever the holder had.
-        Songbook songbook = intent.getParcelableExtra("EXTRA_CONTENT");
+        Songbook songbook = intent.getParcelableExtra(DownloaderService.EXTRA_CONTENT);
         songbookDataHolder.setSongbook(songbook);
         refreshData(songbook);
         loginAndProgressComponents.showContent(false);

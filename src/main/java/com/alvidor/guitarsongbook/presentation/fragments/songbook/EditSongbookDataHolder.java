@@ -84,8 +84,8 @@ public class EditSongbookDataHolder {
         List<Tag> currentTags = this.songbook.getTags();
 
         // drop existing tags of the same publicity before adding the new ones
-        for (Iterator it = currentTags.iterator(); it.hasNext(); ) {
-            Tag currentTag = (Tag) it.next();
+        for (Iterator<Tag> it = currentTags.iterator(); it.hasNext(); ) {
+            Tag currentTag = it.next();
             if (currentTag.isPublicity() == publicity) {
                 it.remove();
             }

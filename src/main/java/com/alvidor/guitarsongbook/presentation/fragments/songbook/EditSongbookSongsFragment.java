@@ -14,6 +14,7 @@ import com.alvidor.guitarsongbook.SongbookApp;
 import com.alvidor.guitarsongbook.business.businessObjects.LWSong;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.enums.ContentVisibility;
+import com.alvidor.guitarsongbook.presentation.activities.SongbookActivity;
 import com.alvidor.guitarsongbook.presentation.activities.SongsChooserActivity;
 import com.alvidor.guitarsongbook.presentation.adapters.FilterableAdapter;
 import com.alvidor.guitarsongbook.presentation.adapters.ItemTouchHelperAdapter;
@@ -21,6 +22,7 @@ import com.alvidor.guitarsongbook.presentation.adapters.SimpleItemTouchHelperCal
 import com.alvidor.guitarsongbook.presentation.adapters.SongDragAndDropAdapter;
 import com.alvidor.guitarsongbook.presentation.fragments.AbstractListFragment;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.SongbooksActionHandler;
 
 import java.util.ArrayList;
 
@@ -50,7 +52,7 @@ public class EditSongbookSongsFragment extends AbstractListFragment<LWSong> {
 
         Bundle arguments = new Bundle();
         arguments.putInt(ARGS_SONGBOOK_ID, songbookID);
-        arguments.putSerializable("com.alvidor.guitarsongbook.BUNDLE_CONTENT_TYPE_VALUE", songbookType);
+        arguments.putSerializable(BUNDLE_CONTENT_TYPE_VALUE, songbookType);
         arguments.putBoolean(ARGS_EDITABLE, false);
         fragment.setArguments(arguments);
         return fragment;
@@ -78,7 +80,7 @@ public class EditSongbookSongsFragment extends AbstractListFragment<LWSong> {
 
     private void enableDragAndDrop() {
         // The cast requires the adapter from createAdapter to implement ItemTouchHelperAdapter.
-        ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback((ItemTouchHelperAdapter) getAdapter(), 1);
+        ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback((ItemTouchHelperAdapter) getAdapter(), SimpleItemTouchHelperCallback.LONG_CLICK_DRAG);
         ItemTouchHelper th = new ItemTouchHelper(callback);
         th.attachToRecyclerView(getRecyclerView());
     }
@@ -87,7 +89,7 @@ public class EditSongbookSongsFragment extends AbstractListFragment<LWSong> {
     protected void createFooter(ViewGroup container) {
         getActivity().getLayoutInflater().inflate(R.layout.fragment_songbook_edit_footer, container);
 
-        Button button = (Button) container.findViewById(R.id.add_or_remove_songs_button);
+        Button button = container.findViewById(R.id.add_or_remove_songs_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +129,7 @@ public class EditSongbookSongsFragment extends AbstractListFragment<LWSong> {
 
     @Override
     public void refresh(Intent intent) {
-        ArrayList<LWSong> songs = intent.getParcelableArrayListExtra("EXTRA_LIST_CONTENT");
+        ArrayList<LWSong> songs = intent.getParcelableArrayListExtra(DownloaderService.EXTRA_LIST_CONTENT);
         // Also resets songsToEdit to a copy of the downloaded list before the base class shows it.
         songbookHolder.setSongs(songs);
         super.refresh(intent);
@@ -141,14 +143,14 @@ public class EditSongbookSongsFragment extends AbstractListFragment<LWSong> {
     @Override
     protected boolean isDownloading() {
         // Must stay equal to the action used in registerReceivers and downloadSongsFromSongbook.
-        return SongbookApp.getInstance().isDownloading("com.alvidor.guitarsongbook.ACTION_DOWNLOAD_SONGS_FROM_SONGBOOK_BY_ID");
+        return SongbookApp.getInstance().isDownloading(SongbooksActionHandler.ACTION_DOWNLOAD_SONGS_FROM_SONGBOOK_BY_ID);
     }
 
     @Override
     protected void registerReceivers() {
         super.registerReceivers();
 
-        getSongbookSongsReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_DOWNLOAD_SONGS_FROM_SONGBOOK_BY_ID");
+        getSongbookSongsReceiver = createAndRegisterDownloadReceiver(SongbooksActionHandler.ACTION_DOWNLOAD_SONGS_FROM_SONGBOOK_BY_ID);
     }
 
     @Override
@@ -167,9 +169,9 @@ public class EditSongbookSongsFragment extends AbstractListFragment<LWSong> {
     }
 
     protected void downloadSongsFromSongbook() {
-        Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.ACTION_DOWNLOAD_SONGS_FROM_SONGBOOK_BY_ID");
-        intent.putExtra("songbook_id", songbookID);
-        intent.putExtra("songbook_type", getContentType());
+        Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), SongbooksActionHandler.ACTION_DOWNLOAD_SONGS_FROM_SONGBOOK_BY_ID);
+        intent.putExtra(SongbookActivity.EXTRA_SONGBOOK_ID, songbookID);
+        intent.putExtra(SongbookActivity.EXTRA_SONGBOOK_TYPE, getContentType());
         getActivity().startService(intent);
     }
 }

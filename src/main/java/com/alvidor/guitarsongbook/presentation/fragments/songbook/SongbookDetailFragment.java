@@ -20,6 +20,7 @@ import com.alvidor.guitarsongbook.business.businessObjects.Tag;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.presentation.activities.OtherUserProfileActivity;
 import com.alvidor.guitarsongbook.presentation.activities.ProfileActivity;
+import com.alvidor.guitarsongbook.presentation.activities.SongbookActivity;
 import com.alvidor.guitarsongbook.presentation.adapters.FilterableAdapter;
 import com.alvidor.guitarsongbook.presentation.adapters.SongAdapter;
 import com.alvidor.guitarsongbook.presentation.dialogs.GeneralAlertNeutralDialog;
@@ -27,6 +28,7 @@ import com.alvidor.guitarsongbook.presentation.fragments.AbstractListFragment;
 import com.alvidor.guitarsongbook.presentation.objectOptions.ObjectOptionHandler;
 import com.alvidor.guitarsongbook.presentation.objectOptions.SongbookOption;
 import com.alvidor.guitarsongbook.presentation.services.DownloaderService;
+import com.alvidor.guitarsongbook.presentation.services.SongbooksActionHandler;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -62,7 +64,7 @@ public class SongbookDetailFragment extends AbstractListFragment<LWSong> {
 		SongbookDetailFragment sbFrag = new SongbookDetailFragment();
 		Bundle args = new Bundle();
 		args.putInt(ARGS_SONGBOOK_ID, songbookId);
-		args.putSerializable("com.alvidor.guitarsongbook.BUNDLE_CONTENT_TYPE_VALUE", contentType);
+		args.putSerializable(BUNDLE_CONTENT_TYPE_VALUE, contentType);
 		args.putBoolean(ARGS_EDITABLE, isEditable);
 		sbFrag.setArguments(args);
 		return sbFrag;
@@ -89,15 +91,15 @@ public class SongbookDetailFragment extends AbstractListFragment<LWSong> {
 	@Override
 	protected boolean isDownloading() {
 		final SongbookApp songbookApp = SongbookApp.getInstance();
-		return songbookApp.isDownloading("com.alvidor.guitarsongbook.ACTION_DOWNLOAD_SONGS_FROM_SONGBOOK_BY_ID")
-				|| songbookApp.isDownloading("com.alvidor.guitarsongbook.ACTION_DOWNLOAD_SONGBOOK_BY_ID");
+		return songbookApp.isDownloading(SongbooksActionHandler.ACTION_DOWNLOAD_SONGS_FROM_SONGBOOK_BY_ID)
+				|| songbookApp.isDownloading(SongbooksActionHandler.ACTION_DOWNLOAD_SONGBOOK_BY_ID);
 	}
 
     @Override
     protected void registerReceivers() {
         super.registerReceivers();
-        getSongbookReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_DOWNLOAD_SONGBOOK_BY_ID");
-        getSongbookSongsReceiver = createAndRegisterDownloadReceiver("com.alvidor.guitarsongbook.ACTION_DOWNLOAD_SONGS_FROM_SONGBOOK_BY_ID");
+        getSongbookReceiver = createAndRegisterDownloadReceiver(SongbooksActionHandler.ACTION_DOWNLOAD_SONGBOOK_BY_ID);
+        getSongbookSongsReceiver = createAndRegisterDownloadReceiver(SongbooksActionHandler.ACTION_DOWNLOAD_SONGS_FROM_SONGBOOK_BY_ID);
     }
 
     @Override
@@ -123,16 +125,16 @@ public class SongbookDetailFragment extends AbstractListFragment<LWSong> {
 	@Override
 	public void refresh(Intent intent) {
 		String action = intent.getAction();
-		if (action.equals("com.alvidor.guitarsongbook.ACTION_DOWNLOAD_SONGBOOK_BY_ID")) {
+		if (action.equals(SongbooksActionHandler.ACTION_DOWNLOAD_SONGBOOK_BY_ID)) {
 			refreshSongbookInfo(intent);
 			refreshMenu();
-		} else if (action.equals("com.alvidor.guitarsongbook.ACTION_DOWNLOAD_SONGS_FROM_SONGBOOK_BY_ID")) {
+		} else if (action.equals(SongbooksActionHandler.ACTION_DOWNLOAD_SONGS_FROM_SONGBOOK_BY_ID)) {
 			super.refresh(intent);
 		}
 	}
 
     private void refreshSongbookInfo(Intent intent) {
-        songbook = intent.getParcelableExtra("EXTRA_CONTENT");
+        songbook = intent.getParcelableExtra(DownloaderService.EXTRA_CONTENT);
         getActivity().setTitle(songbook.getName());
         fillMetadata();
     }
@@ -182,9 +184,9 @@ public class SongbookDetailFragment extends AbstractListFragment<LWSong> {
 	 */
 	private void downloadSongbook() {
 		// Both downloads send the same songbook ID and content type under the same extra keys.
-		final Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.ACTION_DOWNLOAD_SONGBOOK_BY_ID");
-		intent.putExtra("songbook_id", songbookID);
-		intent.putExtra("songbook_type", getContentType());
+		final Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), SongbooksActionHandler.ACTION_DOWNLOAD_SONGBOOK_BY_ID);
+		intent.putExtra(SongbookActivity.EXTRA_SONGBOOK_ID, songbookID);
+		intent.putExtra(SongbookActivity.EXTRA_SONGBOOK_TYPE, getContentType());
 		getActivity().startService(intent);
 	}
 
@@ -192,9 +194,9 @@ public class SongbookDetailFragment extends AbstractListFragment<LWSong> {
 	 * Responsible for start of a {@link com.alvidor.guitarsongbook.presentation.services.DownloaderService}, which serves to download songs for the songbook according to ID.
 	 */
 	protected void downloadSongsFromSongbook() {
-		final Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), "com.alvidor.guitarsongbook.ACTION_DOWNLOAD_SONGS_FROM_SONGBOOK_BY_ID");
-		intent.putExtra("songbook_id", songbookID);
-		intent.putExtra("songbook_type", getContentType());
+		final Intent intent = DownloaderService.getDownloaderServiceIntent(getActivity(), SongbooksActionHandler.ACTION_DOWNLOAD_SONGS_FROM_SONGBOOK_BY_ID);
+		intent.putExtra(SongbookActivity.EXTRA_SONGBOOK_ID, songbookID);
+		intent.putExtra(SongbookActivity.EXTRA_SONGBOOK_TYPE, getContentType());
 
 		getActivity().startService(intent);
 	}
@@ -211,7 +213,7 @@ public class SongbookDetailFragment extends AbstractListFragment<LWSong> {
 		// Uses getView(), so this must run after the view exists.
 		View rootView = getView();
 
-		TextView tagsTextView = (TextView) rootView.findViewById(R.id.detail_songbook_tags);
+		TextView tagsTextView = rootView.findViewById(R.id.detail_songbook_tags);
 		if (songbook.getTags() != null && !songbook.getTags().isEmpty()) {
 			for (Tag value : songbook.getTags()) {
 				// Every tag is followed by ", " and the last separator is cut off, e.g. "Rock,
@@ -228,12 +230,12 @@ public class SongbookDetailFragment extends AbstractListFragment<LWSong> {
 
 		// This local variable shadows the field. Both refer to the detail_author view, and the
 		// next branch colours it through the field.
-		TextView authorTextView = (TextView) rootView.findViewById(R.id.detail_author);
+		TextView authorTextView = rootView.findViewById(R.id.detail_author);
 		if (songbook.getAuthor() != null) {
-			strAuthor = new StringBuilder(songbook.getAuthor()).toString();
+			strAuthor = songbook.getAuthor();
 			this.authorTextView.setTextColor(getResources().getColor(R.color.Blue));
 		} else {
-			strAuthor = new StringBuilder(getResources().getString(R.string.unknown)).toString();
+			strAuthor = getResources().getString(R.string.unknown);
 		}
 
 		authorTextView.setText(strAuthor);
@@ -241,13 +243,13 @@ public class SongbookDetailFragment extends AbstractListFragment<LWSong> {
 		// has no author.
 		author = strAuthor;
 
-		TextView dateTextView = (TextView) rootView.findViewById(R.id.detail_last_changed);
+		TextView dateTextView = rootView.findViewById(R.id.detail_last_changed);
 		if (songbook.getLastChange() != null) {
 			Calendar calendar = songbook.getLastChange();
 			// Uses the default locale's date-time format.
-			strDate = new StringBuilder(DateFormat.getDateTimeInstance().format(calendar.getTime())).toString();
+			strDate = DateFormat.getDateTimeInstance().format(calendar.getTime());
 		} else {
-			strDate = new StringBuilder(getResources().getString(R.string.unknown)).toString();
+			strDate = getResources().getString(R.string.unknown);
 		}
 
 		dateTextView.setText(strDate);
@@ -256,7 +258,7 @@ public class SongbookDetailFragment extends AbstractListFragment<LWSong> {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		authorTextView = (TextView) view.findViewById(R.id.detail_author);
+		authorTextView = view.findViewById(R.id.detail_author);
 		authorTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -42,7 +42,7 @@ public class SongsChooserFragment extends SongsFragment {
 		final Bundle args = new Bundle();
 		args.putBoolean(ARGS_IS_PUBLIC, isPublic);
 		args.putBoolean(IS_EDIT, isEdit);
-		args.putSerializable("com.alvidor.guitarsongbook.BUNDLE_CONTENT_TYPE_VALUE", ContentType.USER_ONLINE);
+		args.putSerializable(BUNDLE_CONTENT_TYPE_VALUE, ContentType.USER_ONLINE);
 		songEditFragment.setArguments(args);
 
 		return songEditFragment;

@@ -5,6 +5,6 @@ package com.alvidor.guitarsongbook.presentation.fragments.group.interfaces;
  */
 public interface GroupFragmentListener {
 
-    void setActiveFragment(String str);
+    void setActiveFragment(String fragmentTag);
 
 }
