@@ -48,7 +48,6 @@ public abstract class AbstractServiceActionHandler {
      * where the result is assigned.
      */
     protected <T extends Parcelable> T getParcelableContent(Intent intent) {
-        T obj = intent.getParcelableExtra(DownloaderService.ARGS_PARCELABLE_CONTENT);
-        return obj;
+        return intent.getParcelableExtra(DownloaderService.ARGS_PARCELABLE_CONTENT);
     }
 }

@@ -6,6 +6,7 @@ import com.alvidor.guitarsongbook.business.ManagersFactory;
 import com.alvidor.guitarsongbook.business.businessObjects.Comment;
 import com.alvidor.guitarsongbook.business.interfaces.ICommentManager;
 import com.alvidor.guitarsongbook.enums.ContentType;
+import com.alvidor.guitarsongbook.presentation.fragments.CommentsFragment;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -43,18 +44,18 @@ public class CommentsActionHandler extends AbstractServiceActionHandler {
             case ACTION_GET_COMMENTS_FOR_SONG: {
                 ICommentManager commentManager = ManagersFactory.getCommentManager();
                 // A missing content id arrives as -1 and is passed on to the manager unchanged.
-                int songId = intent.getIntExtra("CommentsFragment.ARGS_CONTENT_ID", -1);
+                int songId = intent.getIntExtra(CommentsFragment.ARGS_CONTENT_ID, -1);
                 // The boolean argument tells the manager which kind of content is meant: true in
                 // the song cases, false in the songbook cases.
-                List<Comment> comments = commentManager.getComments(songId, true, (ContentType) intent.getSerializableExtra("CommentsFragment.ARGS_CONTENT_TYPE"));
+                List<Comment> comments = commentManager.getComments(songId, true, (ContentType) intent.getSerializableExtra(CommentsFragment.ARGS_CONTENT_TYPE));
                 this.service.sendOkResultWithListContent(action, comments);
             }
             break;
             case ACTION_SAVE_COMMENT_FOR_SONG: {
                 ICommentManager commentManager = ManagersFactory.getCommentManager();
-                int songId = intent.getIntExtra("CommentsFragment.ARGS_CONTENT_ID", -1);
-                Comment comment = intent.getParcelableExtra("CommentsFragment.ARGS_CONTENT");
-                ContentType contentType = (ContentType) intent.getSerializableExtra("CommentsFragment.ARGS_CONTENT_TYPE");
+                int songId = intent.getIntExtra(CommentsFragment.ARGS_CONTENT_ID, -1);
+                Comment comment = intent.getParcelableExtra(CommentsFragment.ARGS_CONTENT);
+                ContentType contentType = (ContentType) intent.getSerializableExtra(CommentsFragment.ARGS_CONTENT_TYPE);
                 // An id above zero means the comment already exists and is edited. A new comment
                 // must carry an id of zero or less so that it is added. A missing comment extra
                 // throws NullPointerException here.
@@ -67,9 +68,9 @@ public class CommentsActionHandler extends AbstractServiceActionHandler {
             break;
             case ACTION_REMOVE_COMMENT_FOR_SONG: {
                 ICommentManager commentManager = ManagersFactory.getCommentManager();
-                int songId = intent.getIntExtra("CommentsFragment.ARGS_CONTENT_ID", -1);
-                Comment comment = intent.getParcelableExtra("CommentsFragment.ARGS_CONTENT");
-                ContentType contentType = (ContentType) intent.getSerializableExtra("CommentsFragment.ARGS_CONTENT_TYPE");
+                int songId = intent.getIntExtra(CommentsFragment.ARGS_CONTENT_ID, -1);
+                Comment comment = intent.getParcelableExtra(CommentsFragment.ARGS_CONTENT);
+                ContentType contentType = (ContentType) intent.getSerializableExtra(CommentsFragment.ARGS_CONTENT_TYPE);
                 // Only the comment's id is passed to the manager. The comment extra must still be
                 // present, or getId() throws NullPointerException.
                 commentManager.deleteComment(songId, comment.getId(), true, contentType);
@@ -78,16 +79,16 @@ public class CommentsActionHandler extends AbstractServiceActionHandler {
             case ACTION_GET_COMMENTS_FOR_SONGBOOK: {
                 // Same lookup as the song case, but with false to select songbook comments.
                 List<Comment> comments = ManagersFactory.getCommentManager()
-                        .getComments(intent.getIntExtra("CommentsFragment.ARGS_CONTENT_ID", -1),
-                                false, (ContentType) intent.getSerializableExtra("CommentsFragment.ARGS_CONTENT_TYPE"));
+                        .getComments(intent.getIntExtra(CommentsFragment.ARGS_CONTENT_ID, -1),
+                                false, (ContentType) intent.getSerializableExtra(CommentsFragment.ARGS_CONTENT_TYPE));
                 this.service.sendOkResultWithListContent(action, comments);
             }
             break;
             case ACTION_SAVE_COMMENT_FOR_SONGBOOK: {
                 ICommentManager commentManager = ManagersFactory.getCommentManager();
-                int songbookId = intent.getIntExtra("CommentsFragment.ARGS_CONTENT_ID", -1);
-                Comment comment = intent.getParcelableExtra("CommentsFragment.ARGS_CONTENT");
-                ContentType contentType = (ContentType) intent.getSerializableExtra("CommentsFragment.ARGS_CONTENT_TYPE");
+                int songbookId = intent.getIntExtra(CommentsFragment.ARGS_CONTENT_ID, -1);
+                Comment comment = intent.getParcelableExtra(CommentsFragment.ARGS_CONTENT);
+                ContentType contentType = (ContentType) intent.getSerializableExtra(CommentsFragment.ARGS_CONTENT_TYPE);
                 if (comment.getId() > 0) {
                     commentManager.editComment(songbookId, comment, false, contentType);
                 } else {
@@ -97,9 +98,9 @@ public class CommentsActionHandler extends AbstractServiceActionHandler {
             break;
             case ACTION_REMOVE_COMMENT_FOR_SONGBOOK: {
                 ICommentManager commentManager = ManagersFactory.getCommentManager();
-                int songbookId = intent.getIntExtra("CommentsFragment.ARGS_CONTENT_ID", -1);
-                Comment comment = intent.getParcelableExtra("CommentsFragment.ARGS_CONTENT");
-                ContentType contentType = (ContentType) intent.getSerializableExtra("CommentsFragment.ARGS_CONTENT_TYPE");
+                int songbookId = intent.getIntExtra(CommentsFragment.ARGS_CONTENT_ID, -1);
+                Comment comment = intent.getParcelableExtra(CommentsFragment.ARGS_CONTENT);
+                ContentType contentType = (ContentType) intent.getSerializableExtra(CommentsFragment.ARGS_CONTENT_TYPE);
                 commentManager.deleteComment(songbookId, comment.getId(), false, contentType);
             }
             break;

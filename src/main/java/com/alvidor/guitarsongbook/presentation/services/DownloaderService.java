@@ -14,6 +14,7 @@ import com.alvidor.guitarsongbook.business.ConnectionChecker;
 import com.alvidor.guitarsongbook.business.ManagersFactory;
 import com.alvidor.guitarsongbook.business.businessObjects.User;
 import com.alvidor.guitarsongbook.enums.ContentType;
+import com.alvidor.guitarsongbook.presentation.fragments.AbstractListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +65,7 @@ public class DownloaderService extends IntentService {
 
         // Internal action, queued by loginAndRestartAction just before the failed intent is queued
         // again.
-        if ("com.alvidor.guitarsongbook.ACTION_LOGIN_AND_RESTART".equals(action)) {
+        if (AbstractListFragment.ACTION_LOGIN_AND_RESTART.equals(action)) {
             SharedPreferences prefs;
             Context context = SongbookApp.getInstance().getApplicationContext();
 
@@ -201,7 +202,7 @@ public class DownloaderService extends IntentService {
     private void loginAndRestartAction(Intent intent){
         // Login is queued first, and IntentService processes in order, so the credentials are
         // checked before the original intent runs again.
-        Intent loginIntent = getDownloaderServiceIntent(this, "com.alvidor.guitarsongbook.ACTION_LOGIN_AND_RESTART");
+        Intent loginIntent = getDownloaderServiceIntent(this, AbstractListFragment.ACTION_LOGIN_AND_RESTART);
 
         this.startService(loginIntent);
         this.startService(intent);

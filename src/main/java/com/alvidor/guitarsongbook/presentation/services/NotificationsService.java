@@ -16,7 +16,7 @@ public class NotificationsService extends DownloaderService {
 
     @Override
     protected boolean delegateToHandlers(Intent intent) throws InterruptedException, ExecutionException, JSONException {
-        String action = intent.getStringExtra("action");
+        String action = intent.getStringExtra(ARGS_ACTION);
         return handler.doHandle(intent, action);
     }
 
@@ -25,7 +25,7 @@ public class NotificationsService extends DownloaderService {
      */
     public static Intent getNotificationsDownloaderServiceIntent(Context context, String action) {
         Intent intent = new Intent(context, NotificationsService.class);
-        intent.putExtra("action", action);
+        intent.putExtra(ARGS_ACTION, action);
         return intent;
     }
 

@@ -6,6 +6,8 @@ import com.alvidor.guitarsongbook.business.ManagersFactory;
 import com.alvidor.guitarsongbook.business.businessObjects.Rating;
 import com.alvidor.guitarsongbook.business.interfaces.IRatingManager;
 import com.alvidor.guitarsongbook.enums.ContentType;
+import com.alvidor.guitarsongbook.presentation.dialogs.DialogEditRating;
+import com.alvidor.guitarsongbook.presentation.fragments.RatingsFragment;
 
 import java.security.InvalidParameterException;
 import java.util.List;
@@ -37,18 +39,18 @@ public class RatingActionHandler extends AbstractServiceActionHandler {
         IRatingManager ratingManager = ManagersFactory.getRatingManager();
         switch (action) {
             case ACTION_DOWNLOAD_SONG_RATING: {
-                type = (ContentType) intent.getSerializableExtra("com.alvidor.guitarsongbook.presentation.fragments.RatingsFragment.ARGS_TYPE");
+                type = (ContentType) intent.getSerializableExtra(RatingsFragment.ARGS_CONTENT_TYPE);
                 // -1 is the default when the id extra is absent, so checkIdValidity rejects a
                 // missing id before any manager call.
-                id = intent.getIntExtra("com.alvidor.guitarsongbook.presentation.fragments.RatingsFragment.ARGS_ID", -1);
+                id = intent.getIntExtra(RatingsFragment.ARGS_CONTENT_ID, -1);
                 checkIdValidity(id);
                 ratings = ratingManager.getRatings(id, true, type);
                 service.sendOkResultWithListContent(action, ratings);
                 break;
             }
             case ACTION_DOWNLOAD_SONGBOOK_RATING: {
-                type = (ContentType) intent.getSerializableExtra("com.alvidor.guitarsongbook.presentation.fragments.RatingsFragment.ARGS_TYPE");
-                id = intent.getIntExtra("com.alvidor.guitarsongbook.presentation.fragments.RatingsFragment.ARGS_ID", -1);
+                type = (ContentType) intent.getSerializableExtra(RatingsFragment.ARGS_CONTENT_TYPE);
+                id = intent.getIntExtra(RatingsFragment.ARGS_CONTENT_ID, -1);
                 checkIdValidity(id);
                 ratings = ratingManager.getRatings(id, false, type);
                 service.sendOkResultWithListContent(action, ratings);
@@ -58,9 +60,9 @@ public class RatingActionHandler extends AbstractServiceActionHandler {
             case ACTION_SAVE_SONG_RATING: {
                 // Save and delete read the content id and the rating under different keys than the
                 // download actions do.
-                id = intent.getIntExtra("ARGS_CONTENT_ID", -1);
+                id = intent.getIntExtra(DialogEditRating.ARGS_CONTENT_ID, -1);
                 checkIdValidity(id);
-                Rating rating = intent.getParcelableExtra("ARGS_RATING");
+                Rating rating = intent.getParcelableExtra(DialogEditRating.ARGS_RATING);
                 // A positive rating id means the rating already exists and is edited. Zero or a
                 // negative id means a new rating is added.
                 if (rating.getId() > 0) {
@@ -74,9 +76,9 @@ public class RatingActionHandler extends AbstractServiceActionHandler {
             }
 
             case ACTION_SAVE_SONGBOOK_RATING: {
-                id = intent.getIntExtra("ARGS_CONTENT_ID", -1);
+                id = intent.getIntExtra(DialogEditRating.ARGS_CONTENT_ID, -1);
                 checkIdValidity(id);
-                Rating rating = intent.getParcelableExtra("ARGS_RATING");
+                Rating rating = intent.getParcelableExtra(DialogEditRating.ARGS_RATING);
                 if (rating.getId() > 0) {
                     ratingManager.editRating(id, rating, false, ContentType.PUBLIC_ONLINE);
                 } else {
@@ -86,16 +88,16 @@ public class RatingActionHandler extends AbstractServiceActionHandler {
             }
 
             case ACTION_DELETE_SONG_RATING: {
-                id = intent.getIntExtra("ARGS_CONTENT_ID", -1);
+                id = intent.getIntExtra(DialogEditRating.ARGS_CONTENT_ID, -1);
                 checkIdValidity(id);
-                Rating rating = intent.getParcelableExtra("ARGS_RATING");
+                Rating rating = intent.getParcelableExtra(DialogEditRating.ARGS_RATING);
                 ratingManager.deleteRating(id, rating.getId(), true, ContentType.PUBLIC_ONLINE);
                 break;
             }
             case ACTION_DELETE_SONGBOOK_RATING: {
-                id = intent.getIntExtra("ARGS_CONTENT_ID", -1);
+                id = intent.getIntExtra(DialogEditRating.ARGS_CONTENT_ID, -1);
                 checkIdValidity(id);
-                Rating rating = intent.getParcelableExtra("ARGS_RATING");
+                Rating rating = intent.getParcelableExtra(DialogEditRating.ARGS_RATING);
                 ratingManager.deleteRating(id, rating.getId(), false, ContentType.PUBLIC_ONLINE);
                 break;
             }

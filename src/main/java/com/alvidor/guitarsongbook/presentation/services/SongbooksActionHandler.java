@@ -8,6 +8,11 @@ import com.alvidor.guitarsongbook.business.businessObjects.Songbook;
 import com.alvidor.guitarsongbook.business.interfaces.ISongbookManager;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.enums.SortByFieldType;
+import com.alvidor.guitarsongbook.presentation.activities.EditSongbookActivity;
+import com.alvidor.guitarsongbook.presentation.activities.SongbookActivity;
+import com.alvidor.guitarsongbook.presentation.dialogs.DialogSearchSongbook;
+import com.alvidor.guitarsongbook.presentation.dialogs.SongbookSortDialog;
+import com.alvidor.guitarsongbook.presentation.fragments.AbstractListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,9 +78,9 @@ public class SongbooksActionHandler extends AbstractServiceActionHandler {
             case ACTION_DOWNLOAD_SONGBOOKS_BY_ADVANCED_SEARCH: {
                 // The type extra must be non-null, because switching on a null enum throws a
                 // NullPointerException.
-                ArrayList tags = intent.getParcelableArrayListExtra("tags");
-                ContentType type = (ContentType) intent.getSerializableExtra("type");
-                List<Songbook> songbooks = songbookManager.getBySearch(intent.getStringExtra("name"),
+                ArrayList tags = intent.getParcelableArrayListExtra(DialogSearchSongbook.ARG_TAGS);
+                ContentType type = (ContentType) intent.getSerializableExtra(DialogSearchSongbook.ARG_TYPE);
+                List<Songbook> songbooks = songbookManager.getBySearch(intent.getStringExtra(DialogSearchSongbook.ARG_NAME),
                         tags, type);
                 // A type outside these three cases stores nothing, but the OK result is still
                 // sent.
@@ -94,21 +99,21 @@ public class SongbooksActionHandler extends AbstractServiceActionHandler {
                 break;
             }
             case ACTION_GET_OFFLINE_SONGBOOKS_BY_SEARCH: {
-                String query = intent.getStringExtra("com.alvidor.guitarsongbook.SEARCH_QUERY_EXTRA");
+                String query = intent.getStringExtra(AbstractListFragment.SEARCH_QUERY_EXTRA);
                 List<Songbook> songbooks = songbookManager.getByAllFieldsSearch(query, ContentType.OFFLINE);
                 songbookContainer.setOfflineSongbooks(songbooks);
                 service.sendOkResult(action);
                 break;
             }
             case ACTION_DOWNLOAD_PUBLIC_SONGBOOKS_BY_SEARCH: {
-                String query = intent.getStringExtra("com.alvidor.guitarsongbook.SEARCH_QUERY_EXTRA");
+                String query = intent.getStringExtra(AbstractListFragment.SEARCH_QUERY_EXTRA);
                 List<Songbook> songbooks = songbookManager.getByAllFieldsSearch(query, ContentType.PUBLIC_ONLINE);
                 songbookContainer.setPublicSongbooks(songbooks);
                 service.sendOkResult(action);
                 break;
             }
             case ACTION_DOWNLOAD_USER_SONGBOOKS_BY_SEARCH: {
-                String query = intent.getStringExtra("com.alvidor.guitarsongbook.SEARCH_QUERY_EXTRA");
+                String query = intent.getStringExtra(AbstractListFragment.SEARCH_QUERY_EXTRA);
                 List<Songbook> songbooks = songbookManager.getByAllFieldsSearch(query, ContentType.USER_ONLINE);
                 songbookContainer.setUserSongbooks(songbooks);
                 service.sendOkResult(action);
@@ -122,7 +127,7 @@ public class SongbooksActionHandler extends AbstractServiceActionHandler {
                 break;
             }
             case ACTION_ADD_OR_EDIT_SONGBOOK: {
-                Songbook songbook = intent.getParcelableExtra("EditSongbookActivity.EXTRA_SONGBOOK");
+                Songbook songbook = intent.getParcelableExtra(EditSongbookActivity.EXTRA_SONGBOOK);
                 // A positive id means an existing songbook, edited as user online content.
                 // Otherwise the songbook is added as new.
                 if (songbook.getId() > 0) {
@@ -139,14 +144,14 @@ public class SongbooksActionHandler extends AbstractServiceActionHandler {
                 // Without an id extra, -1 is passed on to the manager unchecked.
                 id = intent.getIntExtra("id", -1);
                 Log.d("DownloaderSrvice", "Songbooks id: " + id);
-                ContentType type = (ContentType) intent.getSerializableExtra("ARGS_CONTENT_TYPE");
+                ContentType type = (ContentType) intent.getSerializableExtra(DownloaderService.ARGS_CONTENT_TYPE);
                 songbookManager.deleteSongbook(id, type);
                 service.sendOkResult(action);
                 break;
             }
             case ACTION_DOWNLOAD_SONGBOOK: {
                 id = intent.getIntExtra("id", -1);
-                ContentType type = (ContentType) intent.getSerializableExtra("ARGS_CONTENT_TYPE");
+                ContentType type = (ContentType) intent.getSerializableExtra(DownloaderService.ARGS_CONTENT_TYPE);
                 boolean isPublic = type == ContentType.USER_ONLINE;
                 songbookManager.downloadSongbook(id, isPublic);
                 break;
@@ -179,8 +184,8 @@ public class SongbooksActionHandler extends AbstractServiceActionHandler {
 
             case ACTION_DOWNLOAD_SONGS_FROM_SONGBOOK_BY_ID: {
                 // Here a missing id extra defaults to 0 rather than -1.
-                id = intent.getIntExtra("songbook_id", 0);
-                ContentType songbookType = (ContentType) intent.getSerializableExtra("songbook_type");
+                id = intent.getIntExtra(SongbookActivity.EXTRA_SONGBOOK_ID, 0);
+                ContentType songbookType = (ContentType) intent.getSerializableExtra(SongbookActivity.EXTRA_SONGBOOK_TYPE);
                 List songs = songbookManager.getSongs(id, songbookType);
                 songbookContainer.setSongsBySongbook(songs);
                 service.sendOkResultWithListContent(action, songs);
@@ -188,8 +193,8 @@ public class SongbooksActionHandler extends AbstractServiceActionHandler {
             }
 
             case ACTION_DOWNLOAD_SONGBOOK_BY_ID: {
-                id = intent.getIntExtra("songbook_id", 0);
-                ContentType songbookType = (ContentType) intent.getSerializableExtra("songbook_type");
+                id = intent.getIntExtra(SongbookActivity.EXTRA_SONGBOOK_ID, 0);
+                ContentType songbookType = (ContentType) intent.getSerializableExtra(SongbookActivity.EXTRA_SONGBOOK_TYPE);
                 Songbook songbook = songbookManager.getByID(id, songbookType);
                 songbookContainer.setSongbook(songbook);
                 service.sendOkResultWithContent(action, songbook);
@@ -209,9 +214,9 @@ public class SongbooksActionHandler extends AbstractServiceActionHandler {
      * chosen by the content type.
      */
     private void handleSongbookSort(Intent intent) {
-        ArrayList<Songbook> toSort = intent.getParcelableArrayListExtra("com.alvidor.guitarsongbook.EXTRA_CONTENT");
-        ContentType type = (ContentType) intent.getSerializableExtra("com.alvidor.guitarsongbook.ARGS_CONTENT_TYPE");
-        SortByFieldType sortByFieldType = (SortByFieldType) intent.getSerializableExtra("com.alvidor.guitarsongbook.EXTRA_SORT_BY_FIELD");
+        ArrayList<Songbook> toSort = intent.getParcelableArrayListExtra(SongbookSortDialog.EXTRA_CONTENT);
+        ContentType type = (ContentType) intent.getSerializableExtra(SongbookSortDialog.EXTRA_CONTENT_TYPE);
+        SortByFieldType sortByFieldType = (SortByFieldType) intent.getSerializableExtra(SongbookSortDialog.EXTRA_SORT_BY_FIELD);
 
         SortByFieldType currentSortType = songbookContainer.getSongbookSortType();
         // The container must already hold a sort type. It is toggled in place, so the stored

@@ -8,6 +8,10 @@ import com.alvidor.guitarsongbook.business.businessObjects.Song;
 import com.alvidor.guitarsongbook.business.interfaces.ISongManager;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.enums.SortByFieldType;
+import com.alvidor.guitarsongbook.presentation.activities.SongActivity;
+import com.alvidor.guitarsongbook.presentation.dialogs.DialogSearchSong;
+import com.alvidor.guitarsongbook.presentation.dialogs.SongsSortDialog;
+import com.alvidor.guitarsongbook.presentation.fragments.AbstractListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,41 +31,41 @@ public class SongsActionHandler extends AbstractServiceActionHandler {
      * ACTION_DOWNLOAD_SONGS_FOR_WISH does not use this prefix, so changing the prefix leaves it as
      * is.
      */
-    private static final String COM_CVUT_GUITARSONGBOOK = "com.alvidor.guitarsongbook.";
+    private static final String COM_ALVIDOR_GUITARSONGBOOK = "com.alvidor.guitarsongbook.";
 
-    public final static String ACTION_DOWNLOAD_SONG_BY_ID = COM_CVUT_GUITARSONGBOOK + "DOWNLOAD_SONG_BY_ID";
+    public final static String ACTION_DOWNLOAD_SONG_BY_ID = COM_ALVIDOR_GUITARSONGBOOK + "DOWNLOAD_SONG_BY_ID";
 
-    public final static String ACTION_DOWNLOAD_PUBLIC_SONGS = COM_CVUT_GUITARSONGBOOK + "DOWNLOAD_PUBLIC_SONGS";
+    public final static String ACTION_DOWNLOAD_PUBLIC_SONGS = COM_ALVIDOR_GUITARSONGBOOK + "DOWNLOAD_PUBLIC_SONGS";
 
-    public final static String ACTION_DOWNLOAD_OTHER_USER_SONGS = COM_CVUT_GUITARSONGBOOK +  "ACTION_DOWNLOAD_OTHER_USER_SONGS";
+    public final static String ACTION_DOWNLOAD_OTHER_USER_SONGS = COM_ALVIDOR_GUITARSONGBOOK +  "ACTION_DOWNLOAD_OTHER_USER_SONGS";
 
-    public final static String ACTION_DOWNLOAD_USER_SONGS = COM_CVUT_GUITARSONGBOOK +  "DOWNLOAD_USER_SONGS";
+    public final static String ACTION_DOWNLOAD_USER_SONGS = COM_ALVIDOR_GUITARSONGBOOK +  "DOWNLOAD_USER_SONGS";
 
-    public final static String ACTION_GET_OFFLINE_SONGS = COM_CVUT_GUITARSONGBOOK + "ACTION_GET_OFFLINE_SONGS";
+    public final static String ACTION_GET_OFFLINE_SONGS = COM_ALVIDOR_GUITARSONGBOOK + "ACTION_GET_OFFLINE_SONGS";
 
-    public final static String ACTION_GET_OFFLINE_SONGS_BY_SEARCH = COM_CVUT_GUITARSONGBOOK + "ACTION_GET_OFFLINE_SONGS_BY_SEARCH";
+    public final static String ACTION_GET_OFFLINE_SONGS_BY_SEARCH = COM_ALVIDOR_GUITARSONGBOOK + "ACTION_GET_OFFLINE_SONGS_BY_SEARCH";
 
-    public final static String ACTION_DOWNLOAD_PUBLIC_SONGS_BY_SEARCH = COM_CVUT_GUITARSONGBOOK +  "DOWNLOAD_PUBLIC_SONGS_BY_SEARCH";
+    public final static String ACTION_DOWNLOAD_PUBLIC_SONGS_BY_SEARCH = COM_ALVIDOR_GUITARSONGBOOK +  "DOWNLOAD_PUBLIC_SONGS_BY_SEARCH";
 
-    public final static String ACTION_DOWNLOAD_SONGS_BY_ADVANCED_SEARCH = COM_CVUT_GUITARSONGBOOK +  "DOWNLOAD_SONGS_BY_ADVANCED_SEARCH";
+    public final static String ACTION_DOWNLOAD_SONGS_BY_ADVANCED_SEARCH = COM_ALVIDOR_GUITARSONGBOOK +  "DOWNLOAD_SONGS_BY_ADVANCED_SEARCH";
 
-    public final static String ACTION_DOWNLOAD_USER_SONGS_BY_SEARCH = COM_CVUT_GUITARSONGBOOK +  "DOWNLOAD_USER_SONGS_BY_SEARCH";
+    public final static String ACTION_DOWNLOAD_USER_SONGS_BY_SEARCH = COM_ALVIDOR_GUITARSONGBOOK +  "DOWNLOAD_USER_SONGS_BY_SEARCH";
 
-    public final static String ACTION_DOWNLOAD_SONG_TO_OFFLINE = COM_CVUT_GUITARSONGBOOK +  "ACTION_DOWNLOAD_SONG_TO_OFFLINE";
+    public final static String ACTION_DOWNLOAD_SONG_TO_OFFLINE = COM_ALVIDOR_GUITARSONGBOOK +  "ACTION_DOWNLOAD_SONG_TO_OFFLINE";
 
-    public static final String ACTION_DELETE_SONG = COM_CVUT_GUITARSONGBOOK + "ACTION_DELETE_SONG";
+    public static final String ACTION_DELETE_SONG = COM_ALVIDOR_GUITARSONGBOOK + "ACTION_DELETE_SONG";
 
-    public static final String ACTION_RETAKE_SONG = COM_CVUT_GUITARSONGBOOK + "ACTION_RETAKE_SONG";
+    public static final String ACTION_RETAKE_SONG = COM_ALVIDOR_GUITARSONGBOOK + "ACTION_RETAKE_SONG";
 
-    public static final String ACTION_CANCEL_RETAKE_SONG = COM_CVUT_GUITARSONGBOOK + "ACTION_CANCEL_RETAKE_SONG";
+    public static final String ACTION_CANCEL_RETAKE_SONG = COM_ALVIDOR_GUITARSONGBOOK + "ACTION_CANCEL_RETAKE_SONG";
 
-    public static final String ACTION_COPY_SONG = COM_CVUT_GUITARSONGBOOK + "ACTION_COPY_SONG";
+    public static final String ACTION_COPY_SONG = COM_ALVIDOR_GUITARSONGBOOK + "ACTION_COPY_SONG";
 
-    public static final String ACTION_TRANSPOSE_SONG = COM_CVUT_GUITARSONGBOOK + "ACTION_TRANSPOSE_SONG";
+    public static final String ACTION_TRANSPOSE_SONG = COM_ALVIDOR_GUITARSONGBOOK + "ACTION_TRANSPOSE_SONG";
 
     public static final String ACTION_DOWNLOAD_SONGS_FOR_WISH = "com.alvidor.guitarsongbook.presentation.fragments.ACTION_DOWNLOAD_SONGS_FOR_WISH";
 
-    public static final String ACTION_SORT_SONGS = COM_CVUT_GUITARSONGBOOK + "ACTION_SORT_SONGS";
+    public static final String ACTION_SORT_SONGS = COM_ALVIDOR_GUITARSONGBOOK + "ACTION_SORT_SONGS";
 
     ISongManager songManager;
 
@@ -108,7 +112,7 @@ public class SongsActionHandler extends AbstractServiceActionHandler {
             case ACTION_GET_OFFLINE_SONGS_BY_SEARCH:
                 // If the query extra is absent this is null, and it is passed to the search
                 // unchanged.
-                String searchQuery = intent.getStringExtra("com.alvidor.guitarsongbook.SEARCH_QUERY_EXTRA");
+                String searchQuery = intent.getStringExtra(AbstractListFragment.SEARCH_QUERY_EXTRA);
                 songList = songManager.getByAllFieldsSearch(searchQuery, ContentType.OFFLINE);
                 songbookContainer.setOfflineSongs(songList);
                 service.sendOkResult(action);
@@ -116,19 +120,19 @@ public class SongsActionHandler extends AbstractServiceActionHandler {
             case ACTION_DOWNLOAD_SONG_BY_ID:
                 // A missing "song_id" becomes 0, and a missing "song_type" becomes null. Neither
                 // is checked before getByID.
-                int songId = intent.getIntExtra("song_id", 0);
-                ContentType songType = (ContentType) intent.getSerializableExtra("song_type");
+                int songId = intent.getIntExtra(SongActivity.EXTRA_SONG_ID, 0);
+                ContentType songType = (ContentType) intent.getSerializableExtra(SongActivity.EXTRA_SONG_TYPE);
                 Song songById = songManager.getByID(songId, songType);
                 service.sendOkResultWithContent(action, songById);
                 break;
             case ACTION_DOWNLOAD_PUBLIC_SONGS_BY_SEARCH:
-                searchQuery = intent.getStringExtra("com.alvidor.guitarsongbook.SEARCH_QUERY_EXTRA");
+                searchQuery = intent.getStringExtra(AbstractListFragment.SEARCH_QUERY_EXTRA);
                 songList = songManager.getByAllFieldsSearch(searchQuery, ContentType.PUBLIC_ONLINE);
                 songbookContainer.setPublicSongs(songList);
                 service.sendOkResult(action);
                 break;
             case ACTION_DOWNLOAD_USER_SONGS_BY_SEARCH:
-                searchQuery = intent.getStringExtra("com.alvidor.guitarsongbook.SEARCH_QUERY_EXTRA");
+                searchQuery = intent.getStringExtra(AbstractListFragment.SEARCH_QUERY_EXTRA);
                 songList = songManager.getByAllFieldsSearch(searchQuery, ContentType.USER_ONLINE);
                 songbookContainer.setSongsByUser(songList);
                 service.sendOkResult(action);
@@ -141,15 +145,15 @@ public class SongsActionHandler extends AbstractServiceActionHandler {
                 service.sendOkResult(action);
                 break;
             case ACTION_DOWNLOAD_SONGS_BY_ADVANCED_SEARCH:
-                String name1 = intent.getStringExtra("name");
-                String interpret1 = intent.getStringExtra("interpret");
+                String searchName = intent.getStringExtra(DialogSearchSong.ARG_NAME);
+                String searchInterpret = intent.getStringExtra(DialogSearchSong.ARG_INTERPRET);
                 // This is a raw list taken from the intent and passed to getBySearch without
                 // element type checks.
-                ArrayList tags1 = intent.getParcelableArrayListExtra("tags");
-                ContentType type = (ContentType) intent.getSerializableExtra("type");
-                int year = intent.getIntExtra("year", 0);
-                String album = intent.getStringExtra("album");
-                songList = songManager.getBySearch(name1, interpret1, year, album, tags1, type);
+                ArrayList tags = intent.getParcelableArrayListExtra(DialogSearchSong.ARG_TAGS);
+                ContentType type = (ContentType) intent.getSerializableExtra(DialogSearchSong.ARG_TYPE);
+                int year = intent.getIntExtra(DialogSearchSong.ARG_YEAR, 0);
+                String album = intent.getStringExtra(DialogSearchSong.ARG_ALBUM);
+                songList = songManager.getBySearch(searchName, searchInterpret, year, album, tags, type);
                 // Switching on a null enum throws NullPointerException, so the "type" extra must
                 // be set. A ContentType with no case here stores nothing but still reports OK.
                 switch (type){
@@ -161,38 +165,38 @@ public class SongsActionHandler extends AbstractServiceActionHandler {
                 service.sendOkResult(action);
                 break;
             case ACTION_DOWNLOAD_SONG_TO_OFFLINE:
-                ContentType serializableExtra = (ContentType) intent.getSerializableExtra("ARGS_CONTENT_TYPE");
+                ContentType contentTypeToDownload = (ContentType) intent.getSerializableExtra(DownloaderService.ARGS_CONTENT_TYPE);
                 // A missing id defaults to -1 here and in delete, but to 0 in retake, cancel and
                 // copy.
-                int id = intent.getIntExtra("ARGS_ID", -1);
-                songManager.downloadSong(id, serializableExtra);
+                int id = intent.getIntExtra(DownloaderService.ARGS_ID, -1);
+                songManager.downloadSong(id, contentTypeToDownload);
                 service.sendOkResult(action);
                 break;
             case ACTION_DELETE_SONG:
-                ContentType contentType = (ContentType) intent.getSerializableExtra("ARGS_CONTENT_TYPE");
-                int idForDelete = intent.getIntExtra("ARGS_ID", -1);
+                ContentType contentType = (ContentType) intent.getSerializableExtra(DownloaderService.ARGS_CONTENT_TYPE);
+                int idForDelete = intent.getIntExtra(DownloaderService.ARGS_ID, -1);
                 songManager.deleteSong(idForDelete, contentType);
                 service.sendOkResult(action);
                 break;
             case ACTION_RETAKE_SONG:
-                int idSongRetaken = intent.getIntExtra("ARGS_ID", 0);
+                int idSongRetaken = intent.getIntExtra(DownloaderService.ARGS_ID, 0);
                 // Retaking works on the public copy, while cancelling below works on USER_ONLINE.
                 ManagersFactory.getTakingManager().take(idSongRetaken, true, ContentType.PUBLIC_ONLINE);
                 service.sendOkResult(action);
                 break;
             case ACTION_CANCEL_RETAKE_SONG:
-                int idSong = intent.getIntExtra("ARGS_ID", 0);
+                int idSong = intent.getIntExtra(DownloaderService.ARGS_ID, 0);
                 ManagersFactory.getTakingManager().cancelTaking(idSong, true, ContentType.USER_ONLINE);
                 service.sendOkResult(action);
                 break;
-            case ACTION_COPY_SONG: int id1 = intent.getIntExtra("ARGS_ID", 0);
-                ManagersFactory.getCopyingManager().copy(id1, true, ContentType.PUBLIC_ONLINE);
+            case ACTION_COPY_SONG: int idSongCopied = intent.getIntExtra(DownloaderService.ARGS_ID, 0);
+                ManagersFactory.getCopyingManager().copy(idSongCopied, true, ContentType.PUBLIC_ONLINE);
                 service.sendOkResult(action);
                 break;
             case ACTION_TRANSPOSE_SONG:
-                Song song = intent.getParcelableExtra("song_extra");
+                Song song = intent.getParcelableExtra(SongActivity.EXTRA_SONG);
                 // A missing transpose amount defaults to 0 and is passed to transposeSong as is.
-                int toneDifference = intent.getIntExtra("extra_transpose_number", 0);
+                int toneDifference = intent.getIntExtra(SongActivity.EXTRA_TRANSPOSE_NUMBER, 0);
                 song = songManager.transposeSong(song, toneDifference);
                 service.sendOkResultWithContent(action, song);
                 break;
@@ -206,9 +210,10 @@ public class SongsActionHandler extends AbstractServiceActionHandler {
      * content type.
      */
     private void handleSongSort(Intent intent, ISongManager songManager) {
-        List<LWSong> songList;ArrayList content = intent.getParcelableArrayListExtra("com.alvidor.guitarsongbook.EXTRA_CONTENT");
-        ContentType contentType = (ContentType)intent.getSerializableExtra("com.alvidor.guitarsongbook.ARGS_CONTENT_TYPE");
-        SortByFieldType sortByFieldType = (SortByFieldType) intent.getSerializableExtra("com.alvidor.guitarsongbook.EXTRA_SORT_BY_FIELD");
+        List<LWSong> songList;
+        ArrayList content = intent.getParcelableArrayListExtra(SongsSortDialog.EXTRA_CONTENT);
+        ContentType contentType = (ContentType)intent.getSerializableExtra(SongsSortDialog.EXTRA_CONTENT_TYPE);
+        SortByFieldType sortByFieldType = (SortByFieldType) intent.getSerializableExtra(SongsSortDialog.EXTRA_SORT_BY_FIELD);
         // The stored sort type is dereferenced below, so the container must never return null
         // here.
         SortByFieldType actualSongType = songbookContainer.getSongSortType();

@@ -10,6 +10,9 @@ import com.alvidor.guitarsongbook.business.businessObjects.Wish;
 import com.alvidor.guitarsongbook.business.interfaces.IWishListManager;
 import com.alvidor.guitarsongbook.enums.ContentType;
 import com.alvidor.guitarsongbook.enums.SortByFieldType;
+import com.alvidor.guitarsongbook.presentation.dialogs.WishSortDialog;
+import com.alvidor.guitarsongbook.presentation.fragments.WishBaseFragment;
+import com.alvidor.guitarsongbook.presentation.fragments.WishEditFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +75,7 @@ public class WishesActionHandler extends AbstractServiceActionHandler {
                 service.sendOkResult(action);
                 break;
             case ACTION_EDIT_WISH:
-                Wish wish = (Wish)getParcelableContent(intent);
+                Wish wish = getParcelableContent(intent);
                 contentType = getContentTypeFromIntent(intent);
                 wishListManager.editWish(wish, contentType);
                 service.sendOkResult(action);
@@ -82,7 +85,7 @@ public class WishesActionHandler extends AbstractServiceActionHandler {
                 service.sendOkResult(action);
                 break;
             // This reads the "contentType" key directly, not through getContentTypeFromIntent.
-            case ACTION_ADD_WISH: contentType = (ContentType) intent.getSerializableExtra("contentType");
+            case ACTION_ADD_WISH: contentType = (ContentType) intent.getSerializableExtra(WishEditFragment.ARG_CONTENT_TYPE);
                 if(contentType == ContentType.USER_ONLINE){
                     // Only USER_ONLINE adds need a connection. Without one, NO_CONNECTION is
                     // broadcast and the edited wish stays in the container. The method still
@@ -100,15 +103,15 @@ public class WishesActionHandler extends AbstractServiceActionHandler {
                 songbookContainer.setEditedWish(null);
                 service.sendOkResult(action);
                 break;
-            // These two actions are matched by literal string, so senders must use exactly these
-            // values.
-            case "com.alvidor.guitarsongbook.ACTION_DOWNLOAD_WISH_BY_ID": contentType = getContentTypeFromIntent(intent);
-                Wish wish1 = wishListManager.getByID(
+            // These two action names are defined by their senders, WishBaseFragment and
+            // WishSortDialog.
+            case WishBaseFragment.Constants.ACTION_DOWNLOAD_WISH_BY_ID: contentType = getContentTypeFromIntent(intent);
+                Wish downloadedWish = wishListManager.getByID(
                         getIdFromIntent(intent), contentType);
-                songbookContainer.setWish(wish1);
+                songbookContainer.setWish(downloadedWish);
                 service.sendOkResult(action);
                 break;
-            case "com.alvidor.guitarsongbook.ACTION_SORT_WISHES": handleWishSort(intent);
+            case WishSortDialog.ACTION_SORT_WISHES: handleWishSort(intent);
                 service.sendOkResult(action);
                 break;
             default: return false;
@@ -117,9 +120,10 @@ public class WishesActionHandler extends AbstractServiceActionHandler {
     }
 
     private void handleWishSort(Intent intent) {
-        List<Wish> wishes;ArrayList content = intent.getParcelableArrayListExtra("com.alvidor.guitarsongbook.EXTRA_CONTENT");
-        ContentType contentType = (ContentType)intent.getSerializableExtra("com.alvidor.guitarsongbook.ARGS_CONTENT_TYPE");
-        SortByFieldType sortByFieldType = (SortByFieldType)intent.getSerializableExtra("com.alvidor.guitarsongbook.EXTRA_SORT_BY_FIELD");
+        List<Wish> wishes;
+        ArrayList content = intent.getParcelableArrayListExtra(WishSortDialog.EXTRA_CONTENT);
+        ContentType contentType = (ContentType)intent.getSerializableExtra(WishSortDialog.EXTRA_CONTENT_TYPE);
+        SortByFieldType sortByFieldType = (SortByFieldType)intent.getSerializableExtra(WishSortDialog.EXTRA_SORT_BY_FIELD);
         // The stored wish sort type is dereferenced, so it must not be null.
         SortByFieldType actualWishType = songbookContainer.getWishSortType();
         // Sorting again by the same field flips the direction; a new field starts ascending.
